@@ -1,0 +1,40 @@
+package com.norrarel.common.utils;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.norrarel.common.Result;
+
+/**
+ * json解析工具
+ * 
+ */
+public class JacsonUtils {
+
+	static ObjectMapper objMapper = new ObjectMapper();
+	static {
+		objMapper.configure(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, true);
+		objMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+	}
+	
+	public static <T> T json2T(String json, Class<T> c) {
+        
+		T t = null;
+        try {
+            t = objMapper.readValue(json, c);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return t;
+    }
+	
+	public static void main(String[] args) {
+		String json = "";
+		Result r = JacsonUtils.json2T(json, Result.class);
+		System.out.println(r.getErrCode());
+		System.out.println(r.getErrMsg());
+		System.out.println(r.getResponseData());
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.zenvatia.activity.fragment;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Mirror of DrawViewShapDownPice: a white band across the bottom half whose zigzag upper edge
+ * points upward.
+ */
+public class DrawViewShapPice extends View{
+	public DrawViewShapPice(Context context) {
+		super(context);
+	}
+
+	public DrawViewShapPice(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		Paint p = new Paint();
+		// 设置null的话style默认为FILL,等同于Paint.Style.FILL
+		p.setStyle(Paint.Style.STROKE);// 设空心矩形框
+		p.setColor(Color.parseColor("#FFFFFF"));
+		//设置画笔的锯齿效果
+		p.setAntiAlias(true);
+		//填充图形内部
+		p.setStyle(Paint.Style.FILL);
+		Path path = new Path();
+		path.moveTo(0, getHeight()/2);//起始点
+		// 锯齿边
+		for (int i = 0; i < getWidth()+getHeight(); i+=getHeight()) {
+			path.lineTo(getHeight()/2+i,0);
+			path.lineTo(getHeight()+i,getHeight()/2);
+		}
+		path.lineTo(0, getHeight()/2);
+		canvas.drawPath(path, p);
+		// The rectangle from mid-height to the bottom edge fills the area below the zigzag teeth.
+		Path path_a = new Path();
+		path_a.moveTo(0,getHeight()/2);//起点
+		path_a.lineTo(0,getHeight());
+		path_a.lineTo(getWidth(),getHeight());
+		path_a.lineTo(getWidth(),getHeight()/2);
+		canvas.drawPath(path_a, p);
+	}
+}

@@ -1,0 +1,176 @@
+package com.zenvatia.common.utils;
+
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 将数字转换为中文大写
+ */
+public class FigureAndChinese2Util {
+
+    private static Map<Character, Character> map = new HashMap<Character, Character>(10);
+    static{
+        map.put('1', '壹');
+        map.put('2', '贰');
+        map.put('3', '叁');
+        map.put('4', '肆');
+        map.put('5', '伍');
+        map.put('6', '陆');
+        map.put('7', '柒');
+        map.put('8', '捌');
+        map.put('9', '玖');
+        map.put('0', '零');
+    }
+
+    static char[] mode = {};
+
+
+
+    /**
+     * 将形如 整数.小数 的数字转换为中文模式
+     * @param num
+     * @return
+     */
+    public static String m(String num){
+        StringBuffer bf = new StringBuffer();
+        String[] tmp = num.split("\\.");
+
+        if(tmp.length==2){
+
+            if(tmp[1]==null || tmp[1].equals("")){
+
+            }else{
+                Log.e("","//"+tmp[1]);
+
+                // 整数部分
+                m0(tmp[0],0,bf);
+
+                // 小数部分
+                bf.append(m2(tmp[1]));
+            }
+
+        }else{
+// 整数部分
+            m0(num, 0, bf);
+        }
+
+        bf.append("");
+        System.out.println(bf);
+        return bf.toString();
+    }
+
+    /**
+     * 从末尾起每四位一组进行解析
+     * @param num
+     */
+    public static void m0(String num, int type, StringBuffer bf){
+        int index = num.length();
+        type++;
+        if(index >= 4){
+            String tmp = num.substring(index - 4);
+            bf.insert(0, m1(tmp, type));
+            m0(num.substring(0, index - 4), type, bf);
+        }else if(index > 0){
+            bf.insert(0, m1(num, type));
+        }
+
+        if('零'==bf.charAt(0)){
+            bf.deleteCharAt(0);
+        }
+    }
+
+    /**
+     * 每四个字节数字转换
+     * @param tmp
+     * @param type 数量词模式，最后将整个的组连接
+     * @return
+     */
+    public static StringBuffer m1(String tmp, int type){
+        StringBuffer result = new StringBuffer(tmp);
+        switch(type){
+            case 1:
+                result.append("");
+                break;
+            case 2:
+                result.append("");
+                break;
+            case 3:
+                result.append("");
+                break;
+        }
+
+        int b = 0;
+        for(int j = result.length() - 2; j >= 0; j--){
+            char t = result.charAt(j);
+            result.setCharAt(j, map.get(t));
+            if(j != 0)
+                result.insert(j, mode[b]);
+            b++;
+        }
+
+        // 去零
+        for(int j = 0; j < result.length(); j++){
+            if(result.charAt(j) == '零'){
+                char t = result.charAt(j + 1);
+                if('元' == t || '万' == t || '亿' == t){
+                    result.deleteCharAt(j);
+                }else{
+                    result.deleteCharAt(j + 1);
+                }
+
+                if(j != 0 && result.charAt(j - 1) == '零'){
+                    result.deleteCharAt(j - 1);
+                    j--;
+                }
+            }
+        }
+        if(result.length() == 1 && '元' != result.charAt(0)){
+            result.setLength(0);
+        }
+        return result;
+    }
+
+    /**
+     * 小数部分转换
+     * @param tmp
+     * @return
+     */
+    public static StringBuffer m2(String tmp){
+        if(tmp.length() > 2)
+            tmp = tmp.substring(0, 2);
+        tmp = tmp.replaceFirst("00", "");
+        StringBuffer result = new StringBuffer(tmp);
+        if(result.length() > 0){
+            if(result.charAt(result.length() - 1) == '0'){
+                result.deleteCharAt(result.length() - 1);
+            }
+            result.setCharAt(0, map.get(result.charAt(0)));
+            switch(result.length()){
+                case 1:
+                    result.append("");
+                    break;
+                case 2:
+                    result.setCharAt(1, map.get(result.charAt(1)));
+                    if(result.charAt(0) != '零')
+                        result.insert(1, '角');
+                    result.append("");
+                    break;
+            }
+        }
+        return result;
+    }
+
+    public static void main(String[] args) {
+        String num = "";
+        num = "";
+        m(num);
+        num =  "1";
+        m(num);
+        num =  "";
+        m(num);
+        num =  "";
+        m(num);
+    }
+}
