@@ -61,7 +61,7 @@ public class RequestParamsUtil {
 	 * @param requestMap
 	 */
 	public static void genRequestData(HttpPostUtil httpPostUtil, Map<String, Object> requestMap){
-		byte[] desKeyByte = EncodeUtil.hexStringToByte("");
+		byte[] desKeyByte = EncodeUtil.hexStringToByte(HttpSender.desKey);
 		String requestString = simpleMapToEqualStr(requestMap);
 		byte[] requestStringAscii = null;
 		try {
@@ -75,7 +75,7 @@ public class RequestParamsUtil {
 		
 		String requestStringEncrypt = EncodeUtil.bytesToHexString(requestStringAsciiFillEncrypt);
 		
-		String mac = Md5Util.hmacSign(requestString, "");
+		String mac = Md5Util.hmacSign(requestString, HttpSender.macKey);
 		
 		httpPostUtil.addTextParameter("companyNo", "");
 		if(MyApplication.getInstance().customerno!=null && MyApplication.getInstance().customerno.length()!=0)
@@ -165,7 +165,7 @@ public class RequestParamsUtil {
 	
 	public static String parseResponseData(String responseStr) {
 		Map<String, String> ret = new HashMap<String, String>();
-		String requestDataDecrypt = DesUtil.desDecrypt(responseStr, "");
+		String requestDataDecrypt = DesUtil.desDecrypt(responseStr, HttpSender.desKey);
 		byte[] requestDataDecryptByte = EncodeUtil.hexStringToByte(requestDataDecrypt);
 		
 		String requestStr = null;

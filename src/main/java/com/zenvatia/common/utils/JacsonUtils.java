@@ -1,6 +1,6 @@
 package com.zenvatia.common.utils;
 
-import com.zenvatia.common.Result;
+import com.norrarel.common.Result;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;

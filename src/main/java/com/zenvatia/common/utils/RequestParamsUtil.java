@@ -1,6 +1,10 @@
 package com.zenvatia.common.utils;
 
-import com.zenvatia.common.HttpSender;
+import com.norrarel.common.HttpSender;
+import com.norrarel.common.utils.DesUtil;
+import com.norrarel.common.utils.EncodeUtil;
+import com.norrarel.common.utils.HttpPostUtil;
+import com.norrarel.common.utils.Md5Util;
 import com.lx.helper.MyApplication;
 
 import java.io.UnsupportedEncodingException;
@@ -48,7 +52,7 @@ public class RequestParamsUtil {
 
     public static void genRequestData(HttpPostUtil httpPostUtil, Map<String, Object> requestMap) {
         //1、des加密报文密钥  十六进制字符串转换成byte数组
-        byte[] desKeyByte = EncodeUtil.hexStringToByte("");
+        byte[] desKeyByte = EncodeUtil.hexStringToByte(HttpSender.desKey);
 
         //2、拼接请求报文(需要加密)
         String requestString = simpleMapToEqualStr(requestMap);//是a=1&b=2的形式
@@ -65,7 +69,7 @@ public class RequestParamsUtil {
         String requestStringEncrypt = EncodeUtil.bytesToHexString(requestStringAsciiFillEncrypt);
 
         //4、生成签名并添加请求参数
-        String mac = Md5Util.hmacSign(requestString, "");
+        String mac = Md5Util.hmacSign(requestString, HttpSender.macKey);
         httpPostUtil.addTextParameter("companyNo", "");
         if (MyApplication.getInstance().customerno != null && MyApplication.getInstance().customerno.length() != 0) {
             httpPostUtil.addTextParameter("customerNo", MyApplication.getInstance().customerno);
@@ -173,7 +177,7 @@ public class RequestParamsUtil {
         Map<String, Object> responseMap = new HashMap<String, Object>();
 
         //1、des解密
-        String requestDataDecrypt = DesUtil.desDecrypt(responseStr, "");
+        String requestDataDecrypt = DesUtil.desDecrypt(responseStr, HttpSender.desKey);
 
         //2、解析解密后的报文数据
         byte[] requestDataDecryptByte = EncodeUtil.hexStringToByte(requestDataDecrypt);
