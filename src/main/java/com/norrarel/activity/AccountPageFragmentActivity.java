@@ -20,6 +20,7 @@ import com.norrarel.common.utils.JacsonUtils;
 import com.norrarel.common.utils.RequestParamsUtil;
 import com.norrarel.model.AllBaseActivity;
 import com.norrarel.model.message.AccountInfo;
+import com.zenvatia.activity.AccountHistoryPageFragment;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -218,7 +218,7 @@ public class AuthenticationDetailedTwoActivity extends AllBaseActivity implement
     private void showDialog() {
         picPopupWindow = new SelectPicPopupWindow(this, this);
         picPopupWindow.setAnimationStyle(R.style.popwin_anim_style);
-        picPopupWindow.showAtLocation(findViewById(R.id.ll),
+        picPopupWindow.showAtLocation((View) findViewById(R.id.ll),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

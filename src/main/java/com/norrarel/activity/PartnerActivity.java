@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.wigdet.view.SpinerWindow;
 import com.norrarel.R;
+import com.zenvatia.activity.AuthenticationDetailedActivity;
 import com.norrarel.common.ResourceReader;
 import com.norrarel.common.ResultData;
 import com.norrarel.common.utils.AndroidSessionUtils;

@@ -38,6 +38,7 @@ import com.norrarel.model.message.OperatorLogin;
 import com.norrarel.model.message.WebChartQuery;
 import com.norrarel.model.message.WebChartSuccess;
 import com.norrarel.model.message.WechatUnified;
+import com.zenvatia.activity.WeiXinResultPageActivity;
 
 import java.util.HashMap;
 import java.util.Hashtable;

@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zenvatia.R;
-import com.zenvatia.common.MyToast;
+import com.norrarel.common.MyToast;
 import com.zenvatia.common.utils.AndroidSessionUtils;
-import com.zenvatia.common.utils.LogCatUtil;
-import com.zenvatia.model.AllBaseActivity;
-import com.zenvatia.model.message.OperatorLogin;
+import com.norrarel.common.utils.LogCatUtil;
+import com.norrarel.model.AllBaseActivity;
+import com.norrarel.model.message.OperatorLogin;
 import com.lx.helper.CurrentAppOption;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 

@@ -13,15 +13,15 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.zenvatia.R;
-import com.zenvatia.common.DateTimeUtils;
-import com.zenvatia.common.ResultData;
-import com.zenvatia.common.utils.HttpPostUtil;
+import com.norrarel.common.DateTimeUtils;
+import com.norrarel.common.ResultData;
+import com.norrarel.common.utils.HttpPostUtil;
 import com.zenvatia.common.utils.JacsonUtils;
 import com.zenvatia.common.utils.RequestParamsUtil;
-import com.zenvatia.model.message.AccountHistory;
-import com.zenvatia.model.message.AccountHistoryDetail;
-import com.zenvatia.view.pullrefresh.PullToRefreshBase;
-import com.zenvatia.view.pullrefresh.PullToRefreshListView;
+import com.norrarel.model.message.AccountHistory;
+import com.norrarel.model.message.AccountHistoryDetail;
+import com.norrarel.view.pullrefresh.PullToRefreshBase;
+import com.norrarel.view.pullrefresh.PullToRefreshListView;
 import com.lx.helper.CurrentAppOption;
 import com.lx.helper.MyApplication;
 

@@ -1,5 +1,6 @@
 package com.zenvatia.activity;
 
+import com.norrarel.activity.MoneyBagPageReportFragment;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -11,13 +12,13 @@ import android.widget.Toast;
 
 import com.bigkoo.alertview.AlertView;
 import com.zenvatia.R;
-import com.zenvatia.common.MyToast;
-import com.zenvatia.common.ResultData;
-import com.zenvatia.common.utils.HttpPostUtil;
+import com.norrarel.common.MyToast;
+import com.norrarel.common.ResultData;
+import com.norrarel.common.utils.HttpPostUtil;
 import com.zenvatia.common.utils.JacsonUtils;
 import com.zenvatia.common.utils.RequestParamsUtil;
-import com.zenvatia.model.AllBaseActivity;
-import com.zenvatia.model.message.AccountInfo;
+import com.norrarel.model.AllBaseActivity;
+import com.norrarel.model.message.AccountInfo;
 import com.lx.helper.CurrentAppOption;
 import com.lx.helper.MyApplication;
 

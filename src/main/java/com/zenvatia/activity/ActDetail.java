@@ -10,17 +10,17 @@ import android.widget.Toast;
 
 import com.zenvatia.R;
 import com.zenvatia.activity.fragment.MarketingAct;
-import com.zenvatia.common.DateTimeUtils;
-import com.zenvatia.common.MyToast;
-import com.zenvatia.common.ResultData;
-import com.zenvatia.common.utils.HttpPostUtil;
+import com.norrarel.common.DateTimeUtils;
+import com.norrarel.common.MyToast;
+import com.norrarel.common.ResultData;
+import com.norrarel.common.utils.HttpPostUtil;
 import com.zenvatia.common.utils.JacsonUtils;
-import com.zenvatia.common.utils.LogCatUtil;
+import com.norrarel.common.utils.LogCatUtil;
 import com.zenvatia.common.utils.RequestParamsUtil;
 import com.zenvatia.common.utils.ToastUtil;
 import com.zenvatia.model.ActBean;
-import com.zenvatia.model.AllBaseActivity;
-import com.zenvatia.view.AlertDialog;
+import com.norrarel.model.AllBaseActivity;
+import com.norrarel.view.AlertDialog;
 import com.lx.helper.CurrentAppOption;
 import com.lx.helper.MyApplication;
 

@@ -1,5 +1,6 @@
 package com.zenvatia.activity;
 
+import com.norrarel.activity.ShopCreditRiseActivity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -22,19 +23,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenvatia.R;
-import com.zenvatia.common.ImageCompress;
-import com.zenvatia.common.MyToast;
-import com.zenvatia.common.ResultData;
+import com.norrarel.common.ImageCompress;
+import com.norrarel.common.MyToast;
+import com.norrarel.common.ResultData;
 import com.zenvatia.common.utils.AndroidSessionUtils;
-import com.zenvatia.common.utils.HttpPostUtil;
-import com.zenvatia.common.utils.HttpPostUtil.HttpMethod;
-import com.zenvatia.common.utils.IdcardUtil;
+import com.norrarel.common.utils.HttpPostUtil;
+import com.norrarel.common.utils.HttpPostUtil.HttpMethod;
+import com.norrarel.common.utils.IdcardUtil;
 import com.zenvatia.common.utils.JacsonUtils;
 import com.zenvatia.common.utils.RequestParamsUtil;
 import com.zenvatia.common.utils.ToastUtil;
-import com.zenvatia.model.AllBaseActivity;
-import com.zenvatia.model.message.CustomerInfo;
-import com.zenvatia.view.SelectPicPopupWindow;
+import com.norrarel.model.AllBaseActivity;
+import com.norrarel.model.message.CustomerInfo;
+import com.norrarel.view.SelectPicPopupWindow;
 import com.lx.helper.CurrentAppOption;
 import com.lx.helper.MyApplication;
 

@@ -1,5 +1,6 @@
 package com.zenvatia.activity;
 
+import com.norrarel.activity.ShopCreditRiseActivity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,14 +20,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenvatia.R;
-import com.zenvatia.common.ImageCompress;
-import com.zenvatia.common.ResultData;
-import com.zenvatia.common.utils.HttpPostUtil;
-import com.zenvatia.common.utils.HttpPostUtil.HttpMethod;
+import com.norrarel.common.ImageCompress;
+import com.norrarel.common.ResultData;
+import com.norrarel.common.utils.HttpPostUtil;
+import com.norrarel.common.utils.HttpPostUtil.HttpMethod;
 import com.zenvatia.common.utils.JacsonUtils;
 import com.zenvatia.common.utils.RequestParamsUtil;
-import com.zenvatia.model.AllBaseActivity;
-import com.zenvatia.view.SelectPicPopupWindow;
+import com.norrarel.model.AllBaseActivity;
+import com.norrarel.view.SelectPicPopupWindow;
 import com.lx.helper.CurrentAppOption;
 
 import java.io.File;
@@ -196,7 +197,7 @@ public class AuthenticationDetailedTwoActivity extends AllBaseActivity implement
 		// 设置弹出动画
 		picPopupWindow.setAnimationStyle(R.style.popwin_anim_style);
 		// 显示窗口
-		picPopupWindow.showAtLocation(this.findViewById(R.id.ll),
+		picPopupWindow.showAtLocation((View) this.findViewById(R.id.ll),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 

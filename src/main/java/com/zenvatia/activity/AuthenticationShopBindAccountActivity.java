@@ -1,5 +1,6 @@
 package com.zenvatia.activity;
 
+import com.norrarel.activity.AuthenticationShopResultActivity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -16,18 +17,18 @@ import com.bigkoo.alertview.OnItemClickListener;
 import com.bigkoo.pickerview.lib.CityWheelOptions;
 import com.bigkoo.pickerview.lib.ScreenInfo;
 import com.zenvatia.R;
-import com.zenvatia.common.MyToast;
-import com.zenvatia.common.ResultData;
+import com.norrarel.common.MyToast;
+import com.norrarel.common.ResultData;
 import com.zenvatia.common.utils.AndroidSessionUtils;
-import com.zenvatia.common.utils.HttpPostUtil;
+import com.norrarel.common.utils.HttpPostUtil;
 import com.zenvatia.common.utils.JacsonUtils;
 import com.zenvatia.common.utils.RequestParamsUtil;
-import com.zenvatia.model.AllBaseActivity;
-import com.zenvatia.model.message.Bank;
-import com.zenvatia.model.message.CustomerInfo;
-import com.zenvatia.model.message.OperatorLogin;
-import com.zenvatia.model.message.SettleBankQuery;
-import com.zenvatia.view.TimeCount;
+import com.norrarel.model.AllBaseActivity;
+import com.norrarel.model.message.Bank;
+import com.norrarel.model.message.CustomerInfo;
+import com.norrarel.model.message.OperatorLogin;
+import com.norrarel.model.message.SettleBankQuery;
+import com.norrarel.view.TimeCount;
 import com.lx.helper.CurrentAppOption;
 import com.lx.helper.MyApplication;
 

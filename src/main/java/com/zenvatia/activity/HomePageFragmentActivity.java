@@ -1,5 +1,9 @@
 package com.zenvatia.activity;
 
+import com.norrarel.activity.LoginMGActivity;
+import com.norrarel.activity.CustomerInfoPageActivity;
+import com.norrarel.activity.ModifyPasswordActivity;
+import com.norrarel.activity.ShopCollege;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -25,23 +29,23 @@ import com.zenvatia.R;
 import com.zenvatia.activity.fragment.HomePagerFragment1;
 import com.zenvatia.activity.fragment.OrderQueryFragment;
 import com.zenvatia.activity.fragment.PayFragment;
-import com.zenvatia.common.HttpDownloader;
-import com.zenvatia.common.ImageCompress;
-import com.zenvatia.common.ResultData;
+import com.norrarel.common.HttpDownloader;
+import com.norrarel.common.ImageCompress;
+import com.norrarel.common.ResultData;
 import com.zenvatia.common.utils.AndroidSessionUtils;
-import com.zenvatia.common.utils.DataCleanManager;
-import com.zenvatia.common.utils.HttpPostUtil;
-import com.zenvatia.common.utils.HttpPostUtil.HttpMethod;
+import com.norrarel.common.utils.DataCleanManager;
+import com.norrarel.common.utils.HttpPostUtil;
+import com.norrarel.common.utils.HttpPostUtil.HttpMethod;
 import com.zenvatia.common.utils.JacsonUtils;
-import com.zenvatia.common.utils.LogCatUtil;
+import com.norrarel.common.utils.LogCatUtil;
 import com.zenvatia.common.utils.PreferenceUtil;
 import com.zenvatia.common.utils.RequestParamsUtil;
 import com.zenvatia.common.utils.ToastUtil;
-import com.zenvatia.model.AllBaseActivity;
-import com.zenvatia.model.message.AccountInfo;
-import com.zenvatia.model.message.OperatorLogin;
+import com.norrarel.model.AllBaseActivity;
+import com.norrarel.model.message.AccountInfo;
+import com.norrarel.model.message.OperatorLogin;
 import com.zenvatia.service.MyService;
-import com.zenvatia.view.AlertDialog;
+import com.norrarel.view.AlertDialog;
 import com.lx.helper.CurrentAppOption;
 import com.lx.helper.MyApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -374,7 +378,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements OnClick
 			mAlertView.dismiss();
 			mAlertView = null;
 		} else {
-			new com.zenvatia.view.AlertDialog(this).builder().setTitle("温馨提示").setMsg("确定退出？").setPositiveButton("确定", new OnClickListener() {
+			new com.norrarel.view.AlertDialog(this).builder().setTitle("温馨提示").setMsg("确定退出？").setPositiveButton("确定", new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					MyApplication.getInstance().Clear();
@@ -467,7 +471,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements OnClick
 			break;
 
 		case R.id.tableRow5:// 清除缓存
-			new com.zenvatia.view.AlertDialog(this).builder().setTitle("是否清除缓存\n")
+			new com.norrarel.view.AlertDialog(this).builder().setTitle("是否清除缓存\n")
 					.setPositiveButton("确定", new OnClickListener() {
 						@Override
 						public void onClick(View v) { // 此方法用于只删除缓存区的东西

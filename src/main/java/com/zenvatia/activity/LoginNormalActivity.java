@@ -1,5 +1,7 @@
 package com.zenvatia.activity;
 
+import com.norrarel.activity.LoginMGActivity;
+import com.norrarel.activity.VerificationActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -14,17 +16,17 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.zenvatia.R;
-import com.zenvatia.common.MyToast;
-import com.zenvatia.common.ResultData;
-import com.zenvatia.common.ThreadPoolManager;
+import com.norrarel.common.MyToast;
+import com.norrarel.common.ResultData;
+import com.norrarel.common.ThreadPoolManager;
 import com.zenvatia.common.utils.AndroidSessionUtils;
-import com.zenvatia.common.utils.HttpPostUtil;
+import com.norrarel.common.utils.HttpPostUtil;
 import com.zenvatia.common.utils.JacsonUtils;
-import com.zenvatia.common.utils.LogCatUtil;
+import com.norrarel.common.utils.LogCatUtil;
 import com.zenvatia.common.utils.PreferenceUtil;
 import com.zenvatia.common.utils.RequestParamsUtil;
-import com.zenvatia.model.AllBaseActivity;
-import com.zenvatia.model.message.OperatorLogin;
+import com.norrarel.model.AllBaseActivity;
+import com.norrarel.model.message.OperatorLogin;
 import com.lx.helper.BaiduLocation;
 import com.lx.helper.CurrentAppOption;
 import com.lx.helper.MyApplication;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.zenvatia.model.AllBaseActivity;
+import com.norrarel.model.AllBaseActivity;
 
 /**
  * Entry point that just forwards to HomePageFragmentActivity and finishes itself; mAllFragments is

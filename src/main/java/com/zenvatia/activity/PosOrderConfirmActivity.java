@@ -1,5 +1,6 @@
 package com.zenvatia.activity;
 
+import com.norrarel.activity.PosEquipmentOrderActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -24,14 +25,14 @@ import com.alipay.sdk.app.PayTask;
 import com.zenvatia.R;
 import com.zenvatia.alipay.AlipayUtils;
 import com.zenvatia.alipay.PayResult;
-import com.zenvatia.common.MyToast;
-import com.zenvatia.common.ResultData;
+import com.norrarel.common.MyToast;
+import com.norrarel.common.ResultData;
 import com.zenvatia.common.utils.AndroidSessionUtils;
-import com.zenvatia.common.utils.HttpPostUtil;
+import com.norrarel.common.utils.HttpPostUtil;
 import com.zenvatia.common.utils.JacsonUtils;
 import com.zenvatia.common.utils.RequestParamsUtil;
-import com.zenvatia.model.message.CommonModel;
-import com.zenvatia.model.message.CustomerInfo;
+import com.norrarel.model.message.CommonModel;
+import com.norrarel.model.message.CustomerInfo;
 import com.zenvatia.view.BuyNumberDialog;
 import com.lx.helper.MyApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

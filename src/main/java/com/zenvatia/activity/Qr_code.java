@@ -17,11 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvatia.R;
-import com.zenvatia.common.HttpSender;
+import com.norrarel.common.HttpSender;
 import com.zenvatia.common.utils.AndroidSessionUtils;
-import com.zenvatia.common.utils.LogCatUtil;
-import com.zenvatia.model.AllBaseActivity;
-import com.zenvatia.model.message.OperatorLogin;
+import com.norrarel.common.utils.LogCatUtil;
+import com.norrarel.model.AllBaseActivity;
+import com.norrarel.model.message.OperatorLogin;
 import com.lx.helper.CurrentAppOption;
 import com.lx.helper.MyApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

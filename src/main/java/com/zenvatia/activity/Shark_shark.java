@@ -17,8 +17,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.zenvatia.R;
-import com.zenvatia.common.ShakeListener;
-import com.zenvatia.model.AllBaseActivity;
+import com.norrarel.common.ShakeListener;
+import com.norrarel.model.AllBaseActivity;
 
 /**
  * Shake game: each shake or tap plays an animation and vibration for about 1.5 s, then shows a

@@ -1,14 +1,15 @@
 package com.zenvatia.activity;
 
+import com.norrarel.activity.MoneyBagActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.zenvatia.R;
 import com.zenvatia.common.utils.AndroidSessionUtils;
-import com.zenvatia.model.AllBaseActivity;
-import com.zenvatia.model.message.WebChartQuery;
-import com.zenvatia.model.message.WebChartSuccess;
+import com.norrarel.model.AllBaseActivity;
+import com.norrarel.model.message.WebChartQuery;
+import com.norrarel.model.message.WebChartSuccess;
 import com.lx.helper.CurrentAppOption;
 import com.lx.helper.MyApplication;
 import com.lx.helper.UIhelper;

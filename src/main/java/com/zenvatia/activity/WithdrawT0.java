@@ -1,5 +1,6 @@
 package com.zenvatia.activity;
 
+import com.norrarel.activity.MoneyBagActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

@@ -22,7 +22,7 @@ import com.bigkoo.alertview.OnItemClickListener;
 import com.lx.helper.CurrentAppOption;
 import com.lx.helper.MyApplication;
 import com.norrarel.R;
-import com.norrarel.activity.AuthenticationDetailedActivity;
+import com.zenvatia.activity.AuthenticationDetailedActivity;
 import com.norrarel.activity.AuthenticationShopBindAccountActivity;
 import com.norrarel.activity.HomePageFragmentActivity;
 import com.norrarel.activity.MoneyBagActivity;

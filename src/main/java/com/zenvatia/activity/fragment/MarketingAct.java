@@ -16,16 +16,16 @@ import android.widget.Toast;
 
 import com.zenvatia.R;
 import com.zenvatia.activity.ActDetail;
-import com.zenvatia.activity.AddActActivity;
+import com.norrarel.activity.AddActActivity;
 import com.zenvatia.activity.NotStartAct;
-import com.zenvatia.common.MyToast;
-import com.zenvatia.common.ResultData;
-import com.zenvatia.common.utils.HttpPostUtil;
+import com.norrarel.common.MyToast;
+import com.norrarel.common.ResultData;
+import com.norrarel.common.utils.HttpPostUtil;
 import com.zenvatia.common.utils.JacsonUtils;
 import com.zenvatia.common.utils.RequestParamsUtil;
 import com.zenvatia.common.utils.ToastUtil;
 import com.zenvatia.model.ActBean;
-import com.zenvatia.model.AllBaseActivity;
+import com.norrarel.model.AllBaseActivity;
 import com.lx.helper.CurrentAppOption;
 import com.lx.helper.MyApplication;
 

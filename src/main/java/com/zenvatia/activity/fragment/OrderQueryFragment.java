@@ -23,27 +23,27 @@ import com.zenvatia.R;
 import com.zenvatia.activity.AuthenticationDetailedActivity;
 import com.zenvatia.activity.AuthenticationShopBindAccountActivity;
 import com.zenvatia.activity.HomePageFragmentActivity;
-import com.zenvatia.activity.MoneyBagActivity;
-import com.zenvatia.adapter.OrderTranscationAdapter;
-import com.zenvatia.common.DateTimeUtils;
-import com.zenvatia.common.MyToast;
-import com.zenvatia.common.ResultData;
+import com.norrarel.activity.MoneyBagActivity;
+import com.norrarel.adapter.OrderTranscationAdapter;
+import com.norrarel.common.DateTimeUtils;
+import com.norrarel.common.MyToast;
+import com.norrarel.common.ResultData;
 import com.zenvatia.common.utils.AndroidSessionUtils;
-import com.zenvatia.common.utils.HttpPostUtil;
+import com.norrarel.common.utils.HttpPostUtil;
 import com.zenvatia.common.utils.JacsonUtils;
-import com.zenvatia.common.utils.LogCatUtil;
+import com.norrarel.common.utils.LogCatUtil;
 import com.zenvatia.common.utils.RequestParamsUtil;
-import com.zenvatia.common.utils.StringUtils;
+import com.norrarel.common.utils.StringUtils;
 import com.zenvatia.common.utils.ToastUtil;
-import com.zenvatia.model.message.CommonModel;
-import com.zenvatia.model.message.CustomerInfo;
-import com.zenvatia.model.message.OperatorLogin;
-import com.zenvatia.model.message.OrderDetail;
-import com.zenvatia.view.DatePickerDialog;
-import com.zenvatia.view.MyListView;
-import com.zenvatia.view.pullrefresh.PullToRefreshBase;
-import com.zenvatia.view.pullrefresh.PullToRefreshListView;
-import com.zenvatia.xlistview.XListView;
+import com.norrarel.model.message.CommonModel;
+import com.norrarel.model.message.CustomerInfo;
+import com.norrarel.model.message.OperatorLogin;
+import com.norrarel.model.message.OrderDetail;
+import com.norrarel.view.DatePickerDialog;
+import com.norrarel.view.MyListView;
+import com.norrarel.view.pullrefresh.PullToRefreshBase;
+import com.norrarel.view.pullrefresh.PullToRefreshListView;
+import com.norrarel.xlistview.XListView;
 import com.lx.helper.CurrentAppOption;
 import com.lx.helper.MyApplication;
 
@@ -251,7 +251,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
 
                     case R.id.title_left_tv:
                         Calendar c = Calendar.getInstance();
-                        com.zenvatia.view.DatePickerDialog datePickerDialog = new com.zenvatia.view.DatePickerDialog(
+                        com.norrarel.view.DatePickerDialog datePickerDialog = new com.norrarel.view.DatePickerDialog(
                                 context0,
                                 0,
                                 new DatePickerDialog.OnDateSetListener() {
