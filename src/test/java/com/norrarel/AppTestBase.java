@@ -69,7 +69,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper and background work until the condition holds; fails after 15 s. */
 	protected static void until(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + Long.getLong("waitMillis", 15000);
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {

@@ -31,6 +31,7 @@ import com.norrarel.activity.fragment.OrderQueryFragment;
 import com.norrarel.activity.fragment.PayFragment;
 import com.norrarel.common.HttpDownloader;
 import com.norrarel.common.ImageCompress;
+import com.norrarel.common.HttpSender;
 import com.norrarel.common.ResultData;
 import com.norrarel.common.utils.AndroidSessionUtils;
 import com.norrarel.common.utils.DataCleanManager;
@@ -125,7 +126,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements
             e.printStackTrace();
         }
 
-        if ("http://h5.paydemo.example/image/myfolder/wenjian/sxyk.jpg".equals(PreferenceUtil.getInstance(this,
+        if ((HttpSender.serverUrl + "image/myfolder/wenjian/sxyk.jpg").equals(PreferenceUtil.getInstance(this,
                 "scan_app_table").getWxico())) {
             if (LoginNormalActivity.getBitmap(ol.getCustomerNo() + "wxico") == null
                     || LoginNormalActivity.getBitmap(ol.getCustomerNo() + "wxico")
@@ -133,12 +134,12 @@ public class HomePageFragmentActivity extends AllBaseActivity implements
                     || !ol.getCustomerNo()
                     .equals(PreferenceUtil.getInstance(this, "scan_app_table")
                             .getCustomerno())) {
-                getImageData("http://h5.paydemo.example/image/myfolder/wenjian/sxyk.jpg");
+                getImageData(HttpSender.serverUrl + "image/myfolder/wenjian/sxyk.jpg");
             }
         } else {
             PreferenceUtil.getInstance(this, "scan_app_table").setWxico(
-                    "http://h5.paydemo.example/image/myfolder/wenjian/sxyk.jpg");
-            getImageData("http://h5.paydemo.example/image/myfolder/wenjian/sxyk.jpg");
+                    HttpSender.serverUrl + "image/myfolder/wenjian/sxyk.jpg");
+            getImageData(HttpSender.serverUrl + "image/myfolder/wenjian/sxyk.jpg");
         }
 
         // The stored banner1 URL is the key for all three banners. A new first banner URL
@@ -715,7 +716,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         HttpEntity httpEntity = httpResponse.getEntity();
                         InputStream is = httpEntity.getContent();
-                        if (url.equals("http://h5.paydemo.example/image/myfolder/wenjian/sxyk.jpg")) {
+                        if (url.equals(HttpSender.serverUrl + "image/myfolder/wenjian/sxyk.jpg")) {
                             saveFile(ol.getCustomerNo() + "wxico",
                                     BitmapFactory.decodeStream(is));
                         } else if (url.equals(ol.getAboutUsUrl())) {

@@ -18,6 +18,7 @@ import com.lx.helper.CurrentAppOption;
 import com.lx.helper.MyApplication;
 import com.norrarel.R;
 import com.norrarel.common.MyToast;
+import com.norrarel.common.HttpSender;
 import com.norrarel.common.ResultData;
 import com.norrarel.common.ThreadPoolManager;
 import com.norrarel.common.utils.AndroidSessionUtils;
@@ -288,7 +289,7 @@ public class LoginNormalActivity extends AllBaseActivity implements
                         MyApplication.getInstance().usernametext = operatorlogin
                                 .getCustomerName();
                         // 图片的路径
-                        MyApplication.getInstance().url = "http://www1.payment-host.example/mpos/"
+                        MyApplication.getInstance().url = HttpSender.serverUrl
                                 + "showImg.action?fileName=headimg/"
                                 + operatorlogin.getWeChatId() + ".png";
 

@@ -53,7 +53,7 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener{
 	 * Built once per instance from the customer number held by the application at construction
 	 * time; the image loader fetches the code from this URL.
 	 */
-	String qr_code_url="http://www1.qrservice.example/mpos/createQrCode.action?customerNo="+MyApplication.getInstance().customerno;
+	String qr_code_url=HttpSender.serverUrl + "createQrCode.action?customerNo="+MyApplication.getInstance().customerno;
 	private ImageView mShareWxImg;
 	private ImageView mShareFriendImg;
 	private TextView mXcTv;
@@ -315,7 +315,7 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener{
 	private void wechatShare(int flag) {
 		OperatorLogin ol=(OperatorLogin) AndroidSessionUtils.get("operatorLogin");
 		WXWebpageObject webpage = new WXWebpageObject();  
-		webpage.webpageUrl ="www1.qrservice.example/mpos/getAuthCode.action?state="+MyApplication.getInstance().customerno;
+		webpage.webpageUrl =HttpSender.serverUrl + "getAuthCode.action?state="+MyApplication.getInstance().customerno;
 		WXMediaMessage msg = new WXMediaMessage(webpage);  
 		msg.title = "邀请你加入群聊";
 		// An empty promo text selects the built-in description; a null

@@ -31,6 +31,7 @@ import com.zenvatia.activity.fragment.OrderQueryFragment;
 import com.zenvatia.activity.fragment.PayFragment;
 import com.norrarel.common.HttpDownloader;
 import com.norrarel.common.ImageCompress;
+import com.norrarel.common.HttpSender;
 import com.norrarel.common.ResultData;
 import com.zenvatia.common.utils.AndroidSessionUtils;
 import com.norrarel.common.utils.DataCleanManager;
@@ -163,15 +164,15 @@ public class HomePageFragmentActivity extends AllBaseActivity implements OnClick
 			e.printStackTrace();
 		}
 		// 扫一扫图像
-		if ("http://h5.shopimg.example/image/myfolder/wenjian/sxyk.jpg".equals(PreferenceUtil.getInstance(this, "scan_app_table").getWxico())) {
+		if ((HttpSender.serverUrl + "image/myfolder/wenjian/sxyk.jpg").equals(PreferenceUtil.getInstance(this, "scan_app_table").getWxico())) {
 			// A cached image is reused only when it exists and was saved for the same customer
 			// number; switching customers forces a fresh download.
 			if (LoginNormalActivity.getBitmap(ol.getCustomerNo() + "wxico") == null || LoginNormalActivity.getBitmap(ol.getCustomerNo() + "wxico").equals("") || !ol.getCustomerNo().equals(PreferenceUtil.getInstance(this, "scan_app_table").getCustomerno())) {//判断网络图片是否缓存图片
-				getImageData("http://h5.shopimg.example/image/myfolder/wenjian/sxyk.jpg");
+				getImageData(HttpSender.serverUrl + "image/myfolder/wenjian/sxyk.jpg");
 			}
 		} else {
-			PreferenceUtil.getInstance(this, "scan_app_table").setWxico("http://h5.shopimg.example/image/myfolder/wenjian/sxyk.jpg");
-			getImageData("http://h5.shopimg.example/image/myfolder/wenjian/sxyk.jpg");
+			PreferenceUtil.getInstance(this, "scan_app_table").setWxico(HttpSender.serverUrl + "image/myfolder/wenjian/sxyk.jpg");
+			getImageData(HttpSender.serverUrl + "image/myfolder/wenjian/sxyk.jpg");
 		}
 		// banner1
 		if (ol.getAdvertisement1().equals(PreferenceUtil.getInstance(this, "scan_app_table").getBanner1())) {
@@ -576,7 +577,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements OnClick
 						// The URL decides the cache file name, so the order of these comparisons
 						// matters when two getters return the same URL: the first match wins and
 						// the later name is never written.
-						if (url.equals("http://h5.shopimg.example/image/myfolder/wenjian/sxyk.jpg")) {
+						if (url.equals(HttpSender.serverUrl + "image/myfolder/wenjian/sxyk.jpg")) {
 							saveFile(ol.getCustomerNo() + "wxico", BitmapFactory.decodeStream(is));
 						} else if (url.equals(ol.getAboutUsUrl())) {
 							Bitmap bit = BitmapFactory.decodeStream(is);

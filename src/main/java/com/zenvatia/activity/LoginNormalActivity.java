@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.zenvatia.R;
 import com.norrarel.common.MyToast;
+import com.norrarel.common.HttpSender;
 import com.norrarel.common.ResultData;
 import com.norrarel.common.ThreadPoolManager;
 import com.zenvatia.common.utils.AndroidSessionUtils;
@@ -318,7 +319,7 @@ public class LoginNormalActivity extends AllBaseActivity implements View.OnClick
 							MyApplication.getInstance().username=username;
 							MyApplication.getInstance().customerno=operatorlogin.getCustomerNo();
 							MyApplication.getInstance().usernametext=operatorlogin.getCustomerName();
-							MyApplication.getInstance().url="http://media.example/mpos/showImg.action?fileName=headimg/"+operatorlogin.getWeChatId()+".png";
+							MyApplication.getInstance().url=HttpSender.serverUrl + "showImg.action?fileName=headimg/"+operatorlogin.getWeChatId()+".png";
 							/*判断是否是oem，如果是加载皮肤*/
 							if(operatorlogin.getOemUrl().equals(PreferenceUtil.getInstance(LoginNormalActivity.this, "scan_app_table").getOemimg())){
 								

@@ -85,7 +85,7 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
      * Built once when the activity is created, so it uses the customer number that is current at
      * that moment.
      */
-    String qr_code_url = "https://www1.paysite.example/mpos/createQrCode.action?customerNo="+MyApplication.getInstance().customerno;
+    String qr_code_url = HttpSender.serverUrl + "createQrCode.action?customerNo="+MyApplication.getInstance().customerno;
 
 	
 	@Override
@@ -372,7 +372,7 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 		OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
 		WXWebpageObject webpage = new WXWebpageObject();
 		// The link has no scheme; the customer number is sent as the state parameter.
-		webpage.webpageUrl = "www1.paysite.example/mpos/getAuthCode.action?state=" +MyApplication.getInstance().customerno;
+		webpage.webpageUrl = HttpSender.serverUrl + "getAuthCode.action?state=" +MyApplication.getInstance().customerno;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		  msg.title = "邀请你加入群聊";
 		  // An empty HomePageFragmentActivity.txt selects the built-in promo text. A null value
