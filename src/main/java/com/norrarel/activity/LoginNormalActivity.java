@@ -76,6 +76,8 @@ public class LoginNormalActivity extends AllBaseActivity implements
 
         uname = (EditText) findViewById(R.id.login_name);
         upass = (EditText) findViewById(R.id.login_passwd);
+        // 填入上次登录的用户名
+        uname.setText(mySharedPreferences.getString("uname", ""));
 
         init();
     }
