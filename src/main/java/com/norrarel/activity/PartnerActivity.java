@@ -141,21 +141,19 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
                     indentfragment = new PartnerIndentFragment();
                     transaction.add(R.id.indent_frame_layout, indentfragment);
                 } else {
-                    // chooseItem holds the position picked in the commission-order spinner. Its
-                    // order (0 receipt, 1 withdraw, 2 machine purchase) must match strs_two in
-                    // init. refreshType is only set when the fragment already exists, so a newly
-                    // added fragment keeps its own default.
-                    if (chooseItem == 0) {
-                        indentfragment.refreshType = "RECEIPT_COMM";
-                    }
-                    if (chooseItem == 1) {
-                        indentfragment.refreshType = "WITHDRAW_COMM";
-                    }
-                    if (chooseItem == 2) {
-                        indentfragment.refreshType = "POS_COMM";
-                    }
-
                     transaction.show(indentfragment);
+                }
+                // chooseItem holds the position picked in the commission-order spinner. Its
+                // order (0 receipt, 1 withdraw, 2 machine purchase) must match strs_two in
+                // init. refreshType is set on a newly added fragment too, before it loads.
+                if (chooseItem == 0) {
+                    indentfragment.refreshType = "RECEIPT_COMM";
+                }
+                if (chooseItem == 1) {
+                    indentfragment.refreshType = "WITHDRAW_COMM";
+                }
+                if (chooseItem == 2) {
+                    indentfragment.refreshType = "POS_COMM";
                 }
                 break;
         }
