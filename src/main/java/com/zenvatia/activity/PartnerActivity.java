@@ -145,19 +145,18 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 				indentfragment = new PartnerIndentFragment();
 				transaction.add(R.id.indent_frame_layout, indentfragment);
 			} else {
-                // Only an already added order fragment gets a refreshType; on first creation it
-                // keeps its own default whatever chooseItem is. chooseItem follows the position in
-                // strs_two: 0 receipts, 1 withdrawals, 2 machine purchases.
-                if (chooseItem == 0) {
-                    indentfragment.refreshType = "RECEIPT_COMM";
-                }
-                if (chooseItem == 1) {
-                    indentfragment.refreshType = "WITHDRAW_COMM";
-                }
-                if (chooseItem == 2) {
-                    indentfragment.refreshType = "POS_COMM";
-                }
 				transaction.show(indentfragment);
+			}
+			// The order fragment gets its refreshType on first creation too. chooseItem follows
+			// the position in strs_two: 0 receipts, 1 withdrawals, 2 machine purchases.
+			if (chooseItem == 0) {
+				indentfragment.refreshType = "RECEIPT_COMM";
+			}
+			if (chooseItem == 1) {
+				indentfragment.refreshType = "WITHDRAW_COMM";
+			}
+			if (chooseItem == 2) {
+				indentfragment.refreshType = "POS_COMM";
 			}
 			break;
 
