@@ -23,7 +23,7 @@ public class FigureAndChinese2Util {
 		map.put('0', '零');
 	}
 
-	static char[] mode = new char[] {};
+	static char[] mode = new char[] { '拾', '佰', '仟' };
 
 	/**
 	 * 主要方法
@@ -46,7 +46,7 @@ public class FigureAndChinese2Util {
 			m0(amount, 0, result);
 		}
 
-		result.append("");
+		result.append("整");
 
 		System.out.println(result);
 
@@ -76,13 +76,13 @@ public class FigureAndChinese2Util {
 		// 添加组标识
 		switch (type) {
 		case 1:
-			buf.append("");
+			buf.append("元");
 			break;
 		case 2:
-			buf.append("");
+			buf.append("万");
 			break;
 		case 3:
-			buf.append("");
+			buf.append("亿");
 			break;
 
 		default:
@@ -146,14 +146,14 @@ public class FigureAndChinese2Util {
 			buf.setCharAt(0, map.get(buf.charAt(0)));
 			switch (buf.length()) {
 			case 1:
-				buf.append("");
+				buf.append("角");
 				break;
 			case 2:
 				buf.setCharAt(1, map.get(buf.charAt(1)));
 				if (buf.charAt(0) != '零') {
 					buf.insert(1, '角');
 				}
-				buf.append("");
+				buf.append("分");
 				break;
 			default:
 				break;

@@ -24,7 +24,7 @@ public class FigureAndChinese2Util {
         map.put('0', '零');
     }
 
-    static char[] mode = {};
+    static char[] mode = { '拾', '佰', '仟' };
 
 
 
@@ -56,7 +56,7 @@ public class FigureAndChinese2Util {
             m0(num, 0, bf);
         }
 
-        bf.append("");
+        bf.append("整");
         System.out.println(bf);
         return bf.toString();
     }
@@ -91,13 +91,13 @@ public class FigureAndChinese2Util {
         StringBuffer result = new StringBuffer(tmp);
         switch(type){
             case 1:
-                result.append("");
+                result.append("元");
                 break;
             case 2:
-                result.append("");
+                result.append("万");
                 break;
             case 3:
-                result.append("");
+                result.append("亿");
                 break;
         }
 
@@ -149,13 +149,13 @@ public class FigureAndChinese2Util {
             result.setCharAt(0, map.get(result.charAt(0)));
             switch(result.length()){
                 case 1:
-                    result.append("");
+                    result.append("角");
                     break;
                 case 2:
                     result.setCharAt(1, map.get(result.charAt(1)));
                     if(result.charAt(0) != '零')
                         result.insert(1, '角');
-                    result.append("");
+                    result.append("分");
                     break;
             }
         }
