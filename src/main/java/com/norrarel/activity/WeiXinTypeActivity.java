@@ -241,10 +241,9 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 				Map<String, Object> requestData = new HashMap<String, Object>();
 				if ( flag == 0) {
 					requestData.put("customerNo", MyApplication.getInstance().customerno);
-					// Converts yuan to fen: "12.34" becomes 1234. The int cast truncates, so a
-					// value like 0.29 * 100 = 28.999… becomes 28. A non-numeric amount throws
-					// here.
-					requestData.put("amount", "" + (int)(Double.parseDouble(amount)*100));
+					// Converts yuan to fen, rounded: "12.34" becomes 1234. A non-numeric amount
+					// throws here.
+					requestData.put("amount", "" + Math.round(Double.parseDouble(amount)*100));
 					requestData.put("location", MyApplication.getInstance().get("location"));
 					requestData.put("payTypeCode",payType);
 					requestData.put("productName", "微信支付");

@@ -245,9 +245,8 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 				HttpPostUtil httPostUtil = null;
 				if (flag == 0) {
 					requestData.put("customerNo", MyApplication.getInstance().customerno);
-					// The amount is sent in cents and truncated by the int cast; for example
-					// "12.5" becomes "1250".
-					requestData.put("amount", (int)(Double.parseDouble(amount)*100)+"");
+					// The amount is sent in cents, rounded; for example "12.5" becomes "1250".
+					requestData.put("amount", Math.round(Double.parseDouble(amount)*100)+"");
 					requestData.put("location", MyApplication.getInstance().get("location"));
 					requestData.put("payTypeCode", payType);
 					requestData.put("productName", "微信支付");
