@@ -1,0 +1,264 @@
+package com.norrarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+
+import com.norrarel.activity.AccountHistoryRecord;
+import com.norrarel.activity.AccountPageFragmentActivity;
+import com.norrarel.activity.HomePageFragmentActivity;
+import com.norrarel.activity.MoneyBagActivity;
+import com.norrarel.activity.WithdrawDepositPageActivity;
+import com.norrarel.common.ResultData;
+import com.norrarel.common.utils.HttpPostUtil;
+import com.norrarel.common.utils.JacsonUtils;
+import com.norrarel.common.utils.RequestParamsUtil;
+import com.norrarel.model.message.WechatUnified;
+import com.norrarel.view.DatePickerDialog;
+import com.norrarel.view.pullrefresh.PullToRefreshBase;
+import com.zenvatia.activity.WithdrawT0;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+public class WalletTest extends AppTestBase {
+
+	/** Job 1: the orders tab lists today's successful orders; 交易失败 and the date picker change the query. */
+	@Test
+	public void theOrdersTabListsADaysOrdersByStatus() {
+		HomePageFragmentActivity home = ordersTab();
+		assertTrue(texts(home).containsAll(Arrays.asList("WX0001", "88.00", "1条")));
+		click(home, "交易失败");
+		shows(home, "WX0002");
+		List<String> failed = texts(home);
+		assertTrue(failed.containsAll(Arrays.asList("15.00", "1条")));
+		assertFalse(failed.contains("WX0001"));
+
+		click(home, "选择日期");
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -1);
+		((DatePicker) picker.findViewById(R.id.view_date_picker)).updateDate(day.get(Calendar.YEAR),
+				day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.findViewById(R.id.view_date_ok).performClick();
+		shows(home, "暂无交易记录，点击刷新");
+		List<String> empty = texts(home);
+		assertTrue(empty.contains(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime())));
+		assertTrue(empty.contains("0条"));
+		assertFalse(empty.contains("WX0002"));
+	}
+
+	/** Jobs 1 and 2: an order made in the collect tab and paid shows after a pull-down; a tap on a row shows its details. */
+	@Test
+	public void aPaidOrderShowsAfterAPullDownAndARowOpensItsDetails() {
+		HomePageFragmentActivity home = ordersTab();
+		String orderId = createOrder("1234");
+		server.markPaid(orderId);
+		pullDown(home);
+		shows(home, orderId);
+		assertTrue(texts(home).containsAll(Arrays.asList("100.34", "2条", "￥12.34")));
+
+		tapRow(home, "WX0001");
+		List<String> details = texts(home);
+		assertTrue(details.toString(), details.containsAll(Arrays.asList("订单号：", "￥88.00", "88.00", "招商银行",
+				"微信", "8880000001", "南京市")));
+		tapRow(home, "WX0001");
+		assertFalse(texts(home).contains("南京市"));
+	}
+
+	/** Jobs 3 and 4: 结算 opens the wallet with its balances; the account page's segments switch history and report. */
+	@Test
+	public void theWalletShowsTheBalancesAndTheAccountPageSwitchesHistoryAndReport() {
+		MoneyBagActivity bag = wallet();
+		assertTrue(texts(bag).contains("￥86.50"));
+		click(bag, "账户明细/报表");
+		AccountPageFragmentActivity account = next(AccountPageFragmentActivity.class);
+		shows(account, "今日合计  收入 ￥564.50   支出 ￥0.00   5笔");
+
+		click(account, "账户明细");
+		shows(account, "微信收款结算入账");
+		List<String> history = texts(account);
+		assertTrue(history.containsAll(Arrays.asList("微信收款即时结算入账", "收款入账", "河西水果铺收款佣金")));
+		assertFalse(history.contains("RECEIPT_COMM"));
+		assertFalse(history.contains("今日合计  收入 ￥564.50   支出 ￥0.00   5笔"));
+
+		click(account, "报表");
+		shows(account, "今日合计  收入 ￥564.50   支出 ￥0.00   5笔");
+		assertFalse(texts(account).contains("微信收款结算入账"));
+	}
+
+	/** Job 5: an account's record lists that account's history of today. */
+	@Test
+	public void anAccountRecordListsThatAccountsHistoryOfToday() {
+		MoneyBagActivity bag = wallet();
+		click(bag, "佣金账户");
+		AccountHistoryRecord record = next(AccountHistoryRecord.class);
+		shows(record, "河西水果铺收款佣金");
+		List<String> rows = texts(record);
+		assertTrue(rows.containsAll(Arrays.asList("佣金账户", "6.50", "RECEIPT_COMM")));
+		assertFalse(rows.contains("30.00"));
+		assertFalse(rows.contains("微信收款结算入账"));
+		assertFalse(rows.contains("暂无交易记录"));
+	}
+
+	/** Job 6: the T+0 coupon panel opens, closes and is put away; back returns to the wallet. */
+	@Test
+	public void theT0CouponPanelOpensClosesAndIsPutAway() {
+		MoneyBagActivity bag = wallet();
+		click(bag, "T+0提现");
+		WithdrawT0 t0 = next(WithdrawT0.class);
+		assertTrue(bag.isFinishing());
+		assertFalse(texts(t0).contains("提现免费券"));
+		t0.findViewById(R.id.want_more).performClick();
+		assertTrue(texts(t0).contains("提现免费券"));
+		assertFalse(texts(t0).contains("您有可用的提现优惠券"));
+		t0.findViewById(R.id.want_more1).performClick();
+		assertFalse(texts(t0).contains("提现免费券"));
+		t0.findViewById(R.id.want_more).performClick();
+		click(t0, "不使用优惠券");
+		assertFalse(texts(t0).contains("提现免费券"));
+		assertFalse(t0.findViewById(R.id.want_more).isShown());
+		assertFalse(t0.findViewById(R.id.want_more1).isShown());
+		assertTrue(t0.findViewById(R.id.tixian_youhuiquan).isShown());
+		t0.onBackPressed();
+		assertTrue(t0.isFinishing());
+		shows(next(MoneyBagActivity.class), "￥1250.00");
+	}
+
+	/** Job 7: 提现 in the wallet withdraws from the balance, and the wallet shows what is left. */
+	@Test
+	public void theWalletWithdrawsFromTheBalance() {
+		MoneyBagActivity bag = wallet();
+		click(bag, "提现");
+		WithdrawDepositPageActivity withdraw = next(WithdrawDepositPageActivity.class);
+		shows(withdraw, "可提现余额：￥1250.00");
+		type(withdraw, R.id.withdraw_amount, "200");
+		click(withdraw, "确认提现");
+		toast("提现成功");
+		assertEquals("1050.00", server.merchant("8880000001").get("balance").asText());
+		shows(next(MoneyBagActivity.class), "￥1050.00");
+	}
+
+	/** A query the server refuses leaves the empty row, and a tap on it asks again; a wallet without a server says so. */
+	@Test
+	public void failedQueriesAreShown() {
+		HomePageFragmentActivity home = login("13800000001", "123456");
+		server.merchant("8880000001").put("customerNo", "8880000009");
+		home.findViewById(R.id.home_main_page_tab_four).performClick();
+		loaded(home);
+		assertTrue(texts(home).containsAll(Arrays.asList("暂无交易记录，点击刷新", "0条")));
+		server.merchant("8880000009").put("customerNo", "8880000001");
+		home.findViewById(R.id.order_wujiaoyitishi).performClick();
+		shows(home, "WX0001");
+		assertFalse(texts(home).contains("暂无交易记录，点击刷新"));
+
+		server.stop();
+		click(home, "结算");
+		MoneyBagActivity bag = next(MoneyBagActivity.class);
+		toast("请检查网络连接~然后重新登录");
+		assertTrue(texts(bag).contains("￥0.00"));
+	}
+
+	/** Logs in and opens the orders tab, once its two first loads (its own and the pull-down it starts) are done. */
+	private HomePageFragmentActivity ordersTab() {
+		HomePageFragmentActivity home = login("13800000001", "123456");
+		home.findViewById(R.id.home_main_page_tab_four).performClick();
+		loaded(home);
+		return home;
+	}
+
+	private static void loaded(Activity a) {
+		shows(a, "结算");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		shows(a, "下拉刷新");
+	}
+
+	private MoneyBagActivity wallet() {
+		HomePageFragmentActivity home = ordersTab();
+		click(home, "结算");
+		MoneyBagActivity bag = next(MoneyBagActivity.class);
+		shows(bag, "￥1250.00");
+		return bag;
+	}
+
+	private static void shows(final Activity a, final String text) {
+		until(text + " on " + a.getClass().getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(a).contains(text);
+			}
+		});
+	}
+
+	/** A WeChat order as the collect tab's WeiXinTypeActivity makes it (amount in fen). */
+	private static String createOrder(String fen) {
+		Map<String, Object> requestData = new HashMap<String, Object>();
+		requestData.put("customerNo", "8880000001");
+		requestData.put("amount", fen);
+		requestData.put("location", "");
+		requestData.put("payTypeCode", "MG001");
+		requestData.put("productName", "微信支付");
+		HttpPostUtil post = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, "wechatCreateOrder");
+		RequestParamsUtil.genRequestData(post, requestData);
+		ResultData r = JacsonUtils.json2T(post.doSend(), ResultData.class);
+		return JacsonUtils.json2T(RequestParamsUtil.parseResponseData(r.getResponseData()), WechatUnified.class)
+				.getOrderId();
+	}
+
+	/** Drags the shown pull-to-refresh list down past its header and lets go. */
+	private static void pullDown(Activity a) {
+		View list = shown(a.getWindow().getDecorView(), PullToRefreshBase.class);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 60, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 900, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 900, 0));
+	}
+
+	/** Taps the row of the shown list that shows this text. */
+	private static void tapRow(Activity a, String text) {
+		ListView list = (ListView) shown(a.getWindow().getDecorView(), ListView.class);
+		View row = withText(list, text);
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	private static View shown(View v, Class<?> type) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (type.isInstance(v)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = shown(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
