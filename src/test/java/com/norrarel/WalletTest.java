@@ -100,6 +100,11 @@ public class WalletTest extends AppTestBase {
 		assertTrue(history.containsAll(Arrays.asList("微信收款即时结算入账", "收款入账", "河西水果铺收款佣金")));
 		assertFalse(history.contains("RECEIPT_COMM"));
 		assertFalse(history.contains("今日合计  收入 ￥564.50   支出 ￥0.00   5笔"));
+		pullDown(account);
+		final long reloaded = System.currentTimeMillis() + 2000;
+		until("the reload", () -> System.currentTimeMillis() > reloaded);
+		ListView rows = (ListView) shown(account.getWindow().getDecorView(), ListView.class);
+		assertEquals(5, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 
 		click(account, "报表");
 		shows(account, "今日合计  收入 ￥564.50   支出 ￥0.00   5笔");

@@ -109,9 +109,8 @@ public class AccountHistoryPageFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                // A pull-down re-requests the current page and appends, so the same rows can
-                // appear twice after repeated refreshes.
-                mIsStart = false;
+                // A pull-down re-requests the current page and replaces the rows.
+                mIsStart = true;
 
                 // GetDataTask reads the page from params[1]; the customer number in params[0] is
                 // not sent.
@@ -124,7 +123,7 @@ public class AccountHistoryPageFragment extends Fragment {
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
 
-                mIsStart = true;
+                mIsStart = false;
                 if(currentPage >= totalPage)
                 {
                     hasMoreData = false;
@@ -142,7 +141,7 @@ public class AccountHistoryPageFragment extends Fragment {
         });
         mPullListView.setLastUpdatedLabel(DateTimeUtils
                 .magicTime("MM-dd HH:mm"));
-        // Starts the first load, which triggers onPullDownToRefresh with mIsStart set to false.
+        // Starts the first load through onPullDownToRefresh.
         mPullListView.doPullRefreshing(true, 100);
         return v;
 

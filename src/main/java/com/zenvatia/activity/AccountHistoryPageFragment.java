@@ -89,10 +89,9 @@ public class AccountHistoryPageFragment extends Fragment {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// A pull-down refresh appends rows; it does not clear them. It also re-requests
-				// the current page with the customer number, although the task reads only
-				// datas[1].
-				mIsStart = false;
+				// A pull-down refresh replaces the rows. It re-requests the current page with the
+				// customer number, although the task reads only datas[1].
+				mIsStart = true;
 				// 下拉的时候，回调这里...
 				new GetDataTask().execute(MyApplication.getInstance().customerno,currentPage + "");
 			}
@@ -100,7 +99,7 @@ public class AccountHistoryPageFragment extends Fragment {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				mIsStart = true;
+				mIsStart = false;
 				// 上拉的时候，回调这里..
 				if (currentPage >= totalPage) { //当前页大于or=总页数，表示已经没有数据
 					// 结束拉动
