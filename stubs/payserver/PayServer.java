@@ -79,6 +79,11 @@ public class PayServer {
 		return find("merchants", "customerNo", customerNo);
 	}
 
+	/** The products on sale, live: a test may change them. */
+	public ArrayNode products() {
+		return (ArrayNode) data.get("products");
+	}
+
 	/** The verification code last sent to this phone number. */
 	public synchronized String verifyCode(String phoneNo) {
 		return verifyCodes.get(phoneNo);
@@ -412,6 +417,10 @@ public class PayServer {
 			return out.put("activityNo", a.get("activityNo").asText());
 		}
 		case "posProductQuery": {
+			// no products: the answer has no list, which the product tab shows as 暂无商品信息
+			if (products().size() == 0) {
+				return out;
+			}
 			ArrayNode list = out.putArray("list");
 			for (JsonNode p : data.get("products")) {
 				list.add(((ObjectNode) p.deepCopy()).put("productUrl", url() + p.get("productUrl").asText()));
