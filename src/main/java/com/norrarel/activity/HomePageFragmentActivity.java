@@ -233,6 +233,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements
                 ol.getCustomerNo());
         GetAccountInfoDataAsyncTask asyncTaskAccountInfo = new GetAccountInfoDataAsyncTask();
         asyncTaskAccountInfo.execute();
+        bindState = "";// 不沿用上一个登录商户的绑定状态
         GetBindState asyncTaskBindState = new GetBindState();
         asyncTaskBindState.execute("");
         setChioceItem(0);
