@@ -88,6 +88,7 @@ public class FuStoreActivity extends AllBaseActivity implements View.OnClickList
 			
 			View  rootView = LayoutInflater.from(this).inflate(R.layout.fustore_bottom_panel, null);
 			mAlertView.addExtView(rootView);
+			rootView.setOnClickListener(this);
 		findViewById(R.id.fustore_t1_automatic_billing_image).setOnClickListener(this);
 		findViewById(R.id.fustore_t0_automatic_billing_image).setOnClickListener(this);
 		findViewById(R.id.fustore_d0_automatic_billing_image).setOnClickListener(this);
