@@ -96,6 +96,11 @@ public class PayServer {
 		}
 	}
 
+	/** The marketing activity with this number, live: a test may change it. */
+	public ObjectNode activity(String activityNo) {
+		return find("activities", "activityNo", activityNo);
+	}
+
 	private void handle(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath().substring("/mpos/".length());
