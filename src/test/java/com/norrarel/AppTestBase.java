@@ -17,6 +17,7 @@ import com.lx.helper.MyApplication;
 import com.norrarel.activity.HomePageFragmentActivity;
 import com.norrarel.activity.LoginNormalActivity;
 import com.norrarel.common.HttpSender;
+import com.norrarel.common.MyToast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +48,10 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		server = new PayServer(0);
 		HttpSender.serverUrl = server.url();
+		// each test is a new start of the app: its statics as a new process has them
+		HomePageFragmentActivity.mAlertView = null;
+		HomePageFragmentActivity.bindState = "";
+		MyApplication.isShowOEM = false;
 		// the device's SD card, where the app keeps its image cache
 		deleteTree(new File("/sdcard/DCIM/Camera/Scache"));
 		new File("/sdcard/DCIM/Camera").mkdirs();
@@ -54,6 +59,7 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
+		MyToast.dismissDialog();
 		server.stop();
 	}
 

@@ -50,12 +50,17 @@ public class MarketingTest extends AppTestBase {
 		assertFalse(texts(stopped).contains("开业满减"));
 
 		m.findViewById(R.id.not_start).performClick();
-		NotStartAct n = open(NotStartAct.class).get();
+		final NotStartAct n = open(NotStartAct.class).get();
 		shows(n, "未开始", "开业满减", date(1, "yyyy-MM-dd") + "-" + date(10, "yyyy-MM-dd"));
 		assertFalse(texts(n).contains("春季回馈"));
 		server.activity("ACT003").put("status", "INIT");
-		pull(n);
-		shows(n, "开业满减", "春季回馈");
+		// a pull while the first load still runs is ignored, as on a device: pull until it reloads
+		until("the reloaded list", new Callable<Boolean>() {
+			public Boolean call() {
+				pull(n);
+				return texts(n).containsAll(Arrays.asList("开业满减", "春季回馈"));
+			}
+		});
 	}
 
 	@Test
