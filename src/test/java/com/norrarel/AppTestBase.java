@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lx.helper.MyApplication;
 import com.norrarel.activity.HomePageFragmentActivity;
@@ -25,12 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import payserver.PayServer;
 
@@ -44,6 +50,12 @@ public abstract class AppTestBase {
 
 	protected PayServer server;
 
+	/** Runs the app's AsyncTasks one at a time, as Android's default executor does, for this test only. */
+	private ExecutorService tasks;
+
+	/** How many of the shown toasts the test has looked at. */
+	private static int toastsSeen;
+
 	@Before
 	public void startServer() throws Exception {
 		server = new PayServer(0);
@@ -55,12 +67,40 @@ public abstract class AppTestBase {
 		// the device's SD card, where the app keeps its image cache
 		deleteTree(new File("/sdcard/DCIM/Camera/Scache"));
 		new File("/sdcard/DCIM/Camera").mkdirs();
+		tasks = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		toastsSeen = 0;
 	}
 
+	/**
+	 * Ends the app as its process would end: queued tasks are dropped, and the threads and timers
+	 * its screens started are stopped, so none of them shows a toast, closes a dialog or calls the
+	 * server in a later test. What they had posted to the main looper is dropped with it. (Thread.stop
+	 * works on the Java 17 this build runs on; Java 20 and later refuse it.)
+	 */
 	@After
-	public void stopServer() {
+	@SuppressWarnings("removal")
+	public void stopServer() throws InterruptedException {
 		MyToast.dismissDialog();
 		server.stop();
+		tasks.shutdownNow();
+		tasks.awaitTermination(15, TimeUnit.SECONDS);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t != Thread.currentThread() && (runsApp(t) || t.getClass().getName().equals("java.util.TimerThread"))) {
+				t.stop();
+				t.join(1000);
+			}
+		}
+	}
+
+	private static boolean runsApp(Thread t) {
+		for (StackTraceElement e : t.getStackTrace()) {
+			if (e.getClassName().startsWith("com.norrarel.") || e.getClassName().startsWith("com.zenvatia.")
+					|| e.getClassName().startsWith("com.lx.")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static void deleteTree(File f) {
@@ -171,11 +211,17 @@ public abstract class AppTestBase {
 		v.performClick();
 	}
 
-	/** Waits for the given toast text. */
+	/** Waits for a toast with the given text after the one waited for last; toasts after it don't matter. */
 	protected static void toast(final String text) {
 		until("toast " + text, new Callable<Boolean>() {
 			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
+				List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+				while (toastsSeen < shown.size()) {
+					if (text.equals(ReflectionHelpers.getField(Shadow.extract(shown.get(toastsSeen++)), "text"))) {
+						return true;
+					}
+				}
+				return false;
 			}
 		});
 	}

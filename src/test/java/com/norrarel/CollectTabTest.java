@@ -38,7 +38,6 @@ import com.zenvatia.activity.WeiXinTypeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -181,7 +180,6 @@ public class CollectTabTest extends AppTestBase {
 
 	/** Taps 微信收款 and expects the range toast and no screen. */
 	private static void refused(HomePageFragmentActivity home) {
-		ShadowToast.reset();
 		click(home, "微信收款");
 		toast("请输入金额必须在0.01~20000.00之间");
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
