@@ -25,9 +25,11 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,6 +54,9 @@ public class PayServer {
 
 	/** The files of the last upload, as they arrived. */
 	public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+
+	/** Requests answered with a system error, by interface or "interface status": a test may add to it. */
+	public final Set<String> failing = new HashSet<String>();
 
 	public PayServer(int port) throws Exception {
 		data = (ObjectNode) JSON.readTree(withDates(read("data.json")));
@@ -156,6 +161,9 @@ public class PayServer {
 			}
 			if (!req.containsKey("customerNo") && form.get("customerNo") != null) {
 				req.put("customerNo", form.get("customerNo"));
+			}
+			if (failing.contains(name) || failing.contains(name + " " + req.get("status"))) {
+				throw new Fail("96", "系统繁忙");
 			}
 			out = run(name, req, files);
 		} catch (Fail f) {

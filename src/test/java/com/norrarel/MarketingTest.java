@@ -123,6 +123,54 @@ public class MarketingTest extends AppTestBase {
 	}
 
 	@Test
+	public void activateChecksEveryRunningOne() {
+		ActivityController<MarketingAct> mc = marketing();
+		// a second running one, listed after 周末立减, overlaps the not-started one; 周末立减 does not
+		server.activity("ACT003").put("status", "TRUE").put("endTime", date(20, "yyyyMMdd"));
+		server.activity("ACT001").put("startTime", date(5, "yyyyMMdd"));
+		mc.pause().resume();
+		shows(mc.get(), "周末立减", "春季回馈");
+		mc.get().findViewById(R.id.not_start).performClick();
+		NotStartAct n = open(NotStartAct.class).get();
+		shows(n, date(5, "yyyy-MM-dd") + "-" + date(10, "yyyy-MM-dd"));
+		row(n, "开业满减");
+		ActDetail d = open(ActDetail.class).get();
+		click(d, "激活");
+		dialog("是否确定激活该活动？", "确定");
+		toast("同一个时间内只能运行一个活动");
+		assertEquals("INIT", server.activity("ACT001").get("status").asText());
+	}
+
+	@Test
+	public void aFailedNotStartedQueryLeavesTheOtherListsInPlace() {
+		ActivityController<MarketingAct> mc = marketing();
+		// the not-started query answers an error, the running and stopped ones answer as usual
+		server.failing.add("queryActivityRules INIT");
+		server.activity("ACT002").put("status", "FALSE");
+		mc.pause().resume();
+		toast("json返回错误");
+		until("the running and stopped lists", new Callable<Boolean>() {
+			public Boolean call() {
+				return MarketingAct.stopActList.size() == 2 && MarketingAct.goingActList.isEmpty();
+			}
+		});
+		shows(mc.get(), "您有1个活动未开始", "已停止的活动");
+		assertFalse(mc.get().findViewById(R.id.going_tv).isShown());
+	}
+
+	@Test
+	public void aFailedReloadCanBePulledAgain() {
+		MarketingAct m = marketing().get();
+		server.stop();
+		m.findViewById(R.id.not_start).performClick();
+		NotStartAct n = open(NotStartAct.class).get();
+		toast("请检查网络连接~然后重新登录");
+		shows(n, "开业满减");
+		pull(n);
+		toast("请检查网络连接~然后重新登录");
+	}
+
+	@Test
 	public void addedActivityAppearsAmongTheNotStarted() {
 		ActivityController<MarketingAct> mc = marketing();
 		click(mc.get(), "添加活动");

@@ -234,14 +234,14 @@ public class ActDetail extends AllBaseActivity implements View.OnClickListener {
 					// c0的值大于c1  返回>0
 					int result1 = c1.compareTo(cend);// 起始时间 比 结束时间
 					int result2 = c2.compareTo(cstart);// 结束时间 比 起始时间
-					if (result1 > 0 || result2 < 0) {
-						return true;
+					if (result1 <= 0 && result2 >= 0) {
+						return false;
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 			}
-			return false;
+			return true;
 		}
 
 	}

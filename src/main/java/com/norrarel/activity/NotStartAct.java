@@ -246,9 +246,11 @@ public class NotStartAct extends AllBaseActivity implements
 			} else {
 				Toast.makeText(NotStartAct.this, "请检查网络连接~然后重新登录", 0)
 						.show();
-				// On failure the refresh indicators are not completed, only the dialog is
-				// dismissed.
+				// On failure the refresh indicators are completed too, so the list can be pulled
+				// again.
 				MyToast.dismissDialog();
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
 			}
 		}
 
@@ -267,9 +269,9 @@ public class NotStartAct extends AllBaseActivity implements
 	private void parseJsonStr(String reqData, ArrayList<ActBean> arrayList) {
 
 		try {
-			// The list is cleared before parsing, so a malformed response leaves it empty or
-			// partly filled with the rows read before the error.
-			arrayList.clear();
+			// Rows are read into a new list that replaces the shared one only once the whole
+			// response has been read, so a malformed response keeps the earlier rows.
+			ArrayList<ActBean> rows = new ArrayList<ActBean>();
 			JSONObject json = null;
 			json = new JSONObject(reqData);
 			String list = json.getString("list");
@@ -302,13 +304,16 @@ public class NotStartAct extends AllBaseActivity implements
 					// status and activityRuleNo are not passed to ActBean.
 					String firstDerate = object.getString("firstDerate");
 					String actNo = object.getString("activityNo");
-					arrayList.add(new ActBean(actName, totalMoney, cutMax,
+					rows.add(new ActBean(actName, totalMoney, cutMax,
 							cutMin, personNum, cutTotal, startTime, endTime,
 							firstDerate, actNo));
 				}
 			}
+			arrayList.clear();
+			arrayList.addAll(rows);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showShortToast(NotStartAct.this, "json返回错误");
 		}
 
 	}

@@ -239,14 +239,14 @@ public class ActDetail extends AllBaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns true when there are no running activities. Otherwise it returns true as soon as one
-	 * running activity lies wholly outside c1..c2, for example selected 05-10..05-12 against
-	 * running 05-01..05-09. Running entries whose dates fail to parse are skipped.
+	 * Returns true when no running activity overlaps c1..c2, for example selected 05-10..05-12
+	 * against running 05-01..05-09; false as soon as one does. Running entries whose dates fail to
+	 * parse are skipped.
 	 */
 	private boolean verifiDate() {
 		Calendar cstart = Calendar.getInstance();// 查验活动起始日期
 		Calendar cend = Calendar.getInstance();// 查验活动结束日期
-		boolean falg = false;
+		boolean falg = true;
 
 		// 在进行中的活动列表中，为空闲情况下，可创建活动
 		if (MarketingAct.goingActList.size() != 0) {
@@ -258,11 +258,11 @@ public class ActDetail extends AllBaseActivity implements View.OnClickListener {
 					cend.setTime(df.parse(MarketingAct.goingActList.get(i)
 							.getEndTime()));
 
-					// 所选日期不在范围内，可创建
+					// 所选日期与该活动重叠，不可创建
 					int result1 = c1.compareTo(cend);
 					int result2 = c2.compareTo(cstart);
-					if (result1 > 0 || result2 < 0) {
-						falg = true;
+					if (result1 <= 0 && result2 >= 0) {
+						falg = false;
 						break;
 					}
 				} catch (ParseException e) {

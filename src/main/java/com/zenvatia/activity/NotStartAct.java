@@ -212,15 +212,15 @@ public class NotStartAct extends AllBaseActivity implements
 	 */
 	private void parseJsonStr(String reqData, ArrayList<ActBean> actList)
 	{
-		// The list is cleared before parsing, so a malformed response leaves it empty or only
-		// partly filled rather than keeping the earlier items.
-		actList.clear();
+		// Items are read into a new list that replaces the shared one only once the whole
+		// response has been read, so a malformed response keeps the earlier items.
+		ArrayList<ActBean> rows = new ArrayList<ActBean>();
 		try {
 			JSONObject json = new JSONObject(reqData);
 			String list = json.getString("list");
 			// An empty array "[]" skips the loop and leaves the list cleared. Any JSONException,
-			// including one from a single missing field, stops the loop and keeps only the items
-			// added so far.
+			// including one from a single missing field, stops the loop, keeps the earlier items
+			// and shows the error.
 			if (!list.equals("[]") && list != null) {
 				JSONArray jsonArray = json.getJSONArray("list");
 				int len = jsonArray.length();
@@ -250,14 +250,16 @@ public class NotStartAct extends AllBaseActivity implements
 							+ endTime.substring(6, 8);
 					String firstDerate = object.getString("firstDerate");
 					String actNo = object.getString("activityNo");
-					actList.add(new ActBean(actName, totalMoney, cutMax, cutMin,
+					rows.add(new ActBean(actName, totalMoney, cutMax, cutMin,
 							personNum, cutTotal, startTime, endTime,
 							firstDerate, actNo));
 				}
 			}
-
+			actList.clear();
+			actList.addAll(rows);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showShortToast(NotStartAct.this, "json返回错误");
 		}
 	}
 	
@@ -305,12 +307,13 @@ public class NotStartAct extends AllBaseActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			// An early return here skips the refresh-complete calls below, so the pull header is
-			// not marked finished.
+			// The early return completes the pull header itself, so the list can be pulled again.
 			if (result == null || result.isEmpty()) {
 				Toast.makeText(NotStartAct.this,
 						"请检查网络连接~然后重新登录", Toast.LENGTH_SHORT).show();
 				MyToast.dismissDialog();
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
 				return;
 			}
 			

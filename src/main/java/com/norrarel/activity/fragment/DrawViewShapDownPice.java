@@ -43,8 +43,8 @@ public class DrawViewShapDownPice extends View {
         path.moveTo(0,getHeight()/2);
 
         // Runs past getWidth() by one height so the last point reaches the right edge; e.g. width
-        // 100, height 20 gives i = 0, 20, ... 100, six points.
-        for (int i = 0; i < getWidth() + getHeight(); i += getHeight()) {
+        // 100, height 20 gives i = 0, 20, ... 100, six points. A view with no height draws none.
+        for (int i = 0; getHeight() > 0 && i < getWidth() + getHeight(); i += getHeight()) {
             // Each step goes down to the bottom edge at half a height, then back to the midline at
             // a full height.
             path.lineTo(getHeight() / 2 + i, getHeight());

@@ -40,8 +40,8 @@ public class DrawViewShapPice extends View {
         path.moveTo(0,getHeight()/2);
 
         // Same stepping as the down version: one point per view height, running one height past
-        // the width so the right edge is covered.
-        for (int i = 0; i < getWidth() + getHeight(); i += getHeight()) {
+        // the width so the right edge is covered; a view with no height draws no points.
+        for (int i = 0; getHeight() > 0 && i < getWidth() + getHeight(); i += getHeight()) {
             // The apex sits at y = 0, so the points run up to the top edge.
             path.lineTo(getHeight() / 2 + i, 0);
             path.lineTo(getHeight() + i, getHeight() / 2);

@@ -115,6 +115,7 @@ public class MarketingAct extends AllBaseActivity implements View.OnClickListene
 	}
 
 	public class GetDataAsyncTask extends AsyncTask<String, Void, String> {
+		private String status;// 本次请求的状态，决定回复填入哪个列表
 
 		/**
 		 * Each task shows the loading dialog on construction, so onResume opens it three times;
@@ -127,8 +128,9 @@ public class MarketingAct extends AllBaseActivity implements View.OnClickListene
 		@Override
 		protected String doInBackground(String... params) {
 			// Mark which status is pending so onPostExecute knows the target list
+			status = params[0];
 			if(params[0].equals("INIT")){
-				// These flags are set on the worker thread and read in onPostExecute on the UI
+				// These flags are set on the worker thread and reset in onPostExecute on the UI
 				// thread; each stays "Y" until a response handled below resets it.
 				INIT = "Y";
 			}else if(params[0].equals("TRUE")){
@@ -165,15 +167,14 @@ public class MarketingAct extends AllBaseActivity implements View.OnClickListene
 			ResultData r = JacsonUtils.json2T(result, ResultData.class);
 			String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
 			if ("00".equals(r.getResponseCode())) {
-				// The branch taken is the first flag still at "Y", checked in the order INIT,
-				// TRUE, FALSE, not the status this task itself requested; resetting it to "N" lets
-				// the next response fall through to the following flag.
-				if(INIT.equals("Y")){
+				// The branch taken is the status this task itself requested, so a failed request
+				// of another status cannot route this response into its list.
+				if("INIT".equals(status)){
 					parseJsonStr(reqData,actList);
 					// For example, three not-started rules give "您有3个活动未开始".
 					notStartActTv.setText("您有"+actList.size()+"个活动未开始");
 					INIT = "N";
-				}else if(TRUE.equals("Y")){
+				}else if("TRUE".equals(status)){
 					parseJsonStr(reqData,goingActList);
 					adapter.notifyDataSetChanged();
 					// The heading and list are hidden together when no running activity is
@@ -186,7 +187,7 @@ public class MarketingAct extends AllBaseActivity implements View.OnClickListene
 						goingActLv.setVisibility(View.GONE);
 					}
 					TRUE = "N";
-				}else if(FALSE.equals("Y")){
+				}else if("FALSE".equals(status)){
 					parseJsonStr(reqData,stopActList);
 					// This view is only ever made visible here; an empty reply leaves its earlier
 					// visibility as it was.
@@ -203,9 +204,10 @@ public class MarketingAct extends AllBaseActivity implements View.OnClickListene
 	}
 	
 	private void parseJsonStr(String reqData,ArrayList<ActBean> actList){
-		// The target list is cleared before parsing, so a reply with an empty list, or one that
-		// fails to parse, leaves it empty.
-		actList.clear();
+		// Rows are read into a new list that replaces the target one only once the whole reply
+		// has been read: a reply with an empty list leaves it empty, one that fails to parse keeps
+		// the earlier rows and shows the error.
+		ArrayList<ActBean> rows = new ArrayList<ActBean>();
 		try {
 			JSONObject json = new JSONObject(reqData);
 			String list = json.getString("list");
@@ -234,11 +236,14 @@ public class MarketingAct extends AllBaseActivity implements View.OnClickListene
 					String firstDerate = object.getString("firstDerate");
 					String actNo = object.getString("activityNo");
 					ActBean item = new ActBean(actName,totalMoney,cutMax,cutMin,personNum,cutTotal,startTime,endTime,firstDerate,actNo);
-					actList.add(item);
+					rows.add(item);
 				}  
 			}
+			actList.clear();
+			actList.addAll(rows);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showShortToast(MarketingAct.this,"json返回错误");
 		}
 	}
 

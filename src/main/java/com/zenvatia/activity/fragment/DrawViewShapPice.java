@@ -35,7 +35,7 @@ public class DrawViewShapPice extends View{
 		Path path = new Path();
 		path.moveTo(0, getHeight()/2);//起始点
 		// 锯齿边
-		for (int i = 0; i < getWidth()+getHeight(); i+=getHeight()) {
+		for (int i = 0; getHeight() > 0 && i < getWidth()+getHeight(); i+=getHeight()) {
 			path.lineTo(getHeight()/2+i,0);
 			path.lineTo(getHeight()+i,getHeight()/2);
 		}

@@ -57,8 +57,8 @@ public class MarketingAct extends AllBaseActivity implements View.OnClickListene
     private ListView goingActLv;
     private ListAdapter adapter;
     /**
-     * Set to "Y" in doInBackground when a request of that status starts; onPostExecute uses them
-     * to decide which list a response fills, then sets them to "N".
+     * Set to "Y" in doInBackground when a request of that status starts; onPostExecute sets one
+     * to "N" once it has filled that status's list (each task fills the list of its own status).
      */
     private String INIT = "";
     private String FALSE = "";
@@ -186,11 +186,11 @@ public class MarketingAct extends AllBaseActivity implements View.OnClickListene
     }
 
 	/**
-	 * Replaces the contents of targetList with the items under "list". The list is cleared first,
-	 * so a JSONException leaves it holding only the items parsed before the failure.
+	 * Replaces the contents of targetList with the items under "list", once all of them have been
+	 * read, so a JSONException keeps the earlier items and shows the error.
 	 */
 	private void parseJsonStr(String reqData, ArrayList<ActBean> targetList) {
-		targetList.clear();
+		ArrayList<ActBean> rows = new ArrayList<ActBean>();
 		// 声明 JSONObject
 		JSONObject json;
 		try {
@@ -219,19 +219,23 @@ public class MarketingAct extends AllBaseActivity implements View.OnClickListene
 					endTime = endTime.substring(0,4)+"-"+endTime.substring(4,6)+"-"+endTime.substring(6,8);
 					String firstDerate = object.getString("firstDerate");
 					String actNo = object.getString("activityNo");
-					targetList.add(new ActBean(actName,totalMoney, cutMax, cutMin, personNum, cutTotal, startTime, endTime, firstDerate,actNo));
+					rows.add(new ActBean(actName,totalMoney, cutMax, cutMin, personNum, cutTotal, startTime, endTime, firstDerate,actNo));
 
 				}
 
 			}
-
+			targetList.clear();
+			targetList.addAll(rows);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showShortToast(MarketingAct.this,"json返回错误");
 		}
 	}
 
 
     public class GetDataAsyncTask extends AsyncTask<String, Void, String> {
+        private String status;// 本次请求的状态，决定回复填入哪个列表
+
         public GetDataAsyncTask() {
             MyToast.showDialog(MarketingAct.this,"数据加载中～",R.layout.mydialog_network_load);
         }
@@ -240,6 +244,7 @@ public class MarketingAct extends AllBaseActivity implements View.OnClickListene
         protected String doInBackground(String... params) {
 
             String resMsg = "";
+            status = params[0];
             // The status string is sent to the server unchanged; only these three values set a
             // flag.
             if (params[0].equals("INIT")){
@@ -288,11 +293,11 @@ public class MarketingAct extends AllBaseActivity implements View.OnClickListene
                 if ("00".equals(resultData.getResponseCode())) {
 
                     //判断是哪个请求返回的数据 做数据显示哦
-                    if(INIT.equals("Y")){
+                    if("INIT".equals(status)){
                         parseJsonStr(reqData,actList);
                         notStartActTv.setText("您有"+actList.size()+"个活动未开始");
                         INIT = "N";
-                    } else if(TRUE.equals("Y")) {
+                    } else if("TRUE".equals(status)) {
                         parseJsonStr(reqData,goingActList);
                         adapter.notifyDataSetChanged();
                         //有正在进行的活动数据显示 否则隐藏该TextView
@@ -304,7 +309,7 @@ public class MarketingAct extends AllBaseActivity implements View.OnClickListene
                             goingActLv.setVisibility(View.GONE);
                         }
                         TRUE = "N";
-                    } else if(FALSE.equals("Y")) {
+                    } else if("FALSE".equals(status)) {
                         parseJsonStr(reqData,stopActList);
                         // The stopped-activities entry is only ever made visible here, never
                         // hidden again.
