@@ -227,6 +227,7 @@ public class PayServer {
 			return card;
 		}
 		case "settleBankQuery":
+			customer(req);
 			return out.set("list", data.get("banks"));
 		case "settleAccountInfoAuth": {
 			ObjectNode m = customer(req);

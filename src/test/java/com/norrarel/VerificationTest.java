@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -86,6 +87,27 @@ public class VerificationTest extends AppTestBase {
 		}
 		assertTrue(auth.isFinishing());
 		assertNull(shadowOf(auth).getNextStartedActivity()); // back to the home screen
+	}
+
+	/** Job 1 when the system recreates the screen while the camera app is open: no photo is lost, and none stays on the SD card. */
+	@Test
+	public void identityPhotosOutliveARecreationAndLeaveNoFile() throws Exception {
+		loggedIn("13800000002");
+		ActivityController<AuthenticationDetailedActivity> screen = Robolectric.buildActivity(AuthenticationDetailedActivity.class)
+				.setup();
+		photograph(screen.get(), R.id.row_one);
+		photograph(screen.get(), R.id.row_two);
+		Intent capture = capture(screen.get(), R.id.row_three);
+		screen.recreate();
+		AuthenticationDetailedActivity auth = screen.get();
+		shadowOf(auth).receiveResult(capture, Activity.RESULT_OK, null);
+		assertFalse(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).exists());
+		type(auth, R.id.anth_name, "李梅");
+		type(auth, R.id.anth_idcard, "11010519491231002X");
+		type(auth, R.id.shop_name_et, "河西水果铺");
+		click(auth, "提交认证");
+		toast("认证信息上传成功");
+		assertEquals(3, server.uploads.size());
 	}
 
 	/** Job 1's rules: no camera without its permission or an SD card; each missing field or photo and a bad ID number. */
@@ -253,6 +275,45 @@ public class VerificationTest extends AppTestBase {
 		});
 	}
 
+	/** Job 5's toggles: the T+0 and D+0 toggles change their own rules, not the T+1 one. */
+	@Test
+	public void eachAutoSettlementToggleChangesItsOwnRule() {
+		loggedIn("13800000001");
+		final FuStoreActivity store = Robolectric.buildActivity(FuStoreActivity.class).setup().get();
+		for (final int toggle : new int[] { R.id.fustore_t0_automatic_billing_image, R.id.fustore_d0_automatic_billing_image }) {
+			store.findViewById(toggle).performClick();
+			until("the toggle on", () -> image(store, toggle) == R.drawable.checke_d);
+		}
+		assertEquals("N Y Y", server.merchant("8880000001").at("/withdrawRules/T1").asText() + " "
+				+ server.merchant("8880000001").at("/withdrawRules/T0").asText() + " "
+				+ server.merchant("8880000001").at("/withdrawRules/D0").asText());
+	}
+
+	/** Job 5 in the other copy's shop management: no card hides the card, and T+0 changes its own rule. */
+	@Test
+	public void theOtherCopysShopManagementHidesAMissingCardAndTogglesItsOwnRule() {
+		loggedIn("13800000001");
+		server.merchant("8880000001").remove("settleAccount");
+		final com.zenvatia.activity.FuStoreActivity store = Robolectric.buildActivity(com.zenvatia.activity.FuStoreActivity.class)
+				.setup().get();
+		store.findViewById(R.id.fustore_t0_automatic_billing_image).performClick();
+		until("the toggle on", () -> image(store, R.id.fustore_t0_automatic_billing_image) == R.drawable.checke_d);
+		assertEquals(View.INVISIBLE, store.findViewById(R.id.fustore_debit_card_layout).getVisibility()); // answered before the toggle
+		assertEquals("N Y", server.merchant("8880000001").at("/withdrawRules/T1").asText() + " "
+				+ server.merchant("8880000001").at("/withdrawRules/T0").asText());
+	}
+
+	/** Job 4 when the bank list is refused: the refusal shows and the binding screen stays, as nothing was bound. */
+	@Test
+	public void aRefusedBankListLeavesTheBindingScreenOpen() {
+		loggedIn("13800000001");
+		server.merchant("8880000001").put("customerNo", "8880000009");
+		AuthenticationShopBindAccountActivity bind = bindScreen("ShopManageActivity", "修改结算卡");
+		toast("商户不存在");
+		assertFalse(bind.isFinishing());
+		assertNull(shadowOf(bind).getNextStartedActivity());
+	}
+
 	/** Job 6: the debit card screen shows the card; changing it binds a new one and the result returns to shop management. */
 	@Test
 	public void changingTheDebitCardReturnsToShopManagement() {
@@ -331,6 +392,11 @@ public class VerificationTest extends AppTestBase {
 
 	/** Plays the camera app: writes a JPEG where the capture intent asks and answers RESULT_OK. */
 	private static void photograph(Activity a, int row) throws Exception {
+		shadowOf(a).receiveResult(capture(a, row), Activity.RESULT_OK, null);
+	}
+
+	/** Plays the camera app up to its answer: writes a JPEG where the capture intent asks. */
+	private static Intent capture(Activity a, int row) throws Exception {
 		a.findViewById(row).performClick();
 		Intent capture = shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -339,7 +405,7 @@ public class VerificationTest extends AppTestBase {
 		FileOutputStream out = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+		return capture;
 	}
 
 	private static void shows(final Activity a, final String... shown) {

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.lx.helper.MyApplication;
 import com.norrarel.activity.AccountHistoryRecord;
 import com.norrarel.activity.AccountPageFragmentActivity;
 import com.norrarel.activity.HomePageFragmentActivity;
@@ -29,6 +32,8 @@ import com.norrarel.view.pullrefresh.PullToRefreshBase;
 import com.zenvatia.activity.WithdrawT0;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -109,6 +114,63 @@ public class WalletTest extends AppTestBase {
 		click(account, "报表");
 		shows(account, "今日合计  收入 ￥564.50   支出 ￥0.00   5笔");
 		assertFalse(texts(account).contains("微信收款结算入账"));
+	}
+
+	/** Job 4, recreated: after a rotation the account page still shows one tab at a time. */
+	@Test
+	public void theAccountPageShowsOneTabAtATimeAfterARotation() {
+		ActivityController<AccountPageFragmentActivity> page = accountPage("13800000001", "A0001");
+		click(page.get(), "账户明细");
+		shows(page.get(), "微信收款结算入账");
+		page.recreate();
+		AccountPageFragmentActivity account = page.get();
+		click(account, "账户明细");
+		shows(account, "微信收款结算入账");
+		click(account, "报表");
+		shows(account, "今日合计  收入 ￥564.50   支出 ￥0.00   5笔");
+		assertFalse(texts(account).contains("微信收款结算入账"));
+	}
+
+	/** Job 4's details: a pull-up at the end of the day's rows ends its loading, as there is no next page. */
+	@Test
+	public void aPullUpAtTheEndOfTheDetailsEndsItsLoading() {
+		AccountPageFragmentActivity account = accountPage("13800000001", "A0001").get();
+		click(account, "账户明细");
+		shows(account, "微信收款结算入账");
+		ListView rows = (ListView) shown(account.getWindow().getDecorView(), ListView.class);
+		long t = SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+		for (int y = 280; y >= -600; y -= 20) { // a slow drag up to the end of the rows
+			rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, -600, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ViewGroup footer = (ViewGroup) rows.getAdapter().getView(rows.getCount() - 1, null, rows);
+		assertEquals("正在加载...", ((TextView) footer.getChildAt(0)).getText().toString());
+		assertEquals(View.GONE, footer.getChildAt(0).getVisibility());
+	}
+
+	/** Job 4's details: leaving the account page before the day's (empty) history arrives. */
+	@Test
+	public void leavingTheDetailsBeforeTheirAnswerArrives() {
+		ActivityController<AccountPageFragmentActivity> page = accountPage("13800000002", "A0002");
+		click(page.get(), "账户明细");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the first load starts
+		page.pause().stop().destroy();
+		final long answered = System.currentTimeMillis() + 2000;
+		until("the answer", () -> System.currentTimeMillis() > answered);
+	}
+
+	/** The other copy's details list, as job 4 shows it: settlement rows show their business type. */
+	@Test
+	public void theOtherCopysDetailsShowTheBusinessTypeOfSettlementRows() {
+		accountPage("13800000001", "A0001");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new com.norrarel.activity.AccountHistoryPageFragment()).commit();
+		shows(host, "微信收款结算入账");
+		assertTrue(texts(host).containsAll(Arrays.asList("收款入账", "河西水果铺收款佣金")));
+		assertFalse(texts(host).contains("RECEIPT_COMM"));
 	}
 
 	/** Job 5: an account's record lists that account's history of today. */
@@ -195,6 +257,13 @@ public class WalletTest extends AppTestBase {
 		shows(a, "结算");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		shows(a, "下拉刷新");
+	}
+
+	/** Logs in and opens the account page once the home screen has the merchant's account. */
+	private static ActivityController<AccountPageFragmentActivity> accountPage(String user, final String accountId) {
+		login(user, "123456");
+		until("the account", () -> accountId.equals(MyApplication.getInstance().accountid));
+		return Robolectric.buildActivity(AccountPageFragmentActivity.class).setup();
 	}
 
 	private MoneyBagActivity wallet() {

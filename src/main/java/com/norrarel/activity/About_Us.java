@@ -21,7 +21,7 @@ import com.norrarel.model.message.OperatorLogin;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Shows the "about us" image cached on external storage for the logged-in operator, scaled to the
@@ -113,7 +113,7 @@ public class About_Us extends AllBaseActivity implements android.view.View.OnCli
 	}
 	/**
 	 * Returns null when the file is missing, cannot be opened or does not decode; the stream is
-	 * never closed here.
+	 * closed once decoded.
 	 */
 	private Bitmap getBitmap(String bitName)
 	{
@@ -128,9 +128,10 @@ public class About_Us extends AllBaseActivity implements android.view.View.OnCli
 			{
 				fis = new FileInputStream(cachePath);
 				bitmap = BitmapFactory.decodeStream(fis);
+				fis.close();
 				LogCatUtil.e("file","exist"+bitmap);
 			}
-			catch (FileNotFoundException e)
+			catch (IOException e)
 			{
 				e.printStackTrace();
 			}

@@ -127,6 +127,7 @@ public class AccountHistoryPageFragment extends Fragment {
                 if(currentPage >= totalPage)
                 {
                     hasMoreData = false;
+                    mPullListView.onPullUpRefreshComplete();
                 }else
                 {
                     currentPage++;
@@ -159,9 +160,8 @@ public class AccountHistoryPageFragment extends Fragment {
                 mp.put("list_item_textview_one", o.getDescription());
                 mp.put("list_item_textview_two", o.getTransTime());
 
-                // A single type cannot equal all three values, so this condition is never true and
-                // the four column stays empty.
-                if("T+0".equals(o.getAccountType())&&"T+1".equals(o.getAccountType())&&"D+0".equals(o.getAccountType()))
+                // Only T+0, T+1 and D+0 rows show their business type in the four column.
+                if("T+0".equals(o.getAccountType())||"T+1".equals(o.getAccountType())||"D+0".equals(o.getAccountType()))
                 {
                     mp.put("list_item_textview_four",o.getBizType());
                 }
@@ -216,13 +216,20 @@ public class AccountHistoryPageFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-
+            // A fragment left before the answer has no activity to show it in.
+            if (!isAdded()) {
+                return;
+            }
             if (result != null && !result.isEmpty()) {
 
                 ResultData r = (ResultData) JacsonUtils.json2T(result,
                         ResultData.class);
+                if (r == null)
+                {
+                    Toast.makeText(getActivity(),"返回json数据格式错误~",Toast.LENGTH_SHORT).show();
+                }
                 // "00" is the success code; any other code shows the server's message instead.
-                if ("00".equals(r.getResponseCode()))
+                else if ("00".equals(r.getResponseCode()))
                 {
 
                 String reqData = RequestParamsUtil.parseResponseData(r

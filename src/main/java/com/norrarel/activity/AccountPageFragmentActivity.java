@@ -44,6 +44,9 @@ public class AccountPageFragmentActivity extends AllBaseActivity implements View
 		setContentView(R.layout.account_page_fragment_activity_layout);
 
 		fragmentManager = getSupportFragmentManager();
+		// A screen restored from saved state gets back the fragments it had; they are reused, not added again.
+		accountfragment = (AccountHistoryPageFragment) fragmentManager.findFragmentById(R.id.money_bag_account_fragment);
+		reportfragment = (MoneyBagPageReportFragment) fragmentManager.findFragmentById(R.id.money_bag_report_fragment);
 
 		final AndroidSegmentedControlView ascv = (AndroidSegmentedControlView) this
 				.findViewById(R.id.money_bag_page_fragment_activity_layout_choose_type_view);

@@ -83,7 +83,21 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements
         setContentView(R.layout.authentication_real_name_detailed_activity_layout);
         initView();
         setListener();
+        // The camera app may outlive this screen: a screen restored from saved state takes back
+        // the slot being photographed, its output file and the photos already taken.
+        if (savedInstanceState != null) {
+            STATE = savedInstanceState.getInt("STATE");
+            tempFile = (File) savedInstanceState.getSerializable("tempFile");
+            filelist = (HashMap<String, byte[]>) savedInstanceState.getSerializable("filelist");
+        }
+    }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("STATE", STATE);
+        outState.putSerializable("tempFile", tempFile);
+        outState.putSerializable("filelist", filelist);
     }
 
     private void initView() {
@@ -214,6 +228,8 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements
                         // Decodes the file last written by the camera, so tempFile must still
                         // point at the path given in EXTRA_OUTPUT.
                         photo = ImageCompress.getimage(tempFile.toString());
+                        // The ID photo does not stay on the shared SD card once read.
+                        tempFile.delete();
                         // Preview is scaled to 320 by 480 while the bytes stored below come from
                         // the full decoded photo.
                         drawable = new BitmapDrawable(photo);

@@ -123,10 +123,12 @@ public class AuthenticationDetailedTwoActivity extends AllBaseActivity implement
                 STATE = 4;
                 break;
             case R.id.comit_btn_business:
-                // Submission checks only the license number; it does not require a photo, so
-                // filelist may be empty when uploaded.
+                // Submission needs the license number and the license photo.
                 if (license == null || license.equals("")) {
                     Toast.makeText(this, "填写商户编号", Toast.LENGTH_LONG).show();
+                }
+                else if (filelist.get("file1") == null) {
+                    Toast.makeText(this, "请上传营业执照照片", Toast.LENGTH_LONG).show();
                 }
 
                 else{
@@ -208,6 +210,7 @@ public class AuthenticationDetailedTwoActivity extends AllBaseActivity implement
             super.onActivityResult(requestCode, resultCode, data);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "照片读取失败，请重新拍照", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -599,6 +599,11 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                             nItems = list.toArray(new String[list.size()]);
                         }
                     }
+                    // A refused bank list binds nothing: it is shown and the screen stays.
+                    else if (myType == 1) {
+                        Toast.makeText(AuthenticationShopBindAccountActivity.this,
+                                r.getResponseInfo(), Toast.LENGTH_SHORT).show();
+                    }
                     else if ("53".equals(r.getResponseCode())) {
                         Intent intent = new Intent(AuthenticationShopBindAccountActivity.this,
                                 AuthenticationShopResultActivity.class);

@@ -227,7 +227,7 @@ public class FuStoreActivity extends AllBaseActivity implements
 				Map<String, Object> requestData = new HashMap<String, Object>();
 				requestData.put("accountId",
 						MyApplication.getInstance().accountid);
-				requestData.put("accountType", "T1");
+				requestData.put("accountType", type.toUpperCase());
 				requestData.put("settleType", "AUTO_PERIOD");
 				// 发送请求+GET方式请求
 				HttpPostUtil httPostUtil = new HttpPostUtil(
@@ -324,6 +324,8 @@ public class FuStoreActivity extends AllBaseActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			if (result == null || result.isEmpty()) {
+				Toast.makeText(FuStoreActivity.this, "请检查网络连接~然后重新登录",
+						Toast.LENGTH_SHORT).show();
 			} else {
 				ResultData r = null;
 				try {
@@ -357,6 +359,8 @@ public class FuStoreActivity extends AllBaseActivity implements
 								.setVisibility(View.INVISIBLE);
 					}
 				} catch (Exception e) {
+					Toast.makeText(FuStoreActivity.this, "返回json数据格式错误~",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

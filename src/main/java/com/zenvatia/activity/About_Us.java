@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 // 关于我们
 public class About_Us extends AllBaseActivity implements View.OnClickListener{
@@ -108,7 +109,7 @@ public class About_Us extends AllBaseActivity implements View.OnClickListener{
 	
 	/**
 	 * Reads the file under the fixed path plus "Scache/" plus bitName. Returns null when the file
-	 * is missing or cannot be opened or decoded. The stream is not closed here.
+	 * is missing or cannot be opened or decoded. The stream is closed once decoded.
 	 */
 	private Bitmap getBitmap(String bitName) {
 		Bitmap bmp = null;
@@ -132,6 +133,11 @@ public class About_Us extends AllBaseActivity implements View.OnClickListener{
 
 		if (fis != null) {
 			bmp = BitmapFactory.decodeStream(fis);
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			LogCatUtil.e("file", "exist" + bmp);
 		}
 		return bmp;

@@ -104,6 +104,7 @@ public class AccountHistoryPageFragment extends Fragment {
 				if (currentPage >= totalPage) { //当前页大于or=总页数，表示已经没有数据
 					// 结束拉动
 					hasMoreData = false;
+					mPullListView.onPullUpRefreshComplete();
 				} else { //小于总页数
 					// Advances the page before the request, so the fetched page becomes the new
 					// current page even if the request fails.
@@ -190,11 +191,17 @@ public class AccountHistoryPageFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A fragment left before the answer has no activity to show it in.
+			if (!isAdded()) {
+				return;
+			}
 			// An empty result is what doInBackground returns when the request throws. In that case
 			// only the refresh indicators are reset.
 			if (result != null && !result.isEmpty()) {
 				ResultData r = JacsonUtils.json2T(result, ResultData.class);
-				if ("00".equals(r.getResponseCode())) {
+				if (r == null) {
+					Toast.makeText(getActivity(), "返回json数据格式错误~", Toast.LENGTH_SHORT).show();
+				} else if ("00".equals(r.getResponseCode())) {
 					String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
 					// A null or "{}" payload means no data, shown as a toast. The existing rows
 					// are kept.

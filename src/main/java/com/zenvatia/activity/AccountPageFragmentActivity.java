@@ -45,6 +45,9 @@ public class AccountPageFragmentActivity extends AllBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_page_fragment_activity_layout);
 		fragmentManager = getSupportFragmentManager();
+		// A screen restored from saved state gets back the fragments it had; they are reused, not added again.
+		accountfragment = (AccountHistoryPageFragment) fragmentManager.findFragmentById(R.id.money_bag_account_fragment);
+		reportfragment = (MoneyBagPageReportFragment) fragmentManager.findFragmentById(R.id.money_bag_report_fragment);
 
 		AndroidSegmentedControlView ascv = (AndroidSegmentedControlView) findViewById(R.id.money_bag_page_fragment_activity_layout_choose_type_view);
 		// Tabs are picked by matching the checked segment's label text, so these strings must

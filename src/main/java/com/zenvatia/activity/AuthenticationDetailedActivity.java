@@ -78,7 +78,8 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements V
 	private TextView comit_btn;
 	/**
 	 * Every capture writes to this one shared path, so each new photo overwrites the previous one.
-	 * The photo must be read in onActivityResult before the next capture starts.
+	 * The photo must be read in onActivityResult before the next capture starts; it is deleted
+	 * once read.
 	 */
 	File tempFile = new File(Environment.getExternalStorageDirectory(),
 			"text.jpg");
@@ -106,8 +107,19 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements V
 		setContentView(R.layout.authentication_real_name_detailed_activity_layout);
 		this.initView();
 		this.setListener();
-		
-		
+		// The camera app may outlive this screen: a screen restored from saved state takes back
+		// the slot being photographed and the photos already taken.
+		if (savedInstanceState != null) {
+			STATE = savedInstanceState.getInt("STATE");
+			filelist = (HashMap<String, byte[]>) savedInstanceState.getSerializable("filelist");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("STATE", STATE);
+		outState.putSerializable("filelist", filelist);
 	}
 	
 	/**
@@ -253,6 +265,8 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements V
 				options.inJustDecodeBounds = true;
 
 				photo = ImageCompress.getimage(tempFile.toString());
+				// The ID photo does not stay on the shared SD card once read.
+				tempFile.delete();
 				drawable = new BitmapDrawable(photo);
 				
 				switch (STATE) {

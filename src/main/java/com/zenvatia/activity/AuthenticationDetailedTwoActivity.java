@@ -124,6 +124,8 @@ public class AuthenticationDetailedTwoActivity extends AllBaseActivity implement
 			// 提交
 			if (license == null || license.equals("")) {
 				Toast.makeText(this, "填写商户编号", Toast.LENGTH_LONG).show();
+			} else if (filelist.get("file1") == null) {
+				Toast.makeText(this, "请上传营业执照照片", Toast.LENGTH_LONG).show();
 			} else {
 				new GetDataAsyncTask().execute(license);
 			}
@@ -185,6 +187,7 @@ public class AuthenticationDetailedTwoActivity extends AllBaseActivity implement
 		super.onActivityResult(requestCode, resultCode, data);
 		}catch(Exception e){
 			e.printStackTrace();
+			Toast.makeText(this, "照片读取失败，请重新拍照", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -488,6 +488,8 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity  impl
                             List<String> list = new ArrayList<>(bankMap.keySet());
                             nItems = list.toArray(new String[list.size()]);
                         }
+                    }else if (myType == 1){ // 查询银行列表失败：没有绑定，提示后留在本页
+                        Toast.makeText(AuthenticationShopBindAccountActivity.this, r.getResponseInfo(), Toast.LENGTH_SHORT).show();
                     }else if ("53".equals(r.getResponseCode())){
                         Intent intent = new Intent(AuthenticationShopBindAccountActivity.this,AuthenticationShopResultActivity.class);
                         if ("ShopManageActivity".equals(backActivity)){

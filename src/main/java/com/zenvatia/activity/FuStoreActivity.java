@@ -162,7 +162,7 @@ public class FuStoreActivity extends AllBaseActivity implements View.OnClickList
 	}
 	/**
 	 * Loads the settlement account for the current customerNo. An empty string comes back on any
-	 * network error, and onPostExecute then leaves the card layout unchanged.
+	 * network error, and onPostExecute then says so and leaves the card layout unchanged.
 	 */
 	public class GetDataTask extends AsyncTask<String, Void, String> {
 		String type;
@@ -197,8 +197,8 @@ public class FuStoreActivity extends AllBaseActivity implements View.OnClickList
 			/* 解析报文 */
 			if (result != null && !result.isEmpty()) {
 				try {
-					// A parse failure is caught silently and leaves the card layout in its
-					// layout-defined visibility.
+					// A parse failure is shown and leaves the card layout in its layout-defined
+					// visibility.
 					ResultData resultData = JacsonUtils.json2T(result,
 							ResultData.class);
 					/* 检测返回码，成功就显示结算账户信息 */
@@ -214,14 +214,15 @@ public class FuStoreActivity extends AllBaseActivity implements View.OnClickList
 				        CurrentAppOption.setViewString(findViewById(R.id.bank_card_list_item_type), accountInfo.getEffTime());
 				        CurrentAppOption.setViewString(findViewById(R.id.bank_card_list_item_number), accountInfo.getBankAccountNo());
 					} else {
-						// The value 2 is passed straight to setVisibility; it does not match any
-						// of the View visibility constants (VISIBLE is 0, INVISIBLE is 4, GONE is
-						// 8).
-						findViewById(R.id.fustore_debit_card_layout).setVisibility(2);										
+						findViewById(R.id.fustore_debit_card_layout).setVisibility(View.INVISIBLE);
 					}
 				} catch (Exception ex) {
-
+					Toast.makeText(FuStoreActivity.this, "返回json数据格式错误~",
+							Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(FuStoreActivity.this, "请检查网络连接~然后重新登录",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -253,7 +254,7 @@ public class FuStoreActivity extends AllBaseActivity implements View.OnClickList
 					Map<String, Object> requestData = new HashMap<String, Object>();
 					requestData.put("accountId",
 							MyApplication.getInstance().accountid);
-					requestData.put("accountType","T1");
+					requestData.put("accountType",type.toUpperCase());
 					requestData.put("settleType","AUTO_PERIOD");
 					/* 创建 HttpPostUtil 对象 */
 					HttpPostUtil httPostUtil = new HttpPostUtil(
