@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,6 +53,12 @@ public class PayServer {
 
 	/** The files of the last upload, as they arrived. */
 	public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+
+	/** Answers a test puts in place of the placeholder files, by path under /mpos/. */
+	public final Map<String, byte[]> fileAnswers = new ConcurrentHashMap<String, byte[]>();
+
+	/** How long each picture takes to arrive, in milliseconds: a slow network. */
+	public volatile int pictureMillis;
 
 	public PayServer(int port) throws Exception {
 		data = (ObjectNode) JSON.readTree(withDates(read("data.json")));
@@ -128,7 +135,11 @@ public class PayServer {
 				String answer = answer(path.substring(0, path.length() - 7), form, files);
 				send(ex, 200, "application/json;charset=UTF-8", answer.getBytes(StandardCharsets.UTF_8));
 			} else {
-				send(ex, 200, path.endsWith(".txt") ? "text/plain;charset=UTF-8" : "image/png", read("files/" + path));
+				if (!path.endsWith(".txt")) {
+					Thread.sleep(pictureMillis);
+				}
+				send(ex, 200, path.endsWith(".txt") ? "text/plain;charset=UTF-8" : "image/png",
+						fileAnswers.containsKey(path) ? fileAnswers.get(path) : read("files/" + path));
 			}
 		} catch (Exception e) {
 			try {

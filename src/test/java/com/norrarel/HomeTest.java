@@ -30,19 +30,45 @@ import com.norrarel.activity.fragment.MarketingAct;
 import com.norrarel.common.utils.AndroidSessionUtils;
 import com.norrarel.model.message.AccountInfo;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class HomeTest extends AppTestBase {
 
 	private static final String CACHE = "/sdcard/DCIM/Camera/Scache/8880000001";
+
+	/** The exceptions that ended a thread of the app in this test: on a phone, each ends the app. */
+	private final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+	private Thread.UncaughtExceptionHandler usualHandler;
+
+	@Before
+	public void recordCrashes() {
+		usualHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				e.printStackTrace();
+				crashes.add(e);
+			}
+		});
+	}
+
+	@After
+	public void endRecording() {
+		Thread.setDefaultUncaughtExceptionHandler(usualHandler);
+	}
 
 	@Test
 	public void enteringHomeLoadsTheAccountSlogansAndImages() {
@@ -201,6 +227,56 @@ public class HomeTest extends AppTestBase {
 		next(LoginMGActivity.class);
 		tap(home, "合伙人");
 		next(LoginMGActivity.class);
+	}
+
+	@Test
+	public void turningTheDeviceKeepsTheLogin() {
+		home();
+		final ActivityController<HomePageFragmentActivity> screen = Robolectric.buildActivity(HomePageFragmentActivity.class).setup();
+		until("the products", new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(screen.get()).contains("￥299.00");
+			}
+		});
+		RuntimeEnvironment.setQualifiers("+land");
+		screen.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
+		idle();
+		assertTrue(texts(screen.get()).contains("热销商品"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPictureThatArrivesBrokenIsLeftOut() {
+		server.fileAnswers.put("banner1.png", "不是图片".getBytes());
+		login("13800000001", "123456");
+		picturesArrive();
+		assertEquals("[]", crashes.toString());
+	}
+
+	@Test
+	public void exitingWhileThePicturesComeEndsWell() {
+		server.pictureMillis = 1000;
+		login("13800000001", "123456").onBackPressed();
+		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		assertLoggedOut();
+		picturesArrive();
+		assertEquals("[]", crashes.toString());
+	}
+
+	/** Waits until the home screen's picture downloads have ended. */
+	private static void picturesArrive() {
+		until("the picture downloads", new Callable<Boolean>() {
+			public Boolean call() {
+				for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+					for (StackTraceElement e : stack) {
+						if (e.getClassName().startsWith(HomePageFragmentActivity.class.getName() + "$")) {
+							return false;
+						}
+					}
+				}
+				return true;
+			}
+		});
 	}
 
 	/** Logs in as the verified merchant with a bound card, on a fresh start, and waits for the home screen's data. */

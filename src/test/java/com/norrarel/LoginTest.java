@@ -23,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.Executor;
 
 public class LoginTest extends AppTestBase {
 
@@ -53,6 +56,35 @@ public class LoginTest extends AppTestBase {
 		assertEquals("13800000001", ((EditText) again.findViewById(R.id.login_name)).getText().toString());
 		again.findViewById(R.id.mer_detial_back).performClick();
 		next(LoginMGActivity.class);
+	}
+
+	/** Job 3: the network drops after the login answer, so the skin cannot be fetched; the login goes on without it. */
+	@Test
+	public void aSkinThatCannotBeFetchedStillLogsIn() {
+		networkDropsAfterTheNextAnswer();
+		login("13800000001", "123456");
+	}
+
+	/** The same in the second copy of the login screen. */
+	@Test
+	public void aSkinThatCannotBeFetchedStillLogsInOnTheSecondCopy() {
+		networkDropsAfterTheNextAnswer();
+		com.zenvatia.activity.LoginNormalActivity login = Robolectric
+				.buildActivity(com.zenvatia.activity.LoginNormalActivity.class).setup().get();
+		type(login, R.id.login_name, "13800000001");
+		type(login, R.id.login_passwd, "123456");
+		login.findViewById(R.id.tableRow8).performClick();
+		next(com.zenvatia.activity.HomePageFragmentActivity.class);
+	}
+
+	/** The server stops as soon as the next background request has its answer. */
+	private void networkDropsAfterTheNextAnswer() {
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable task) {
+				task.run();
+				server.stop();
+			}
+		});
 	}
 
 	/** Job 3: 忘记密码 resets the password with the code the server sent. */

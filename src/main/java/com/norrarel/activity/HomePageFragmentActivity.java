@@ -390,7 +390,8 @@ public class HomePageFragmentActivity extends AllBaseActivity implements
 
     /**
      * The shared ImageLoader is stopped and cleared before super.onDestroy(). The session data is
-     * cleared after it.
+     * cleared after it when the screen is closed; a screen rebuilt after a turn of the device
+     * keeps it.
      */
     protected void onDestroy() {
         if(imageLoader!=null){
@@ -400,7 +401,9 @@ public class HomePageFragmentActivity extends AllBaseActivity implements
         imageLoader = null;
         mAllFragments = null;
         super.onDestroy();
-        AndroidSessionUtils.clear();
+        if (isFinishing()) {
+            AndroidSessionUtils.clear();
+        }
 
         // The splash bitmap is detached from the view before it is recycled, so the view never
         // draws a recycled bitmap.
@@ -702,6 +705,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements
      * and only that file is written.
      */
     private void getImageData(final String url) {
+        final OperatorLogin ol = this.ol;// 退出登录后下载仍用发起时的登录信息
         new Thread(new Runnable() {
 
             @Override
@@ -753,10 +757,13 @@ public class HomePageFragmentActivity extends AllBaseActivity implements
 
     /**
      * Images are saved as lossless PNG (the quality value 100 is ignored for PNG) under the
-     * customer-prefixed name. Any older file with that name is deleted first, so a failed write
-     * leaves no file at all.
+     * customer-prefixed name. A download that did not decode keeps the older file; otherwise any
+     * older file with that name is deleted first, so a failed write leaves no file at all.
      */
     private void saveFile(String bitName, Bitmap bmp) {
+        if (bmp == null) {
+            return;
+        }
         File filedir = new File("/sdcard/DCIM/Camera/Scache");
         // mkdir() creates only the last directory level, so the parent path must already exist.
         if (!filedir.exists()) {

@@ -135,7 +135,8 @@ public class LoginNormalActivity extends AllBaseActivity implements
             try {
                 fis = new FileInputStream(fileName);
                 bitmap = BitmapFactory.decodeStream(fis);
-            } catch (FileNotFoundException e) {
+                fis.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -375,8 +376,10 @@ public class LoginNormalActivity extends AllBaseActivity implements
                     mhandler.sendMessage(msg);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    mhandler.sendEmptyMessage(num);// 下载失败也继续登录，不带图片
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mhandler.sendEmptyMessage(num);
                 }
             }
         });

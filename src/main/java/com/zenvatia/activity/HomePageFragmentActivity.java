@@ -221,6 +221,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements OnClick
 		// previous one, so this line must stay after them.
 		PreferenceUtil.getInstance(this, "scan_app_table").setCustomerno(ol.getCustomerNo());
 		new GetAccountInfoDataAsyncTask().execute();
+		bindState = "";// 不沿用上一个登录商户的绑定状态
 		new GetBindState().execute("");
 		setChioceItem(0);
 	}
@@ -357,7 +358,9 @@ public class HomePageFragmentActivity extends AllBaseActivity implements OnClick
 		imageLoader = null;
 		mAllFragments = null;
 		super.onDestroy();
-		AndroidSessionUtils.clear();
+		if (isFinishing()) { // 转屏重建时保留登录信息
+			AndroidSessionUtils.clear();
+		}
 		// The splash bitmap is detached from the view before it is recycled, so the view never
 		// draws a recycled bitmap.
 		if (mShanPingImg != null && mShanPingImg.getDrawable() != null) {
@@ -562,6 +565,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements OnClick
 	}
 
 	private void getImageData(final String url) {
+		final OperatorLogin ol = this.ol; // 退出登录后下载仍用发起时的登录信息
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -607,6 +611,9 @@ public class HomePageFragmentActivity extends AllBaseActivity implements OnClick
 	}
 
 	private void saveFile(String bitName, Bitmap bmp) {
+		if (bmp == null) { // 图片无法解码时保留原有缓存
+			return;
+		}
 
 		File filedir = new File("/sdcard/DCIM/Camera/Scache");
 		// mkdir() creates just the last directory level, so the parent /sdcard/DCIM/Camera must

@@ -107,7 +107,8 @@ public class LoginNormalActivity extends AllBaseActivity implements View.OnClick
 	}
 	/**
 	 * Writes the bitmap as a PNG at full quality. Names that resolve outside the cache directory
-	 * are rejected with an IOException, and any existing file is deleted first.
+	 * are rejected with an IOException, and any existing file is deleted first. A null bitmap (a
+	 * failed download) leaves no file.
 	 */
 	public static void saveBitmap(String flag,Bitmap bitmap,String bitName) throws IOException   {
         File filedir= new File("/sdcard/DCIM/Camera/Scache");
@@ -121,6 +122,9 @@ public class LoginNormalActivity extends AllBaseActivity implements View.OnClick
         if(file.exists()){
                file.delete();
            }
+        if(bitmap==null){
+        	return;
+        }
         try {
                FileOutputStream out = new FileOutputStream(file);
                if(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
@@ -145,7 +149,8 @@ public class LoginNormalActivity extends AllBaseActivity implements View.OnClick
             try {
                 FileInputStream fis = new FileInputStream(mfile);
                 bitmap = BitmapFactory.decodeStream(fis);
-            } catch (FileNotFoundException e) {
+                fis.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }               
         }
@@ -226,8 +231,7 @@ public class LoginNormalActivity extends AllBaseActivity implements View.OnClick
 
 	  /**
 	   * Downloads on a pool thread and posts the result to mhandler as what == num. A non-200
-	   * status still posts a null bitmap. An IO exception posts nothing, so the loading dialog
-	   * stays open.
+	   * status or an IO exception posts a null bitmap, so the login goes on without the image.
 	   */
 	  public void getNetImage(final String url,final int num) {
 		  ThreadPoolManager.getInstance().addTask(new Runnable() {  
@@ -250,8 +254,10 @@ public class LoginNormalActivity extends AllBaseActivity implements View.OnClick
 			        mhandler.sendMessage(msg);  
 				} catch (ClientProtocolException e) {		
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(num);
 				} catch (IOException e) {					
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(num);
 				}	    
 		     
 		   }  
