@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -241,7 +242,7 @@ public class HomeTest extends AppTestBase {
 		RuntimeEnvironment.setQualifiers("+land");
 		screen.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
 		idle();
-		assertTrue(texts(screen.get()).contains("热销商品"));
+		assertEquals(1, Collections.frequency(texts(screen.get()), "热销商品"));
 	}
 
 	@Test

@@ -113,6 +113,11 @@ public class HomePageFragmentActivity extends AllBaseActivity implements
         }
 
         fragmentManager = getSupportFragmentManager();
+        // A screen rebuilt after a turn of the device gets back the tabs it had; they are reused, not added again.
+        mAllFragments[0] = fragmentManager.findFragmentById(R.id.HomePageFragment);
+        mAllFragments[1] = fragmentManager.findFragmentById(R.id.ProductChampionFragment);
+        mAllFragments[2] = fragmentManager.findFragmentById(R.id.EShopFragment);
+        mAllFragments[3] = fragmentManager.findFragmentById(R.id.UserSettingFragment);
         initDragLayout();
         initView();
         try {

@@ -152,6 +152,11 @@ public class HomePageFragmentActivity extends AllBaseActivity implements OnClick
 		mShanPingImg = (ImageView) findViewById(R.id.shanping_img);
 		mMengban = (RelativeLayout) findViewById(R.id.mengban);
 		fragmentManager = getSupportFragmentManager();
+		// A screen rebuilt after a turn of the device gets back the tabs it had; they are reused, not added again.
+		mAllFragments[0] = fragmentManager.findFragmentById(R.id.HomePageFragment);
+		mAllFragments[1] = fragmentManager.findFragmentById(R.id.ProductChampionFragment);
+		mAllFragments[2] = fragmentManager.findFragmentById(R.id.EShopFragment);
+		mAllFragments[3] = fragmentManager.findFragmentById(R.id.UserSettingFragment);
 		initDragLayout();
 		initView();
 		try {
