@@ -84,6 +84,11 @@ public class PayServer {
 		return (ArrayNode) data.get("products");
 	}
 
+	/** The device orders, live: a test may look at what was ordered. */
+	public ArrayNode posOrders() {
+		return (ArrayNode) data.get("posOrders");
+	}
+
 	/** The verification code last sent to this phone number. */
 	public synchronized String verifyCode(String phoneNo) {
 		return verifyCodes.get(phoneNo);
@@ -455,6 +460,8 @@ public class PayServer {
 			o.put("payAmount", pay.setScale(2).toPlainString());
 			o.put("state", "WAIT_PAY");
 			o.put("receiveAddress", need(req, "receiveAddress"));
+			o.put("linkman", req.get("linkman"));
+			o.put("phoneNo", req.get("phoneNo"));
 			o.put("createTime", date(0, "yyyy-MM-dd HH:mm:ss"));
 			out.put("notifyUrl", url() + "alipayNotify.action");
 			return copy(o, out, "orderNo", "payAmount");

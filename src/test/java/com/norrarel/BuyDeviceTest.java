@@ -119,6 +119,18 @@ public class BuyDeviceTest extends AppTestBase {
 	}
 
 	@Test
+	public void theOrderGoesToTheContactAsEdited() {
+		PosOrderConfirmActivity c = open(productTab(), 0);
+		type(c, R.id.person_name, "李红");
+		type(c, R.id.phone_number, "13900000009");
+		click(c, "提交订单");
+		toast("支付失败");
+		com.fasterxml.jackson.databind.JsonNode order = server.posOrders().get(server.posOrders().size() - 1);
+		assertEquals("李红", order.get("linkman").asText());
+		assertEquals("13900000009", order.get("phoneNo").asText());
+	}
+
+	@Test
 	public void myDeviceOrdersOpenFromTheProductTabAndTheConfirmation() {
 		HomePageFragmentActivity home = productTab();
 		home.findViewById(R.id.icon_home_main_page_scan).performClick();

@@ -30,6 +30,7 @@ import com.norrarel.activity.AuthenticationShopBindAccountActivity;
 import com.norrarel.activity.FixTwoCode;
 import com.norrarel.activity.HomePageFragmentActivity;
 import com.norrarel.activity.MoneyBagActivity;
+import com.norrarel.common.HttpSender;
 import com.norrarel.model.message.CustomerInfo;
 import com.zenvatia.activity.AuthenticationDetailedActivity;
 import com.zenvatia.activity.WeiXinResultPageActivity;
@@ -40,8 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import payserver.PayServer;
 
 public class CollectTabTest extends AppTestBase {
 
@@ -101,6 +105,49 @@ public class CollectTabTest extends AppTestBase {
 		assertTrue(text(result, R.id.row_eight_text).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		result.findViewById(R.id.tableRow8).performClick(); // 完成
 		next(MoneyBagActivity.class);
+	}
+
+	@Test
+	public void theResultCanBeAskedAgainAfterTheServerWasDown() throws Exception {
+		login("13800000001", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeiXinTypeActivity.class);
+		intent.putExtra("amount", "0.29");
+		intent.putExtra("payType", "MG001");
+		intent.putExtra("flag", "wxpay");
+		final WeiXinTypeActivity wx = Robolectric.buildActivity(WeiXinTypeActivity.class, intent).setup().get();
+		until("the order", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return orderId(wx).length() > 0;
+			}
+		});
+		server.stop();
+		click(wx, "查看结果");
+		until("the failed check to end", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				Field f = WeiXinTypeActivity.class.getDeclaredField("btnEnable");
+				f.setAccessible(true);
+				return f.getBoolean(wx);
+			}
+		});
+		// the server is back, without the order
+		server = new PayServer(0);
+		HttpSender.serverUrl = server.url();
+		click(wx, "查看结果");
+		toast("订单不存在");
+	}
+
+	/** The orders tab opens with a pull-down; when the server is down, the pull-down still ends. */
+	@Test
+	public void aFailedOrderQueryEndsThePullDown() {
+		final HomePageFragmentActivity home = login("13800000001", "123456");
+		server.stop();
+		home.findViewById(R.id.home_main_page_tab_four).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		until("the pull-down header at rest", new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(home).contains("下拉刷新");
+			}
+		});
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,7 +30,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenvatia.activity.AuthenticationDetailedActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -176,6 +179,38 @@ public class PartnerTabTest extends AppTestBase {
 		});
 		click(home, "全部推广");
 		assertEquals("绑定结算卡", started(AuthenticationShopBindAccountActivity.class).getStringExtra("title"));
+	}
+
+	/** The user leaves the home screen while the tab's data is still on its way (the server is down). */
+	@Test
+	public void leavingBeforeTheDataArrivesIsQuiet() {
+		login("13800000001", "123456");
+		final ActivityController<HomePageFragmentActivity> c = Robolectric.buildActivity(HomePageFragmentActivity.class).setup();
+		// the home tab has loaded its products (2 s after it opened)
+		until("the products", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) c.get().findViewById(R.id.shangpin_lv)).getChildCount() == 2;
+			}
+		});
+		server.stop();
+		c.get().findViewById(R.id.home_main_page_tab_two).performClick();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		c.pause().stop().destroy();
+		final boolean[] done = new boolean[1];
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... v) {
+				return null;
+			}
+
+			protected void onPostExecute(Void v) {
+				done[0] = true; // after the tasks started before it
+			}
+		}.execute();
+		until("the tasks' answers", new Callable<Boolean>() {
+			public Boolean call() {
+				return done[0];
+			}
+		});
 	}
 
 	/** Logs in and taps the partner tab, once the home screen has the merchant's data. */

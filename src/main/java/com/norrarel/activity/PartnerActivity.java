@@ -567,12 +567,13 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
                             }
                         }
                     }
-                } else {
+                } else if (getActivity() != null) {
                     // A non-00 code shows the server message. An empty result, including from a
-                    // failed request, shows the no-data toast.
+                    // failed request, shows the no-data toast. Neither is shown once the fragment
+                    // has left its activity.
                     Toast.makeText(getActivity(), r.getResponseInfo(), Toast.LENGTH_LONG).show();
                 }
-            } else {
+            } else if (getActivity() != null) {
                 Toast.makeText(getActivity(), "暂无数据~", Toast.LENGTH_SHORT).show();
             }
         }

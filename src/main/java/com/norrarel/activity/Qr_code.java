@@ -298,8 +298,12 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener{
 	        org.apache.http.util.ByteArrayBuffer baf = new org.apache.http.util.ByteArrayBuffer(500);
 	        // 每次读取一个字节放入到缓冲区中
 	        int current = 0;
-	        while ((current = bis.read()) != -1) {
-	            baf.append((byte) current);
+	        try {
+	            while ((current = bis.read()) != -1) {
+	                baf.append((byte) current);
+	            }
+	        } finally {
+	            bis.close();
 	        }
 
 	        // 返回字符串
@@ -335,8 +339,9 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener{
 				if(bmico!=null){
 					msg.thumbData = getBitmapBytes(bmico, false);	
 				}
-		// Registered on every share; the instance is kept in a static field.
-		wxAPI = WXAPIFactory.createWXAPI(this,HttpSender.WX_APP_ID,false);
+		// Registered on every share; the instance is kept in a static field, so it gets the
+		// application context rather than this screen.
+		wxAPI = WXAPIFactory.createWXAPI(getApplicationContext(),HttpSender.WX_APP_ID,false);
 		wxAPI.registerApp(HttpSender.WX_APP_ID);
 		SendMessageToWX.Req req = new SendMessageToWX.Req();  
 	    // Current time in milliseconds is used as a unique transaction id for the request.

@@ -259,9 +259,14 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 				RequestParamsUtil.genRequestData(httPostUtil, requestData);
 				resp = httPostUtil.doSend();
 			} catch (Exception e) {
-				// This runs on the background thread, where showing a Toast can throw; the empty
-				// reply then makes onPostExecute return at once.
-				Toast.makeText(WeiXinTypeActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
+				// This runs on the background thread, so the Toast is shown on the UI thread; the
+				// empty reply then makes onPostExecute return at once.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(WeiXinTypeActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
+					}
+				});
 				resp = "";
 			}
 			return resp;
@@ -269,9 +274,9 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 
 		@Override
 		protected void onPostExecute(final String result) {
-			// An empty reply returns before btnEnable is reset, so the result button stays
-			// disabled.
+			// An empty reply resets btnEnable and returns, so the result button takes taps again.
 			if (result == null || result.isEmpty()) {
+				btnEnable=true;
 				return;
 			}
 			try {
@@ -401,9 +406,14 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 					WaitResult(orderid,++sitnumber);
 				}
 			} catch (Exception e) {
-				// run is on the timer thread, so this Toast can fail too; any exception stops
-				// polling without rescheduling.
-				Toast.makeText(WeiXinTypeActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
+				// run is on the timer thread, so the Toast is shown on the UI thread; any exception
+				// stops polling without rescheduling.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(WeiXinTypeActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}
 	};

@@ -593,11 +593,12 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 							new GetDataTask(0).execute("");
 						}
 					}
-				} else {
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity(), r.getResponseInfo(),
 							Toast.LENGTH_LONG).show();
 				}
-			} else {
+			} else if (getActivity() != null) {
+				// no toast once the fragment has left its activity
 				Toast.makeText(getActivity(), "暂无数据~",
 						Toast.LENGTH_SHORT).show();
 			}

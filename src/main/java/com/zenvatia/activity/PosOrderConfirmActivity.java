@@ -311,7 +311,6 @@ public class PosOrderConfirmActivity extends Activity implements View.OnClickLis
 		@Override
 		protected String doInBackground(String... params) {
 			String data = "";
-			CustomerInfo info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
 			try {
 				Map<String, Object> requestData = new HashMap<String, Object>();
 				HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, "buyPos");
@@ -319,8 +318,8 @@ public class PosOrderConfirmActivity extends Activity implements View.OnClickLis
 				requestData.put("posType", code);
 				requestData.put("price", "" + price);
 				requestData.put("count", numbers.getText().toString());
-				requestData.put("linkman", info.getLegalPerson());
-				requestData.put("phoneNo", info.getPhoneNo());
+				requestData.put("linkman", person_name.getText().toString());
+				requestData.put("phoneNo", phone_number.getText().toString());
 				requestData.put("receiveAddress", address_ev.getText().toString());
 				requestData.put("couponNo", "");
 				requestData.put("logistics", currLogistics.getLogistics());

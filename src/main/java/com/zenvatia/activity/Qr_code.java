@@ -346,10 +346,14 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 			int current = 0;
 
 
-			while ((current = bis.read()) != -1) {
+			try {
+				while ((current = bis.read()) != -1) {
 
-				baf.append((byte) current);
+					baf.append((byte) current);
 
+				}
+			} finally {
+				bis.close();
 			}
 
 			/* Convert the Bytes read to a String. */
@@ -395,7 +399,7 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 		 Bitmap thumbBmp = bmico;
 			msg.thumbData = getBitmapBytes(thumbBmp,false);
 		}	
-		wxAPI = WXAPIFactory.createWXAPI(this, HttpSender.WX_APP_ID, false);
+		wxAPI = WXAPIFactory.createWXAPI(getApplicationContext(), HttpSender.WX_APP_ID, false);
 		wxAPI.registerApp(HttpSender.WX_APP_ID);
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The current time in milliseconds serves as a unique transaction id for this request.

@@ -275,10 +275,12 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 
 		@Override
 		protected void onPostExecute(String result) {
-			// An empty string means the request threw and the error was already shown, so no JSON
-			// parsing is attempted.
-			if (result == null || result.isEmpty())
+			// An empty string means the request failed, so no JSON parsing is attempted; the result
+			// button takes taps again.
+			if (result == null || result.isEmpty()) {
+				btnEnable=true;
 				return;
+			}
 
 			try {
 				ResultData r = JacsonUtils.json2T(result, ResultData.class);

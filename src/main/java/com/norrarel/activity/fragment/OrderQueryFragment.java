@@ -341,13 +341,15 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
      * label reflects all rows kept so far, not just this page.
      */
     void processOrder(CommonModel cm) {
-        for (CommonModel o : cm.getList()) {
-            Log.e("getList", "//" + cm.getList().size());
-            o.setPayType(cm.getPayType());
-            o.setTotalAmount(cm.getTotalAmount());
-            o.setTransDate(cm.getTransDate());
-            if (o.getTransDate() != null && o.getTransDate().equals(transDate))
-                listItems.add(o);
+        if (cm.getList() != null) {
+            for (CommonModel o : cm.getList()) {
+                Log.e("getList", "//" + cm.getList().size());
+                o.setPayType(cm.getPayType());
+                o.setTotalAmount(cm.getTotalAmount());
+                o.setTransDate(cm.getTransDate());
+                if (o.getTransDate() != null && o.getTransDate().equals(transDate))
+                    listItems.add(o);
+            }
         }
         LogCatUtil.e("order_SIZE", "//" + listItems.size());
         LogCatUtil.e("order_Amount", "//" + cm.getTotalAmount());
@@ -499,7 +501,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                     String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
                     CommonModel cm = JacsonUtils.json2T(reqData, CommonModel.class);
                     // Adds the size of the returned page to the running total in count.
-                    if (!cm.getList().isEmpty())
+                    if (cm.getList() != null && !cm.getList().isEmpty())
                         count += cm.getList().size();
                     // A fresh load (mIsStart true) clears the list first. After that, the
                     // duplicate-date scan below finds nothing, so the page is always processed.
@@ -550,10 +552,10 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                 } else {
                     Toast.makeText(getActivity(), "没数据了", 0).show();
                 }
-                // 通知刷新完成
-                mPullListView.onPullDownRefreshComplete();
-                mPullListView.onPullUpRefreshComplete();
             }
+            // 通知刷新完成
+            mPullListView.onPullDownRefreshComplete();
+            mPullListView.onPullUpRefreshComplete();
         }
     }
 }

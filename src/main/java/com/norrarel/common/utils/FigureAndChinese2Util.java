@@ -65,7 +65,7 @@ public class FigureAndChinese2Util {
 			result.insert(0, m1(s, type));
 		}
 		// 如果整数最高位是“零”,则删除。
-		if ('零' == result.charAt(0)) {
+		if (result.length() > 0 && '零' == result.charAt(0)) {
 			result.deleteCharAt(0);
 		}
 	}

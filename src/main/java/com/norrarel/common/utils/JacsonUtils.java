@@ -32,6 +32,9 @@ public class JacsonUtils {
 	public static void main(String[] args) {
 		String json = "";
 		Result r = JacsonUtils.json2T(json, Result.class);
+		if (r == null) {
+			return;
+		}
 		System.out.println(r.getErrCode());
 		System.out.println(r.getErrMsg());
 		System.out.println(r.getResponseData());

@@ -360,15 +360,18 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
     }
 
     void processOrder(CommonModel cm) {
-        for (CommonModel o : cm.getList()) {
-            Log.e("getList", "//" + cm.getList().size());
-            o.setPayType(cm.getPayType());
-            o.setTotalAmount(cm.getTotalAmount());
-            o.setTransDate(cm.getTransDate());
-            // Only orders whose own date, copied from the response, equals the date being viewed
-            // are shown. A response for another day adds no rows and sets the total to "0.0".
-            if (o.getTransDate() != null && o.getTransDate().equals(transDate)) {
-                listItems.add(o);
+        if (cm.getList() != null) {
+            for (CommonModel o : cm.getList()) {
+                Log.e("getList", "//" + cm.getList().size());
+                o.setPayType(cm.getPayType());
+                o.setTotalAmount(cm.getTotalAmount());
+                o.setTransDate(cm.getTransDate());
+                // Only orders whose own date, copied from the response, equals the date being
+                // viewed are shown. A response for another day adds no rows and sets the total to
+                // "0.0".
+                if (o.getTransDate() != null && o.getTransDate().equals(transDate)) {
+                    listItems.add(o);
+                }
             }
         }
         LogCatUtil.e("order_SIZE", "//" + listItems.size());
@@ -516,16 +519,15 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
             // first only counts finished responses. Refreshes reset it to 0, and nothing in this
             // class reads it.
             first++;
-            // On a network failure the result is "", so nothing below runs, and the pull indicator
-            // is never marked complete for that request.
+            // On a network failure the result is "", so nothing is parsed; the pull indicator is
+            // still marked complete at the end.
             if (result != null && !result.isEmpty()) {
                 ResultData r = (ResultData) JacsonUtils.json2T(result, ResultData.class);
                 if ("00".equals(r.getResponseCode())) {
                     String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
                     CommonModel cm = (CommonModel) JacsonUtils.json2T(reqData, CommonModel.class);
-                    // getList() is dereferenced here before the null check below, so a response
-                    // without a list throws at this line instead of reaching the "没数据了" branch.
-                    if (!cm.getList().isEmpty()) {
+                    // A response without a list (a day without orders) counts nothing.
+                    if (cm.getList() != null && !cm.getList().isEmpty()) {
                         count += cm.getList().size();
                     }
                     // A pull-down or header refresh sets mIsStart, and mIsStart is never reset, so
@@ -585,10 +587,10 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                                 .show();
                     }
                 }
-
-                mPullListView.onPullDownRefreshComplete();
-                mPullListView.onPullUpRefreshComplete();
             }
+
+            mPullListView.onPullDownRefreshComplete();
+            mPullListView.onPullUpRefreshComplete();
         }
     }
 }

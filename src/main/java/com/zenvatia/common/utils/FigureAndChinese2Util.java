@@ -76,7 +76,7 @@ public class FigureAndChinese2Util {
             bf.insert(0, m1(num, type));
         }
 
-        if('零'==bf.charAt(0)){
+        if(bf.length() > 0 && '零'==bf.charAt(0)){
             bf.deleteCharAt(0);
         }
     }

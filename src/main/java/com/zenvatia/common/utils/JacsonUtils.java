@@ -27,6 +27,9 @@ public class JacsonUtils {
     public static void main(String[] args) {
         String json ="";
         Result r = json2T(json, Result.class);
+        if (r == null) {
+            return;
+        }
         System.out.println(r.getErrCode());
         System.out.println(r.getErrMsg());
         System.out.println(r.getResponseData());
