@@ -218,9 +218,9 @@ public class CollectTabTest extends AppTestBase {
 		refused(home);
 		keys(home, "0", "0", "0");
 		refused(home);
-		keys(home, "删除", "删除", "删除", "删除", "2", "0", "0", "0", "0");
+		keys(home, "删除", "删除", "删除", "删除", "2", "0", "0", "0", "0", ".", "0", "1");
 		refused(home);
-		keys(home, "删除", "删除", "删除", "删除", "删除", "0", "0", "1");
+		keys(home, "删除", "删除", "删除", "删除", "删除", "删除", "删除", "删除", "0", "0", "1");
 		click(home, "微信收款");
 		assertEquals("0.01", next(WeiXinTypeActivity.class).getIntent().getStringExtra("amount"));
 	}

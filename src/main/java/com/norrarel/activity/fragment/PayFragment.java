@@ -332,7 +332,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 
 
 	/**
-	 * Returns true only for amounts strictly between 0 and 20000. An empty field leaves num as it
+	 * Returns true only for amounts above 0 up to 20000, the range its message names. An empty field leaves num as it
 	 * was, which onStart sets to 0, so an empty field fails the check.
 	 */
 	private boolean getsum() {
@@ -353,7 +353,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 			num = Double.parseDouble(amountText);
 		}
 
-		if (num > 0.0 && num < 20000.0) {
+		if (num > 0.0 && num <= 20000.0) {
 			return true;
 			} else {
 				return false;

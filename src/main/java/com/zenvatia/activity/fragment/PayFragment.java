@@ -331,8 +331,8 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 		}
 		
 		/**
-		 * Reads the displayed amount, strips any "￥", and accepts it only if 0 < amount < 20000.
-		 * For "12.5" num becomes 12.5 and true is returned; for "20000" false is returned.
+		 * Reads the displayed amount, strips any "￥", and accepts it only if 0 < amount <= 20000.
+		 * For "12.5" num becomes 12.5 and true is returned; for "20000.01" false is returned.
 		 */
 		private boolean getsum(){
 			string = pay_result.getText().toString();
@@ -343,7 +343,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 			if(!string.equals("") && string!=null){
 			num = Double.parseDouble(string);
 			}
-			if(num>0 && num<20000){
+			if(num>0 && num<=20000){
 				
 				 return true;
 			}else{
