@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -15,10 +16,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
 import com.norrarel.activity.AuthenticationShopBindAccountActivity;
 import com.norrarel.activity.HomePageFragmentActivity;
+import com.norrarel.activity.LoginNormalActivity;
 import com.norrarel.activity.PanicBuying;
 import com.norrarel.activity.PosEquipmentOrderActivity;
 import com.norrarel.activity.Shark_shark;
@@ -27,7 +30,9 @@ import com.zenvatia.activity.AuthenticationDetailedActivity;
 import com.zenvatia.activity.PosOrderConfirmActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -176,6 +181,90 @@ public class ProductTabTest extends AppTestBase {
 		assertEquals("扫码盒子", ((CommonModel) order.getIntent().getSerializableExtra("posProductDetail")).getName());
 	}
 
+	@Test
+	public void theTitleBarHidesOnlyWhileTheListIsPulledDown() {
+		HomePageFragmentActivity home = login("13800000001", "123456");
+		shows(home, "￥99.00");
+		final View pull = home.findViewById(R.id.home_main_page_fragment_ylist);
+		View bar = home.findViewById(R.id.bar_activity_top_layout);
+		ScrollView content = (ScrollView) home.findViewById(R.id.scroll_view);
+		content.scrollTo(0, content.getChildAt(0).getHeight());
+		long t = press(pull, 400, 100);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		release(pull, t, 100);
+		until("the footer load's end", new Callable<Boolean>() {
+			public Boolean call() {
+				return pull.getScrollY() == 0;
+			}
+		});
+
+		content.scrollTo(0, 0);
+		t = press(pull, 100, 400);
+		assertEquals(View.GONE, bar.getVisibility());
+		release(pull, t, 400);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+	}
+
+	@Test
+	public void aFailedReloadStillEndsThePullDown() {
+		HomePageFragmentActivity home = login("13800000001", "123456");
+		shows(home, "￥99.00");
+		View pull = home.findViewById(R.id.home_main_page_fragment_ylist);
+		((ScrollView) home.findViewById(R.id.scroll_view)).scrollTo(0, 0);
+		server.stop();
+		drag(pull, 100, 400);
+		toast(" 网络未连接！");
+		assertEquals(0, pull.getScrollY());
+	}
+
+	@Test
+	public void theTabsThreadsEndWithTheBannerLoadAndWithTheHomeScreen() {
+		LoginNormalActivity login = Robolectric.buildActivity(LoginNormalActivity.class).setup().get();
+		type(login, R.id.login_name, "13800000001");
+		type(login, R.id.login_passwd, "123456");
+		login.findViewById(R.id.tableRow8).performClick();
+		final Intent[] started = new Intent[1];
+		until("start of the home screen", new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		// the server is gone as the home screen opens: no banner comes into the cache
+		server.stop();
+		ActivityController<HomePageFragmentActivity> home = Robolectric
+				.buildActivity(HomePageFragmentActivity.class, started[0]).setup();
+		// the task waiting for the banner ends all the same
+		ends("com.norrarel.activity.fragment.HomePagerFragment1$Thread1", 0);
+		// the price/name and ticker timers live as long as the screen
+		final String timers = "com.norrarel.activity.fragment.HomePagerFragment1$ThreadShow";
+		ends(timers, 2);
+		// a pull-down, and the screen is left before its reload begins
+		toast(" 网络未连接！");
+		((ScrollView) home.get().findViewById(R.id.scroll_view)).scrollTo(0, 0);
+		drag(home.get().findViewById(R.id.home_main_page_fragment_ylist), 100, 400);
+		home.pause().stop().destroy();
+		ends(timers, 0);
+		ends("com.norrarel.activity.fragment.HomePagerFragment1$RefreshThread", 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aShakeRunLeftBeforeItsEndShowsNoResult() {
+		HomePageFragmentActivity home = login("13800000001", "123456");
+		shows(home, "￥99.00");
+		click(home, "摇一摇");
+		Shark_shark shake = next(Shark_shark.class);
+		click(shake, "还剩3次机会");
+		shake.findViewById(R.id.title_back).performClick();
+		assertTrue(shake.isFinishing());
+		ends("com.norrarel.activity.Shark_shark$ThreadTime", 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupWindow result = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(result == null || !result.isShowing());
+		assertTrue(shadowOf((Vibrator) shake.getSystemService(Context.VIBRATOR_SERVICE)).isCancelled());
+	}
+
 	/** Waits until the screen shows this text. */
 	private static void shows(final HomePageFragmentActivity home, final String text) {
 		until(text, new Callable<Boolean>() {
@@ -197,6 +286,11 @@ public class ProductTabTest extends AppTestBase {
 
 	/** A finger dragged down or up across the view. */
 	private static void drag(View v, float fromY, float toY) {
+		release(v, press(v, fromY, toY), toY);
+	}
+
+	/** A finger put on the view and moved down or up, not yet lifted; returns the touch's start time. */
+	private static long press(View v, float fromY, float toY) {
 		long t = SystemClock.uptimeMillis();
 		float x = v.getWidth() / 2f;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
@@ -204,6 +298,28 @@ public class ProductTabTest extends AppTestBase {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x,
 					fromY + (toY - fromY) * i / 4, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, toY, 0));
+		return t;
+	}
+
+	private static void release(View v, long t, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, y, 0));
+	}
+
+	/** Waits until this many of the app's threads run code of classes named so (a prefix). */
+	private static void ends(final String className, final int count) {
+		until(count + " threads in " + className, new Callable<Boolean>() {
+			public Boolean call() {
+				int n = 0;
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					for (StackTraceElement e : t.getStackTrace()) {
+						if (e.getClassName().startsWith(className)) {
+							n++;
+							break;
+						}
+					}
+				}
+				return n == count;
+			}
+		});
 	}
 }

@@ -216,8 +216,13 @@ public class Shark_shark extends AllBaseActivity implements View.OnClickListener
 			case 1:
 				sharkAnimation.stop();
 				vibrator.cancel();
+				// The screen was left during the run: no result and no more shake detection for it.
+				if (isFinishing() || isDestroyed()) {
+					break;
+				}
 				mShakeListener.start();
-				// Resets the background to the animation list for the next run.
+				// The same resource as the current background, so the view keeps its drawable and
+				// sharkAnimation stays the one shown; the next start begins again at the first frame.
 				mSharkImage.setBackgroundResource(R.drawable.shark_anim_list);
 				showPopu();
 				if (count > 0) {

@@ -211,9 +211,13 @@ public class Shark_shark extends AllBaseActivity implements View.OnClickListener
 				// Runs on the main thread. It ends the vibration loop and re-arms shake detection.
 				sharkAnimation.stop();
 				vibrator.cancel();
+				// The screen was left during the run: no result and no more shake detection for it.
+				if (isFinishing() || isDestroyed()) {
+					break;
+				}
 				mShakeListener.start();
-				// Resetting the background returns the animation to its first frame for the next
-				// run.
+				// The same resource as the current background, so the view keeps its drawable and
+				// sharkAnimation stays the one shown; the next start begins again at the first frame.
 				mSharkImage.setBackgroundResource(R.drawable.shark_anim_list);
 				showPopu();
 				if (count > 0) {

@@ -124,6 +124,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
     private int[] location1 = new int[2];
     private int[] location2 = new int[2];
     int lastY = 0;
+    private Thread showThread, showThread1;// 定时切换线程，随视图结束
     final int touchEventId = -9983761;
     boolean isload = false;
 
@@ -190,8 +191,10 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
             }
         });
         //定时切换商品显示和活动标题
-        new Thread(new ThreadShow()).start();
-        new Thread(new ThreadShow1()).start();
+        showThread = new Thread(new ThreadShow());
+        showThread.start();
+        showThread1 = new Thread(new ThreadShow1());
+        showThread1.start();
         //下拉刷新
         mPullRefreshView.headerRefreshing();
         mPullRefreshView.setOnHeaderRefreshListener(new YListView.OnHeaderRefreshListener() {
@@ -280,10 +283,11 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
 
         //listview滑动监听
         mPullRefreshView.setOnTouchListener(new View.OnTouchListener() {
+            int ydown = -1;//按下的y坐标，-1: 手指未按下
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
-                int ydown = 0;//按下的y坐标
                 int start;//向下拉一定到距离时会置为正值，在move中做判断
                 int yup = 0;
                 int y = (int) event.getY();
@@ -293,9 +297,13 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                         ydown = (int) event.getY();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        // A positive value means the finger is below its start point; the bar is
-                        // then hidden with anim1, otherwise shown with anim2. The visibility
-                        // checks stop the animation from restarting on every move event.
+                        // The list mostly gets a drag only once it takes it over from the scroll
+                        // view, without its down event; the start point is then the first move it
+                        // gets. A positive value means the finger is below its start point; the
+                        // bar is then hidden with anim1, otherwise shown with anim2. The
+                        // visibility checks stop the animation from restarting on every move event.
+                        if (ydown < 0)
+                            ydown = y;
                         start = (y - ydown);
                         if (start > 0) {
                             if (mTopLayout.getVisibility() != View.GONE) {
@@ -313,6 +321,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                     case MotionEvent.ACTION_CANCEL:
                         yup = (int) event.getY();
                         int i = yup - downCount;
+                        ydown = -1;
                         // After any release the title bar is always made visible again.
                         if (mTopLayout.getVisibility() != View.VISIBLE) {
                             mTopLayout.startAnimation(anim2);
@@ -339,6 +348,14 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The two timers of this view end with it.
+        showThread.interrupt();
+        showThread1.interrupt();
     }
 
     @Override
@@ -859,14 +876,13 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                 } else {
                     ToastUtil.showShortToast(getActivity(), "暂无商品信息");
                 }
-                // Both refresh indicators are only ended on a parsed response; when parsing
-                // throws, a toast is shown instead.
-                mPullRefreshView.onHeaderRefreshFinish();
-                mPullRefreshView.onFooterLoadFinish();
 
             } catch (Exception e) {
                 ToastUtil.showShortToast(getActivity(), " 网络未连接！");
             }
+            // Both refresh indicators are ended whether or not the response parsed.
+            mPullRefreshView.onHeaderRefreshFinish();
+            mPullRefreshView.onFooterLoadFinish();
         }
     }
 
@@ -881,7 +897,8 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                     msg.what = 3;
                     mhandler.sendMessage(msg);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // interrupted in onDestroyView
+                    return;
                 }
             }
         }
@@ -901,7 +918,8 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                     // in doProcressOrder.
                     flag++;
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // interrupted in onDestroyView
+                    return;
                 }
             }
 
@@ -928,7 +946,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
 
     /**
      * Reads up to three cached banners named by customer number plus "banner1" to "banner3" and
-     * wakes Thread1 when at least one exists.
+     * then wakes Thread1.
      */
     class Thread2 implements Runnable {
         @Override
@@ -940,16 +958,13 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                 banner1 = getBitmapBanner(ol.getCustomerNo() + "banner1");
                 banner2 = getBitmapBanner(ol.getCustomerNo() + "banner2");
                 banner3 = getBitmapBanner(ol.getCustomerNo() + "banner3");
-                // The 4 s wait gives Thread1 time to reach status.wait(); notifyAll only wakes
-                // threads already waiting.
                 Thread.sleep(4000);
                 LogCatUtil.e("Thread2", "running" + String.valueOf(banner1) + "/" + String.valueOf(banner2) + "/" + String.valueOf(banner3));
-                // When no banner was found, nobody is woken and the local placeholder stays in the
-                // banner.
-                if (banner1 != null || banner2 != null || banner3 != null) {
-                    synchronized (status) {
-                        status.notifyAll();
-                    }
+                // Thread1 is always woken, banner or not; status[0] counts the signals, so one
+                // given before Thread1 reaches its wait is not lost.
+                synchronized (status) {
+                    status[0]++;
+                    status.notifyAll();
                 }
 
             } catch (InterruptedException e) {
@@ -967,8 +982,14 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
         public void run() {
             try {
                 synchronized (status) {
-                    status.wait();
+                    while (status[0] == 0)
+                        status.wait();
+                    status[0]--;
                 }
+                // When no banner was found, nothing is posted and the local placeholder stays in
+                // the banner.
+                if (banner1 == null && banner2 == null && banner3 == null)
+                    return;
                 Message mag = new Message();
                 mag.what = 6;
                 mhandler.sendMessage(mag);
@@ -1016,7 +1037,9 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                             mShopProductAdapter.setFlag(flag);
                         break;
                     case 2:
-                        new GetDataAsyncTask().execute();
+                        // RefreshThread's delay may outlast the screen.
+                        if (getActivity() != null)
+                            new GetDataAsyncTask().execute();
                         break;
                     case 3:
                         if (!HomePageFragmentActivity.newsTxt.equals("")) {

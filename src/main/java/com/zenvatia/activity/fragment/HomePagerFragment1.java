@@ -125,6 +125,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
 	private int downCount;
 	private Animation anim1,anim2;
 	private YListView mPullRefreshView;
+	private Thread showThread,showThread1;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			 Bundle savedInstanceState) {
@@ -188,10 +189,12 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
 				startActivity(new Intent(v.getContext(),PosEquipmentOrderActivity.class));
 			}
 		});
-		// These two loops never end. ThreadShow posts message 1 every 2 s to flip the product
-		// price/name display. ThreadShow1 posts message 3 every 4 s to rotate the ticker.
-		new Thread(new ThreadShow()).start();
-		new Thread(new ThreadShow1()).start();
+		// These two loops run until onDestroyView. ThreadShow posts message 1 every 2 s to flip the
+		// product price/name display. ThreadShow1 posts message 3 every 4 s to rotate the ticker.
+		showThread=new Thread(new ThreadShow());
+		showThread.start();
+		showThread1=new Thread(new ThreadShow1());
+		showThread1.start();
 		//进入当前页面时加载滚动条
 		mPullRefreshView.headerRefreshing();
 		mPullRefreshView.setOnHeaderRefreshListener(new YListView.OnHeaderRefreshListener() {
@@ -273,18 +276,23 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
     	anim1= AnimationUtils.loadAnimation(getActivity(), R.anim.titlebar_anim1);
 		
 		mPullRefreshView.setOnTouchListener(new View.OnTouchListener() {
+			int ydown=-1;//-1: 手指未按下
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int action = event.getAction();
 				int y =(int) event.getY();
-				// ydown is never assigned after this, so in ACTION_MOVE the difference x equals
-				// the raw touch y. Any move with a positive y hides the title bar.
-				int x=0,xup=0,ydown=0,yup=0;
+				// The list mostly gets a drag only once it takes it over from the scroll view,
+				// without its down event; ydown is then the first move it gets. A move below ydown
+				// hides the title bar, a move above it shows the bar.
+				int x=0,xup=0,yup=0;
 				switch (action) {
 				case MotionEvent.ACTION_DOWN:
-					xup=(int)event.getY();//按下时的坐标
+					ydown=(int)event.getY();//按下时的坐标
 					break;
 				case MotionEvent.ACTION_MOVE:
+					if(ydown<0){
+						ydown=y;
+					}
 					  // 获取手指移动的距离差  
                     x = y-ydown;
                     if (x>0) {
@@ -304,6 +312,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
 	                yup=(int)event.getY();  
 	                  
 	                x = yup-downCount;
+	                ydown=-1;
 	                // On cancel or release the title bar is always brought back, using anim2, if
 	                // it was hidden.
 	                if(mTopLayout.getVisibility()!=View.VISIBLE){
@@ -316,6 +325,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
 	                yup=(int)event.getY();  
 	                  
 	                x = yup-downCount;  
+	                ydown=-1;
 	                if(mTopLayout.getVisibility()!=View.VISIBLE){
 						mTopLayout.startAnimation(anim2);
 						mTopLayout.setVisibility(View.VISIBLE);
@@ -341,6 +351,13 @@ return v;
 		super.onStart();
 	}
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The two timers of this view end with it.
+		showThread.interrupt();
+		showThread1.interrupt();
+	}
+	@Override
 	public void onResume() {
 		super.onResume();
 	}
@@ -358,7 +375,10 @@ return v;
 				break;
 			case 2:
 				/**异步任务，从服务器获取商品信息*/
-				new GetDataAsyncTask().execute();
+				// RefreshThread's delay may outlast the screen.
+				if(getActivity()!=null){
+					new GetDataAsyncTask().execute();
+				}
 				break;
 			case 3:/**文字滚动条换文字*/
 				// index wraps to 0 after the last title. For example, with 3 titles it shows 0, 1,
@@ -728,8 +748,7 @@ return v;
       //定时刷新线程
       class ThreadShow implements Runnable {
     	 public void run() {
-    		 // The outer loop restarts the 2 s cycle if the sleep is interrupted, so this thread
-    		 // only ends with the process.
+    		 // The thread ends when onDestroyView interrupts it.
     		 while (true) {
     			 try {
     				 while (true) {
@@ -740,7 +759,8 @@ return v;
     					 flag++;
     				 }
     			 } catch (InterruptedException e) {
-    				 e.printStackTrace();
+    				 // interrupted in onDestroyView
+    				 return;
     			 }
     		 }
     	 }
@@ -757,7 +777,8 @@ return v;
 						mhandler.sendMessage(msg);
 					}
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					// interrupted in onDestroyView
+					return;
 				}
 			}
 		}
@@ -781,11 +802,17 @@ return v;
 	class Thread1 implements Runnable {
 		public void run() {
 			try {
-				// Blocks until Thread2 calls notifyAll on status. If the notify comes before this
-				// wait starts, or never comes, this thread stays blocked and message 6 is not
-				// sent.
+				// Blocks until Thread2 signals on status. status[0] counts the signals, so one given
+				// before this wait starts is not lost.
 				synchronized (status) {
-					status.wait();
+					while(status[0]==0){
+						status.wait();
+					}
+					status[0]--;
+				}
+				// With no banner loaded, nothing is posted and the default banner stays.
+				if(banner1==null&&banner2==null&&banner3==null){
+					return;
 				}
 				    Message mag=new Message();
 				    mag.what=6;
@@ -804,15 +831,13 @@ return v;
 				   // This reads the session operator. If it is absent, getCustomerNo throws,
 				   // because only InterruptedException is caught.
 				   banner1=getBitmapBanner(ol1.getCustomerNo()+"banner1");
-				   // The 4 s sleep gives Thread1 time to reach its wait before the notify.
 				   Thread.sleep(4000);
-				   // Thread1 is woken only when at least one banner bitmap was loaded. If none was
-				   // loaded, the default banner stays.
-				   if(banner1!=null||banner2!=null||banner3!=null){
-						synchronized(status){
-							status.notifyAll();
-						}
-				}
+				   // Thread1 is always woken, banner or not; it keeps the default banner if none was
+				   // loaded.
+				   synchronized(status){
+						status[0]++;
+						status.notifyAll();
+				   }
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -863,13 +888,12 @@ return v;
 					  }else{
 						  ToastUtil.showShortToast(getActivity(), "暂无商品信息");
 					  }
-				   // The refresh header and footer are finished only when parsing does not throw.
-				   // After an exception the network toast shows instead.
-				   mPullRefreshView.onHeaderRefreshFinish();
-				   mPullRefreshView.onFooterLoadFinish();
 			  } catch (Exception e) {
 				  ToastUtil.showShortToast(getActivity(), " 网络未连接！");
 			  }
+			  // The refresh header and footer are finished whether or not the reply parsed.
+			  mPullRefreshView.onHeaderRefreshFinish();
+			  mPullRefreshView.onFooterLoadFinish();
 		}
 	}
     
