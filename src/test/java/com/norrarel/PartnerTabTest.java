@@ -196,6 +196,23 @@ public class PartnerTabTest extends AppTestBase {
 		c.get().findViewById(R.id.home_main_page_tab_two).performClick();
 		c.get().getSupportFragmentManager().executePendingTransactions();
 		c.pause().stop().destroy();
+		tasksAnswered();
+	}
+
+	/** The user leaves the home screen while the identity check of a gated tap is on its way. */
+	@Test
+	public void leavingBeforeTheIdentityAnswerIsQuiet() {
+		login("13800000002", "123456");
+		ActivityController<HomePageFragmentActivity> c = Robolectric.buildActivity(HomePageFragmentActivity.class).setup();
+		c.get().findViewById(R.id.home_main_page_tab_two).performClick();
+		shows(c.get(), "全部推广");
+		click(c.get(), "全部推广");
+		c.pause().stop().destroy();
+		tasksAnswered();
+	}
+
+	/** Waits until the tasks started so far have given their answers to the main looper. */
+	private static void tasksAnswered() {
 		final boolean[] done = new boolean[1];
 		new AsyncTask<Void, Void, Void>() {
 			protected Void doInBackground(Void... v) {

@@ -444,6 +444,10 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A fragment left before the answer has no activity to show it in.
+			if (getActivity() == null) {
+				return;
+			}
 			if(result != null && !result.isEmpty()){
 				try{
 				ResultData r = JacsonUtils.json2T(result, ResultData.class);

@@ -384,6 +384,10 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
 
         @Override
         protected void onPostExecute(String result) {
+            // A fragment left before the answer has no activity to show it in.
+            if (getActivity() == null) {
+                return;
+            }
             // A failed request yields an empty string, so nothing is shown in that case.
             if (result == null || result.isEmpty())
                 return;
@@ -493,6 +497,10 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
         @Override
         protected void onPostExecute(String result) {
             MyToast.dismissDialog();
+            // A fragment left before the answer has no activity to show it in.
+            if (getActivity() == null) {
+                return;
+            }
             // The counter rises once per finished load, whether or not the request succeeded.
             first++;
             if (result != null && !result.isEmpty()) {

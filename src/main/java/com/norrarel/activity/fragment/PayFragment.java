@@ -446,6 +446,10 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 
 			@Override
 			protected void onPostExecute(String result) {
+				// A fragment left before the answer has no activity to show it in.
+				if (getActivity() == null) {
+					return;
+				}
 				if (result != null && !result.isEmpty()) {
 					try {
 						ResultData resultData = JacsonUtils.json2T(result,

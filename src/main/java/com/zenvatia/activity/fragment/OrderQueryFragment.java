@@ -410,6 +410,10 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
 
         @Override
         protected void onPostExecute(String result) {
+            // A fragment left before the answer has no activity to show it in.
+            if (getActivity() == null) {
+                return;
+            }
             if (result != null && !result.isEmpty()) {
                 try {
                     ResultData r = (ResultData) JacsonUtils.json2T(result, ResultData.class);
@@ -516,6 +520,10 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
         @Override
         protected void onPostExecute(String result) {
             MyToast.dismissDialog();
+            // A fragment left before the answer has no activity to show it in.
+            if (getActivity() == null) {
+                return;
+            }
             // first only counts finished responses. Refreshes reset it to 0, and nothing in this
             // class reads it.
             first++;

@@ -452,6 +452,10 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 				}
 				
 				       protected void onPostExecute(String result) {
+				       	// A fragment left before the answer has no activity to show it in.
+				       	if (getActivity() == null) {
+				       		return;
+				       	}
 				    	   try{
 				       if (result != null && !result.isEmpty()) {
 				    	   ResultData r = JacsonUtils.json2T(result, ResultData.class);
