@@ -80,18 +80,7 @@ public class CollectTabTest extends AppTestBase {
 
 	@Test
 	public void theResultIsShownOnceTheOrderIsPaidAndLeadsToTheWallet() throws Exception {
-		login("13800000001", "123456");
-		// the screen as the collect tab starts it
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeiXinTypeActivity.class);
-		intent.putExtra("amount", "0.29");
-		intent.putExtra("payType", "MG001");
-		intent.putExtra("flag", "wxpay");
-		final WeiXinTypeActivity wx = Robolectric.buildActivity(WeiXinTypeActivity.class, intent).setup().get();
-		until("the order", new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return orderId(wx).length() > 0;
-			}
-		});
+		final WeiXinTypeActivity wx = weChatOrder();
 		click(wx, "查看结果");
 		toast("请完成支付");
 		server.markPaid(orderId(wx));
@@ -109,17 +98,7 @@ public class CollectTabTest extends AppTestBase {
 
 	@Test
 	public void theResultCanBeAskedAgainAfterTheServerWasDown() throws Exception {
-		login("13800000001", "123456");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeiXinTypeActivity.class);
-		intent.putExtra("amount", "0.29");
-		intent.putExtra("payType", "MG001");
-		intent.putExtra("flag", "wxpay");
-		final WeiXinTypeActivity wx = Robolectric.buildActivity(WeiXinTypeActivity.class, intent).setup().get();
-		until("the order", new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return orderId(wx).length() > 0;
-			}
-		});
+		final WeiXinTypeActivity wx = weChatOrder();
 		server.stop();
 		click(wx, "查看结果");
 		until("the failed check to end", new Callable<Boolean>() {
@@ -223,6 +202,22 @@ public class CollectTabTest extends AppTestBase {
 		keys(home, "删除", "删除", "删除", "删除", "删除", "删除", "删除", "删除", "0", "0", "1");
 		click(home, "微信收款");
 		assertEquals("0.01", next(WeiXinTypeActivity.class).getIntent().getStringExtra("amount"));
+	}
+
+	/** Logs in and opens the WeChat screen as the collect tab starts it for 0.29, once its order is made. */
+	private static WeiXinTypeActivity weChatOrder() {
+		login("13800000001", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeiXinTypeActivity.class);
+		intent.putExtra("amount", "0.29");
+		intent.putExtra("payType", "MG001");
+		intent.putExtra("flag", "wxpay");
+		final WeiXinTypeActivity wx = Robolectric.buildActivity(WeiXinTypeActivity.class, intent).setup().get();
+		until("the order", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return orderId(wx).length() > 0;
+			}
+		});
+		return wx;
 	}
 
 	/** Taps 微信收款 and expects the range toast and no screen. */
