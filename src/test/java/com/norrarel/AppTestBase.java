@@ -93,6 +93,24 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Waits until this many of the app's threads run code of classes named so (a prefix). */
+	protected static void ends(final String className, final int count) {
+		until(count + " threads in " + className, new Callable<Boolean>() {
+			public Boolean call() {
+				int n = 0;
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					for (StackTraceElement e : t.getStackTrace()) {
+						if (e.getClassName().startsWith(className)) {
+							n++;
+							break;
+						}
+					}
+				}
+				return n == count;
+			}
+		});
+	}
+
 	private static boolean runsApp(Thread t) {
 		for (StackTraceElement e : t.getStackTrace()) {
 			if (e.getClassName().startsWith("com.norrarel.") || e.getClassName().startsWith("com.zenvatia.")

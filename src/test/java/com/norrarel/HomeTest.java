@@ -266,18 +266,7 @@ public class HomeTest extends AppTestBase {
 
 	/** Waits until the home screen's picture downloads have ended. */
 	private static void picturesArrive() {
-		until("the picture downloads", new Callable<Boolean>() {
-			public Boolean call() {
-				for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-					for (StackTraceElement e : stack) {
-						if (e.getClassName().startsWith(HomePageFragmentActivity.class.getName() + "$")) {
-							return false;
-						}
-					}
-				}
-				return true;
-			}
-		});
+		ends(HomePageFragmentActivity.class.getName() + "$", 0);
 	}
 
 	/** Logs in as the verified merchant with a bound card, on a fresh start, and waits for the home screen's data. */

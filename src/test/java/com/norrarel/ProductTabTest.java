@@ -304,22 +304,4 @@ public class ProductTabTest extends AppTestBase {
 	private static void release(View v, long t, float y) {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, y, 0));
 	}
-
-	/** Waits until this many of the app's threads run code of classes named so (a prefix). */
-	private static void ends(final String className, final int count) {
-		until(count + " threads in " + className, new Callable<Boolean>() {
-			public Boolean call() {
-				int n = 0;
-				for (Thread t : Thread.getAllStackTraces().keySet()) {
-					for (StackTraceElement e : t.getStackTrace()) {
-						if (e.getClassName().startsWith(className)) {
-							n++;
-							break;
-						}
-					}
-				}
-				return n == count;
-			}
-		});
-	}
 }
