@@ -98,8 +98,8 @@ public class AccountHistoryPageFragment extends Fragment {
         mListView.setBackgroundResource(R.drawable.rounded_linearlayout2);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
             }
         });
 
@@ -222,7 +222,7 @@ public class AccountHistoryPageFragment extends Fragment {
             }
             if (result != null && !result.isEmpty()) {
 
-                ResultData r = (ResultData) JacsonUtils.json2T(result,
+                ResultData r = JacsonUtils.json2T(result,
                         ResultData.class);
                 if (r == null)
                 {

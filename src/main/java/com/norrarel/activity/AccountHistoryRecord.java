@@ -219,7 +219,7 @@ public class AccountHistoryRecord extends AllBaseActivity implements
 
             if (result != null && !result.isEmpty()) {
 
-                ResultData r = (ResultData) JacsonUtils.json2T(result,
+                ResultData r = JacsonUtils.json2T(result,
                         ResultData.class);
                 if ("00".equals(r.getResponseCode())) {
 

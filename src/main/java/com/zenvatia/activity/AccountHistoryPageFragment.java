@@ -77,11 +77,11 @@ public class AccountHistoryPageFragment extends Fragment {
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view,int i, long l) {
-				//adapterView 当前的ListView
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				//parent 当前的ListView
 				//view 被选中的listView 里的任何一个 item条目
-				//i 被选中的item条目索引
-				//l id值  表示 被选中的条目索引所在数据集中的行号
+				//position 被选中的item条目索引
+				//id id值  表示 被选中的条目索引所在数据集中的行号
 			}
 		});
 

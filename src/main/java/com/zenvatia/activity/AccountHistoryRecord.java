@@ -189,8 +189,7 @@ public class AccountHistoryRecord extends AllBaseActivity implements View.OnClic
 					String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
 					Log.e("result", "/" + reqData);
 					if (reqData == null || reqData.equals("{}")) {
-						Toast toast = Toast.makeText(AccountHistoryRecord.this, "暂无数据~",Toast.LENGTH_LONG);
-						toast.show();
+						Toast.makeText(AccountHistoryRecord.this, "暂无数据~",Toast.LENGTH_LONG).show();
 					} else {
 						AccountHistory oq = JacsonUtils.json2T(reqData,AccountHistory.class);
 						if (oq == null) {

@@ -132,8 +132,8 @@ public class AccountPageFragmentActivity extends AllBaseActivity implements
 		finish();		
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		default:
 			break;
 		case R.id.mer_detial_back:
