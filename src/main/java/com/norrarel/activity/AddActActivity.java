@@ -70,28 +70,28 @@ public class AddActActivity extends AllBaseActivity implements View.OnClickListe
 	}
 
 	/** 金额须为正数，最低立减 ≤ 最高立减 ≤ 满减金额，日期为 8 位数字且开始不晚于结束；通过时返回 null */
-	private String check(Map<String, Object> d) {
-		BigDecimal[] a = new BigDecimal[4];
+	private String check(Map<String, Object> requestData) {
+		BigDecimal[] amounts = new BigDecimal[4];
 		String[] keys = { "startAmount", "minAmount", "maxAmount", "totalAmount" };
 		try {
 			for (int i = 0; i < keys.length; i++) {
-				a[i] = new BigDecimal((String) d.get(keys[i]));
+				amounts[i] = new BigDecimal((String) requestData.get(keys[i]));
 			}
-			if (Integer.parseInt((String) d.get("userLimit")) <= 0) {
+			if (Integer.parseInt((String) requestData.get("userLimit")) <= 0) {
 				return "每人次数必须大于0";
 			}
 		} catch (NumberFormatException e) {
 			return "金额和次数必须是数字";
 		}
-		for (BigDecimal x : a) {
-			if (x.signum() <= 0) {
+		for (BigDecimal amount : amounts) {
+			if (amount.signum() <= 0) {
 				return "金额必须大于0";
 			}
 		}
-		if (a[1].compareTo(a[2]) > 0 || a[2].compareTo(a[0]) > 0) {
+		if (amounts[1].compareTo(amounts[2]) > 0 || amounts[2].compareTo(amounts[0]) > 0) {
 			return "须满足：最低立减 ≤ 最高立减 ≤ 满减金额";
 		}
-		String start = (String) d.get("startTime"), end = (String) d.get("endTime");
+		String start = (String) requestData.get("startTime"), end = (String) requestData.get("endTime");
 		if (!start.matches("\\d{8}") || !end.matches("\\d{8}")) {
 			return "日期请填8位数字，如20240105";
 		}

@@ -57,11 +57,11 @@ public class MoneyBagPageReportFragment extends Fragment {
 				s = new BigDecimal[] { BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO };
 				sums.put(d.getAccountType(), s);
 			}
-			BigDecimal a = new BigDecimal(d.getAmount());
-			int k = a.signum() >= 0 ? 0 : 1;
-			s[k] = s[k].add(a.abs());
+			BigDecimal amount = new BigDecimal(d.getAmount());
+			int column = amount.signum() >= 0 ? 0 : 1;
+			s[column] = s[column].add(amount.abs());
 			s[2] = s[2].add(BigDecimal.ONE);
-			total[k] = total[k].add(a.abs());
+			total[column] = total[column].add(amount.abs());
 			total[2] = total[2].add(BigDecimal.ONE);
 		}
 		listItems.clear();
