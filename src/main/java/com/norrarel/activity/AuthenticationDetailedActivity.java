@@ -151,7 +151,7 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(tempFile));
                 startActivityForResult(intent,
-                        1);
+                        PHOTO_REQUEST_TAKEPHOTO);
                 picPopupWindow.dismiss();
 
                 break;

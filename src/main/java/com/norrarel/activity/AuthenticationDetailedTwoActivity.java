@@ -41,8 +41,7 @@ public class AuthenticationDetailedTwoActivity extends AllBaseActivity implement
 
     private SelectPicPopupWindow picPopupWindow;
     /**
-     * Request code matched in onActivityResult; btn_take_photo passes the literal 1, which equals
-     * this value.
+     * Request code matched in onActivityResult; goCamera and btn_take_photo both pass it.
      */
     private static final int PHOTO_REQUEST_TAKEPHOTO = 1;// 拍照
     private int STATE = 0;
@@ -111,7 +110,7 @@ public class AuthenticationDetailedTwoActivity extends AllBaseActivity implement
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(tempFile));
                 startActivityForResult(intent,
-                        1);
+                        PHOTO_REQUEST_TAKEPHOTO);
                 picPopupWindow.dismiss();
                 break;
 

@@ -183,7 +183,7 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements V
 			// Before API 23, permissions are granted at install time, so the result is always
 			// false (allowed) there. If the check throws, the method falls through and reports
 			// denied.
-			return (Build.VERSION.SDK_INT >= 23 && checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_DENIED) ? true : false;
+			return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_DENIED) ? true : false;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -275,7 +275,7 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements V
 					// taken from the unscaled photo.
 					drawable = ImageCompress.zoomDrawable(drawable, 320, 480);
 					
-					if (Build.VERSION.SDK_INT >= 16) {// 4.1
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {// 4.1
 						this.findViewById(R.id.positive_image).setBackground(drawable);
 						image_one.setVisibility(View.GONE);
 						text_one.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements V
 				case 15:
 					drawable = ImageCompress.zoomDrawable(drawable, 320, 480);
 					
-					if (Build.VERSION.SDK_INT >= 16) {// 4.1
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {// 4.1
 						this.findViewById(R.id.hold_image).setBackground(drawable);
 						image_three.setVisibility(View.GONE);
 						text_three.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements V
 				case 21:
 					drawable = ImageCompress.zoomDrawable(drawable, 320, 480);
 					
-					if (Build.VERSION.SDK_INT >= 16) {// 4.1
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {// 4.1
 						this.findViewById(R.id.con_image).setBackground(drawable);
 						image_two.setVisibility(View.GONE);
 						text_two.setVisibility(View.GONE);

@@ -154,7 +154,7 @@ public class AuthenticationDetailedTwoActivity extends AllBaseActivity implement
 				switch (STATE) {
 				case 4:
 					drawable = ImageCompress.zoomDrawable(drawable, 320, 480);
-					if (Build.VERSION.SDK_INT >= 16) {// 4.1
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {// 4.1
 						this.findViewById(R.id.positive_image).setBackground(drawable);
 					} else {// 4.1 以下
 						this.findViewById(R.id.positive_image).setBackgroundDrawable(drawable);
@@ -163,7 +163,7 @@ public class AuthenticationDetailedTwoActivity extends AllBaseActivity implement
 					break;
 				case 15:
 					drawable = ImageCompress.zoomDrawable(drawable, 320, 480);
-					if (Build.VERSION.SDK_INT >= 16) {// 4.1
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {// 4.1
 						this.findViewById(R.id.hold_image).setBackground(drawable);
 					} else {// 4.1 以下
 						this.findViewById(R.id.hold_image).setBackgroundDrawable(drawable);
@@ -173,7 +173,7 @@ public class AuthenticationDetailedTwoActivity extends AllBaseActivity implement
 				case 21:
 					drawable = ImageCompress.zoomDrawable(drawable, 320, 480);
 					
-					if (Build.VERSION.SDK_INT >= 16) {// 4.1
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {// 4.1
 						this.findViewById(R.id.con_image).setBackground(drawable);
 					} else {// 4.1 以下
 						this.findViewById(R.id.con_image).setBackgroundDrawable(drawable);
