@@ -366,7 +366,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
     /**
      * 设置城市数据
      */
-    private void setCityData(CityWheelOptions wheelOptions2) {
+    private void setCityData(CityWheelOptions wheelOptions) {
         // The JSON files are parsed only once per activity instance. Later calls reuse the cached
         // lists and only rebind the picker.
         if (!overLoadCity) {
@@ -391,7 +391,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
             overLoadCity = true;
         }
         // 二级联动效果
-        wheelOptions2.setPicker(options1Items, options2Items, null, true);
+        wheelOptions.setPicker(options1Items, options2Items, null, true);
     }
 
     @Override
@@ -590,7 +590,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                             // Entries are merged into bankMap, so duplicate names collapse. nItems
                             // follows HashMap iteration order, not the server's order.
                             for (int i = 0; i < sbq.getList().size(); i++) {  //换成内存集合存
-                                Bank b = (Bank) sbq.getList().get(i);
+                                Bank b = sbq.getList().get(i);
                                 bankMap.put(b.getBankName(), b.getBankCode());
                             }
                             // nItems and bankMap keys stay aligned only because nItems is rebuilt

@@ -151,8 +151,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity  impl
             case R.id.Obtain_btn:
                 phoneStr = phoneEt.getText().toString().trim();
                 //验证手机号码格式
-                boolean check = checkMobileNumber(phoneStr);
-                if (check){
+                if (checkMobileNumber(phoneStr)){
                     // time.isOK stops a second code request while the 60-second countdown is still
                     // running. The countdown starts right after the request is sent, not after it
                     // succeeds.
@@ -289,20 +288,20 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity  impl
         // the wheels in setCityData.
         String str = code.get(current[0]);
         LinkedHashMap<String, String> citymap = city.get(str);
-        ArrayList<String> options3_name = new ArrayList<>(citymap.keySet());
-        ArrayList<String> options3_code = new ArrayList<>(citymap.values());
+        ArrayList<String> names = new ArrayList<>(citymap.keySet());
+        ArrayList<String> codes = new ArrayList<>(citymap.values());
         String province_str =  new ArrayList<String>(province.keySet()).get(current[0]).toString();
         // Picking a city also sets the province and city codes that the commit check needs.
         // Choosing a bank alone is not enough to submit.
-        provinceCityName = options3_name.get(current[1]);
+        provinceCityName = names.get(current[1]);
         provinceName = province_str ;
         provinceCode = str;
-        provinceCityCode = options3_code.get(current[1]) ;
+        provinceCityCode = codes.get(current[1]) ;
         // When the province and city names are equal, the name is shown once, not repeated.
-        if (!province_str.equals(options3_name.get(current[1]))){
-            return province_str + options3_name.get(current[1]);
+        if (!province_str.equals(names.get(current[1]))){
+            return province_str + names.get(current[1]);
         }
-        return options3_name.get(current[1]);
+        return names.get(current[1]);
     }
     private List<String> code ;
     private LinkedHashMap<String, String> province ;
