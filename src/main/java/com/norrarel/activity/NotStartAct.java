@@ -244,7 +244,7 @@ public class NotStartAct extends AllBaseActivity implements
 				mPullListView.onPullUpRefreshComplete();
 
 			} else {
-				Toast.makeText(NotStartAct.this, "请检查网络连接~然后重新登录", 0)
+				Toast.makeText(NotStartAct.this, "请检查网络连接~然后重新登录", Toast.LENGTH_SHORT)
 						.show();
 				// On failure the refresh indicators are completed too, so the list can be pulled
 				// again.
@@ -266,7 +266,7 @@ public class NotStartAct extends AllBaseActivity implements
 	// "firstDerate":"Y",
 	// "activityNo":"20170114151346","activityRuleNo":"714145866"}
 	// ]}
-	private void parseJsonStr(String reqData, ArrayList<ActBean> arrayList) {
+	private void parseJsonStr(String reqData, ArrayList<ActBean> targetList) {
 
 		try {
 			// Rows are read into a new list that replaces the shared one only once the whole
@@ -309,8 +309,8 @@ public class NotStartAct extends AllBaseActivity implements
 							firstDerate, actNo));
 				}
 			}
-			arrayList.clear();
-			arrayList.addAll(rows);
+			targetList.clear();
+			targetList.addAll(rows);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			ToastUtil.showShortToast(NotStartAct.this, "json返回错误");

@@ -210,7 +210,7 @@ public class NotStartAct extends AllBaseActivity implements
 	 * Fills the given shared list, which the adapter wraps directly, so the caller must call
 	 * notifyDataSetChanged afterwards.
 	 */
-	private void parseJsonStr(String reqData, ArrayList<ActBean> actList)
+	private void parseJsonStr(String reqData, ArrayList<ActBean> targetList)
 	{
 		// Items are read into a new list that replaces the shared one only once the whole
 		// response has been read, so a malformed response keeps the earlier items.
@@ -255,8 +255,8 @@ public class NotStartAct extends AllBaseActivity implements
 							firstDerate, actNo));
 				}
 			}
-			actList.clear();
-			actList.addAll(rows);
+			targetList.clear();
+			targetList.addAll(rows);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			ToastUtil.showShortToast(NotStartAct.this, "json返回错误");
@@ -278,7 +278,7 @@ public class NotStartAct extends AllBaseActivity implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			String data1 = "";
+			String result = "";
 			if (params[0].equals("INIT")) {
 				// These flags are written on the background thread and read in onPostExecute on
 				// the main thread; they carry which list the response should fill.
@@ -287,22 +287,22 @@ public class NotStartAct extends AllBaseActivity implements
 				FALSE = "Y";
 			}
 			try {
-				Map<String, Object> data = new HashMap<String, Object>();
-				data.put("customerNo", MyApplication.getInstance().customerno);
-				data.put("status", params[0]);
+				Map<String, Object> requestData = new HashMap<String, Object>();
+				requestData.put("customerNo", MyApplication.getInstance().customerno);
+				requestData.put("status", params[0]);
 
 				HttpPostUtil httPostUtil = new HttpPostUtil(
 						HttpPostUtil.HttpMethod.GET, "queryActivityRules");
-				RequestParamsUtil.genRequestData(httPostUtil, data);
-				data1 = httPostUtil.doSend();
+				RequestParamsUtil.genRequestData(httPostUtil, requestData);
+				result = httPostUtil.doSend();
 
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any exception becomes an empty result, which onPostExecute treats as a network
 				// failure.
-				data1 = "";
+				result = "";
 			}
-			return data1;
+			return result;
 		}
 
 		@Override

@@ -203,7 +203,7 @@ public class MarketingAct extends AllBaseActivity implements View.OnClickListene
 			
 	}
 	
-	private void parseJsonStr(String reqData,ArrayList<ActBean> actList){
+	private void parseJsonStr(String reqData,ArrayList<ActBean> targetList){
 		// Rows are read into a new list that replaces the target one only once the whole reply
 		// has been read: a reply with an empty list leaves it empty, one that fails to parse keeps
 		// the earlier rows and shows the error.
@@ -235,12 +235,11 @@ public class MarketingAct extends AllBaseActivity implements View.OnClickListene
 					endTime = endTime.substring(0,4)+"-"+endTime.substring(4,6)+"-"+endTime.substring(6,8);
 					String firstDerate = object.getString("firstDerate");
 					String actNo = object.getString("activityNo");
-					ActBean item = new ActBean(actName,totalMoney,cutMax,cutMin,personNum,cutTotal,startTime,endTime,firstDerate,actNo);
-					rows.add(item);
+					rows.add(new ActBean(actName,totalMoney,cutMax,cutMin,personNum,cutTotal,startTime,endTime,firstDerate,actNo));
 				}  
 			}
-			actList.clear();
-			actList.addAll(rows);
+			targetList.clear();
+			targetList.addAll(rows);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			ToastUtil.showShortToast(MarketingAct.this,"json返回错误");

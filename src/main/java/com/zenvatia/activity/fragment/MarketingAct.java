@@ -110,16 +110,16 @@ public class MarketingAct extends AllBaseActivity implements View.OnClickListene
 			// Opens the list screen only when there is something to show; an empty list leaves the
 			// tap without effect.
 			if(actList.size()!=0){
-				Intent intent1 = new Intent(MarketingAct.this,NotStartAct.class);
-				intent1.putExtra("type", "notstart");
-				startActivity(intent1);
+				Intent notStartIntent = new Intent(MarketingAct.this,NotStartAct.class);
+				notStartIntent.putExtra("type", "notstart");
+				startActivity(notStartIntent);
 			}
 			break;
 		case R.id.stopAct_tv:
 			if(stopActList.size()!=0){
-				Intent intent2 = new Intent(MarketingAct.this,NotStartAct.class);
-				intent2.putExtra("type", "stop");
-				startActivity(intent2);
+				Intent stopIntent = new Intent(MarketingAct.this,NotStartAct.class);
+				stopIntent.putExtra("type", "stop");
+				startActivity(stopIntent);
 			}
 			break;
 		}
