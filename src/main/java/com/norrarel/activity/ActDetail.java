@@ -41,15 +41,15 @@ public class ActDetail extends AllBaseActivity implements View.OnClickListener {
 			statistics_data_tv;
 	private TextView top_hint_tv, bottom_btn, derate_status;// 参加减免条件
 	/**
-	 * c0 holds today's date at midnight after initData parses it, so day comparisons ignore the
-	 * time of day.
+	 * todayCal holds today's date at midnight after initData parses it, so day comparisons ignore
+	 * the time of day.
 	 */
-	private Calendar c0 = Calendar.getInstance();// 当前系统日期
+	private Calendar todayCal = Calendar.getInstance();// 当前系统日期
 	/**
-	 * Only c2 is initialised here; c1 stays null until the activate confirmation sets it, and
-	 * verifiDate depends on that.
+	 * Only selectedEnd is initialised here; selectedStart stays null until the activate
+	 * confirmation sets it, and verifiDate depends on that.
 	 */
-	private Calendar c1, c2 = Calendar.getInstance();// 时间日期
+	private Calendar selectedStart, selectedEnd = Calendar.getInstance();// 时间日期
 	private String today = DateTimeUtils.magicTime("yyyy-MM-dd");
 	private String mtype;// 当前传入的状态值（going:进行中；stop:停止;nostart:未启动）
 	private LinearLayout use_detail;// 使用详情
@@ -105,9 +105,9 @@ public class ActDetail extends AllBaseActivity implements View.OnClickListener {
 			derate_status.setText("否");
 		}
 		try {
-			// today is formatted as yyyy-MM-dd and parsed back, which removes the time part of c0
-			// so it compares cleanly with parsed start dates.
-			c0.setTime(df.parse(today));// 将字符串转换为时间日期
+			// today is formatted as yyyy-MM-dd and parsed back, which removes the time part of
+			// todayCal so it compares cleanly with parsed start dates.
+			todayCal.setTime(df.parse(today));// 将字符串转换为时间日期
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -157,14 +157,14 @@ public class ActDetail extends AllBaseActivity implements View.OnClickListener {
 					
 					@Override
 					public void onClick(View v) {
-						// c1 and c2 must be set before verifiDate runs, because it compares them
-						// with every running activity.
-						c1 = Calendar.getInstance();
+						// selectedStart and selectedEnd must be set before verifiDate runs, because it
+						// compares them with every running activity.
+						selectedStart = Calendar.getInstance();
 						try {
-							c1.setTime(df.parse(mAct.getStartTime()));// 将字符串转换为时间日期
-							c2.setTime(df.parse(mAct.getEndTime()));
-							// c0的值大于c1  返回>0
-							int result = c0.compareTo(c1);
+							selectedStart.setTime(df.parse(mAct.getStartTime()));// 将字符串转换为时间日期
+							selectedEnd.setTime(df.parse(mAct.getEndTime()));
+							// todayCal的值大于selectedStart  返回>0
+							int result = todayCal.compareTo(selectedStart);
 							// Activation is refused when today is later than the start date. An
 							// activity starting today is accepted, because both dates are at
 							// midnight and compare equal.
@@ -231,9 +231,9 @@ public class ActDetail extends AllBaseActivity implements View.OnClickListener {
 							.getStartTime()));
 					cend.setTime(df.parse(MarketingAct.goingActList.get(i)
 							.getEndTime()));
-					// c0的值大于c1  返回>0
-					int result1 = c1.compareTo(cend);// 起始时间 比 结束时间
-					int result2 = c2.compareTo(cstart);// 结束时间 比 起始时间
+					// todayCal的值大于selectedStart  返回>0
+					int result1 = selectedStart.compareTo(cend);// 起始时间 比 结束时间
+					int result2 = selectedEnd.compareTo(cstart);// 结束时间 比 起始时间
 					if (result1 <= 0 && result2 >= 0) {
 						return false;
 					}

@@ -45,9 +45,9 @@ public class ActDetail extends AllBaseActivity implements View.OnClickListener {
 	private int mposition;// 跳入时的位置,用户激活后，删除原数据集合相对应条目
 	   
 	private DateFormat df = new SimpleDateFormat("yyyy-MM-dd");// 设置日期格式
-	private Calendar c1;// 所选活动起始日期
-	private Calendar c2 = Calendar.getInstance();// 所选活动结束日期
-	private Calendar c0 = Calendar.getInstance();// 系统日期
+	private Calendar selectedStart;// 所选活动起始日期
+	private Calendar selectedEnd = Calendar.getInstance();// 所选活动结束日期
+	private Calendar todayCal = Calendar.getInstance();// 系统日期
 
 	private String today = DateTimeUtils.magicTime("yyyy-MM-dd"); // 系统当前日期
 
@@ -109,9 +109,9 @@ public class ActDetail extends AllBaseActivity implements View.OnClickListener {
 		}
 
 		try {
-			// Parsing today's date-only string sets c0 to midnight, so it compares by day with the
-			// start and end dates parsed with the same format.
-			c0.setTime(df.parse(today));
+			// Parsing today's date-only string sets todayCal to midnight, so it compares by day with
+			// the start and end dates parsed with the same format.
+			todayCal.setTime(df.parse(today));
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
@@ -148,10 +148,10 @@ public class ActDetail extends AllBaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bottom_btn:
-			b_Res();
+			onBottomBtnClick();
 			break;
 		case R.id.use_detail:
-			u_det();
+			toggleUseDetail();
 			break;
 		case R.id.mer_detial_back:
 			finish();
@@ -160,7 +160,7 @@ public class ActDetail extends AllBaseActivity implements View.OnClickListener {
 	}
 
 	// 使用明细
-	private void u_det() {
+	private void toggleUseDetail() {
 		// Even counts show the down arrow and odd counts show the right arrow, so each tap flips
 		// the icon.
 		if (count % 2 == 0) {
@@ -172,7 +172,7 @@ public class ActDetail extends AllBaseActivity implements View.OnClickListener {
 	}
 
 	// 底部按钮事件
-	private void b_Res() {
+	private void onBottomBtnClick() {
 		if (mtype.equals("nostart")) {
 			// 激活
 			new AlertDialog(this).builder().setTitle("温馨提示")
@@ -182,22 +182,21 @@ public class ActDetail extends AllBaseActivity implements View.OnClickListener {
 						@Override
 						public void onClick(View v) {
 							// 所选活动日期时间判断，在系统当前时间之后，且在不影响其他活动的情况下 > 判断日期的合法性
-							c1 = Calendar.getInstance();
+							selectedStart = Calendar.getInstance();
 							try {
-								c1.setTime(df.parse(mAct.getStartTime()));
-								c2.setTime(df.parse(mAct.getEndTime()));
+								selectedStart.setTime(df.parse(mAct.getStartTime()));
+								selectedEnd.setTime(df.parse(mAct.getEndTime()));
 
 								// Activation is refused only when today is after the start date.
 								// An activity starting today can still be activated.
-								int result = c0.compareTo(c1);
+								int result = todayCal.compareTo(selectedStart);
 								if (result > 0) {
 									ToastUtil.showShortToast(ActDetail.this,
 											"该活动时间已经过期");
 								} else {
-									// verifiDate reads c1 and c2, which are set just above, so it
-									// must only be called after both dates have been parsed.
-									boolean falg = verifiDate();
-									if (falg) {
+									// verifiDate reads selectedStart and selectedEnd, which are set just
+									// above, so it must only be called after both dates have been parsed.
+									if (verifiDate()) {
 										new GetDataAsyncTask()
 												.execute("ACTIVATE");
 									} else {
@@ -239,9 +238,9 @@ public class ActDetail extends AllBaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns true when no running activity overlaps c1..c2, for example selected 05-10..05-12
-	 * against running 05-01..05-09; false as soon as one does. Running entries whose dates fail to
-	 * parse are skipped.
+	 * Returns true when no running activity overlaps selectedStart..selectedEnd, for example
+	 * selected 05-10..05-12 against running 05-01..05-09; false as soon as one does. Running
+	 * entries whose dates fail to parse are skipped.
 	 */
 	private boolean verifiDate() {
 		Calendar cstart = Calendar.getInstance();// 查验活动起始日期
@@ -259,8 +258,8 @@ public class ActDetail extends AllBaseActivity implements View.OnClickListener {
 							.getEndTime()));
 
 					// 所选日期与该活动重叠，不可创建
-					int result1 = c1.compareTo(cend);
-					int result2 = c2.compareTo(cstart);
+					int result1 = selectedStart.compareTo(cend);
+					int result2 = selectedEnd.compareTo(cstart);
 					if (result1 <= 0 && result2 >= 0) {
 						falg = false;
 						break;
