@@ -171,7 +171,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 								mm = "零";
 							}
 							daxie_tv.setText(mm
-									+ FigureAndChinese2Util.m(s.toString().substring(0, len - 1)));
+									+ FigureAndChinese2Util.convertAmount(s.toString().substring(0, len - 1)));
 						}
 						else if (lastStr.length == 2 && lastStr[1].equals("0")) {
 							String mm = "";
@@ -179,14 +179,14 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 								mm = "零";
 							}
 							daxie_tv.setText(mm
-									+ FigureAndChinese2Util.m(s.toString().substring(0, len - 2)));
+									+ FigureAndChinese2Util.convertAmount(s.toString().substring(0, len - 2)));
 						} else if (lastStr.length == 2 && lastStr[1].equals("00")) {
 							String mm = "";
 							if (lastStr[0].equals("0")) {
 								mm = "零";
 							}
 							daxie_tv.setText(mm
-									+ FigureAndChinese2Util.m(s.toString().substring(0, len - 3)));
+									+ FigureAndChinese2Util.convertAmount(s.toString().substring(0, len - 3)));
 						} else {
 							Log.e("after000", s.toString());
 							String mm = "";
@@ -195,7 +195,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 							if (lastStr.length == 2 && lastStr[0].equals("0")) {
 								mm = "零";
 							}
-							daxie_tv.setText(mm + FigureAndChinese2Util.m(s.toString()));
+							daxie_tv.setText(mm + FigureAndChinese2Util.convertAmount(s.toString()));
 						}	
 		  			}
 		  		}

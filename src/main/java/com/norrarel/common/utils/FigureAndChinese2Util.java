@@ -32,18 +32,18 @@ public class FigureAndChinese2Util {
 	 *            数字形式金额
 	 * @return
 	 */
-	public static String m(String amount) {
+	public static String convertAmount(String amount) {
 
 		StringBuffer result = new StringBuffer();
 		String[] parts = amount.split("\\.");
 		if (parts.length == 2) {
 			if (parts[1] != null || !parts[1].equals("")) {
 				Log.e("", "//" + parts[1]);
-				m0(parts[0], 0, result);
-				result.append(m2(parts[1]));
+				convertIntegerPart(parts[0], 0, result);
+				result.append(convertDecimalPart(parts[1]));
 			}
 		} else {
-			m0(amount, 0, result);
+			convertIntegerPart(amount, 0, result);
 		}
 
 		result.append("整");
@@ -53,16 +53,15 @@ public class FigureAndChinese2Util {
 		return result.toString();
 	}
 
-	public static void m0(String digits, int type, StringBuffer result) {
+	public static void convertIntegerPart(String digits, int type, StringBuffer result) {
 		int len = digits.length();
 		type++;
 		if (len >= 4) {
 			int offset = len - 4;
-			result.insert(0, m1(digits.substring(offset), type));
-			m0(digits.substring(0, offset), type, result);
+			result.insert(0, convertGroup(digits.substring(offset), type));
+			convertIntegerPart(digits.substring(0, offset), type, result);
 		} else if (len > 0) {
-			String s = digits;
-			result.insert(0, m1(s, type));
+			result.insert(0, convertGroup(digits, type));
 		}
 		// 如果整数最高位是“零”,则删除。
 		if (result.length() > 0 && '零' == result.charAt(0)) {
@@ -70,7 +69,7 @@ public class FigureAndChinese2Util {
 		}
 	}
 
-	public static StringBuffer m1(String digits, int type) {
+	public static StringBuffer convertGroup(String digits, int type) {
 
 		StringBuffer buf = new StringBuffer(digits);
 		// 添加组标识
@@ -129,7 +128,7 @@ public class FigureAndChinese2Util {
 	 * @param decimal
 	 * @return
 	 */
-	public static StringBuffer m2(String decimal) {
+	public static StringBuffer convertDecimalPart(String decimal) {
 		// 如果小数超过两位,截两位,无论该位是多少都不用四舍五入。
 		if (decimal.length() > 2) {
 			decimal = decimal.substring(0, 2);
@@ -165,15 +164,15 @@ public class FigureAndChinese2Util {
 
 	public static void main(String[] args) {
 		String amount = "";// 金额数字
-		m(amount);
+		convertAmount(amount);
 		
 		amount = "1";// 金额数字
-		m(amount);
+		convertAmount(amount);
 		
 		amount = "";// 金额数字
-		m(amount);
+		convertAmount(amount);
 		
 		amount = "";// 金额数字
-		m(amount);
+		convertAmount(amount);
 	}
 }

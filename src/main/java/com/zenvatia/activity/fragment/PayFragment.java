@@ -169,7 +169,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 					 }else{
 						 m0="";
 					 }
-					 daxie_tv.setText(m0+FigureAndChinese2Util.m(s.toString().substring(0,len-1)));
+					 daxie_tv.setText(m0+FigureAndChinese2Util.convertAmount(s.toString().substring(0,len-1)));
 				    }else if(lastStr.length==2&&lastStr[1].equals("0")){
 				    	String m1="";
 					  if(lastStr[0].equals("0")){
@@ -177,7 +177,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 					  }else{
 							 m1="";
 						 }
-					   daxie_tv.setText(m1+FigureAndChinese2Util.m(s.toString().substring(0,len-2)));
+					   daxie_tv.setText(m1+FigureAndChinese2Util.convertAmount(s.toString().substring(0,len-2)));
 					 }else if(lastStr.length==2&&lastStr[1].equals("00")){
 						   String m2="";
 						 if(lastStr[0].equals("0")){
@@ -185,7 +185,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 						 }else{
 					    	 m2="";
 						 }
-					     daxie_tv.setText(m2+FigureAndChinese2Util.m(s.toString().substring(0,len-3)));
+					     daxie_tv.setText(m2+FigureAndChinese2Util.convertAmount(s.toString().substring(0,len-3)));
 					}else{
 						Log.e("after000", s.toString());
 						String mm="";
@@ -197,7 +197,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 						   }else{
 							  mm="";
 						   }
-						   daxie_tv.setText(mm+FigureAndChinese2Util.m(s.toString()));
+						   daxie_tv.setText(mm+FigureAndChinese2Util.convertAmount(s.toString()));
 				    }
 				}else{
 					daxie_tv.setText("零元整");

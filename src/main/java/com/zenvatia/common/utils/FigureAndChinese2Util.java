@@ -33,27 +33,27 @@ public class FigureAndChinese2Util {
      * @param num
      * @return
      */
-    public static String m(String num){
+    public static String convertAmount(String num){
         StringBuffer bf = new StringBuffer();
-        String[] tmp = num.split("\\.");
+        String[] parts = num.split("\\.");
 
-        if(tmp.length==2){
+        if(parts.length==2){
 
-            if(tmp[1]==null || tmp[1].equals("")){
+            if(parts[1]==null || parts[1].equals("")){
 
             }else{
-                Log.e("","//"+tmp[1]);
+                Log.e("","//"+parts[1]);
 
                 // 整数部分
-                m0(tmp[0],0,bf);
+                convertIntegerPart(parts[0],0,bf);
 
                 // 小数部分
-                bf.append(m2(tmp[1]));
+                bf.append(convertDecimalPart(parts[1]));
             }
 
         }else{
 // 整数部分
-            m0(num, 0, bf);
+            convertIntegerPart(num, 0, bf);
         }
 
         bf.append("整");
@@ -65,15 +65,14 @@ public class FigureAndChinese2Util {
      * 从末尾起每四位一组进行解析
      * @param num
      */
-    public static void m0(String num, int type, StringBuffer bf){
+    public static void convertIntegerPart(String num, int type, StringBuffer bf){
         int index = num.length();
         type++;
         if(index >= 4){
-            String tmp = num.substring(index - 4);
-            bf.insert(0, m1(tmp, type));
-            m0(num.substring(0, index - 4), type, bf);
+            bf.insert(0, convertGroup(num.substring(index - 4), type));
+            convertIntegerPart(num.substring(0, index - 4), type, bf);
         }else if(index > 0){
-            bf.insert(0, m1(num, type));
+            bf.insert(0, convertGroup(num, type));
         }
 
         if(bf.length() > 0 && '零'==bf.charAt(0)){
@@ -83,12 +82,12 @@ public class FigureAndChinese2Util {
 
     /**
      * 每四个字节数字转换
-     * @param tmp
+     * @param digits
      * @param type 数量词模式，最后将整个的组连接
      * @return
      */
-    public static StringBuffer m1(String tmp, int type){
-        StringBuffer result = new StringBuffer(tmp);
+    public static StringBuffer convertGroup(String digits, int type){
+        StringBuffer result = new StringBuffer(digits);
         switch(type){
             case 1:
                 result.append("元");
@@ -101,13 +100,13 @@ public class FigureAndChinese2Util {
                 break;
         }
 
-        int b = 0;
+        int modeIndex = 0;
         for(int j = result.length() - 2; j >= 0; j--){
             char t = result.charAt(j);
             result.setCharAt(j, map.get(t));
             if(j != 0)
-                result.insert(j, mode[b]);
-            b++;
+                result.insert(j, mode[modeIndex]);
+            modeIndex++;
         }
 
         // 去零
@@ -134,14 +133,14 @@ public class FigureAndChinese2Util {
 
     /**
      * 小数部分转换
-     * @param tmp
+     * @param decimal
      * @return
      */
-    public static StringBuffer m2(String tmp){
-        if(tmp.length() > 2)
-            tmp = tmp.substring(0, 2);
-        tmp = tmp.replaceFirst("00", "");
-        StringBuffer result = new StringBuffer(tmp);
+    public static StringBuffer convertDecimalPart(String decimal){
+        if(decimal.length() > 2)
+            decimal = decimal.substring(0, 2);
+        decimal = decimal.replaceFirst("00", "");
+        StringBuffer result = new StringBuffer(decimal);
         if(result.length() > 0){
             if(result.charAt(result.length() - 1) == '0'){
                 result.deleteCharAt(result.length() - 1);
@@ -165,12 +164,12 @@ public class FigureAndChinese2Util {
     public static void main(String[] args) {
         String num = "";
         num = "";
-        m(num);
+        convertAmount(num);
         num =  "1";
-        m(num);
+        convertAmount(num);
         num =  "";
-        m(num);
+        convertAmount(num);
         num =  "";
-        m(num);
+        convertAmount(num);
     }
 }
