@@ -178,42 +178,42 @@ public class PreferenceUtil {
 	 * String
 	 */
 
-	public String getString(String jsonname, String name) {
+	public String getString(String key, String defValue) {
 
-		String value = sharedPreference.getString(jsonname, name);
+		String value = sharedPreference.getString(key, defValue);
 		return value;
 	}
 
-	public void setString(String jsonname, String name) {
+	public void setString(String key, String str) {
 		SharedPreferences.Editor edit = sharedPreference.edit();
-		edit.putString(jsonname, name);
+		edit.putString(key, str);
 		edit.commit();
 	}
 
-	public int getInt(String jsonname, int age) {
+	public int getInt(String key, int defValue) {
 
-		int value = sharedPreference.getInt(jsonname, age);
+		int value = sharedPreference.getInt(key, defValue);
 		return value;
 	}
 
-	public void setInt(String jsonname, int age) {
+	public void setInt(String key, int value) {
 		SharedPreferences.Editor edit = sharedPreference.edit();
-		edit.putInt(jsonname, age);
+		edit.putInt(key, value);
 		edit.commit();
 	}
 
 	/**
 	 * Float
 	 * */
-	public float getFloat(String jsonname, float f) {
+	public float getFloat(String key, float defValue) {
 
-		float value = sharedPreference.getFloat(jsonname, f);
+		float value = sharedPreference.getFloat(key, defValue);
 		return value;
 	}
 
-	public void setFloat(String jsonname, float f) {
+	public void setFloat(String key, float value) {
 		SharedPreferences.Editor edit = sharedPreference.edit();
-		edit.putFloat(jsonname, f);
+		edit.putFloat(key, value);
 		edit.commit();
 	}
 }

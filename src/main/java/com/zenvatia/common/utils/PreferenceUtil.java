@@ -37,23 +37,23 @@ public class PreferenceUtil {
 
     private SharedPreferences sharedPreference;
 
-    public PreferenceUtil(Context context, String pkgName) {
-        packageName = context.getPackageName() + pkgName;
+    public PreferenceUtil(Context context, String tablename) {
+        packageName = context.getPackageName() + tablename;
         sharedPreference = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
     }
 
     public static synchronized PreferenceUtil getInstance(Context context,
-                                                          String pkgName) {
+                                                          String tablename) {
         if (preference == null) {
-            preference = new PreferenceUtil(context, pkgName);
+            preference = new PreferenceUtil(context, tablename);
         }
         return preference;
     }
 
 
-    public void setWxico(String wxico2) {
+    public void setWxico(String wxico) {
         SharedPreferences.Editor edit = sharedPreference.edit();
-        edit.putString(WXICO, wxico2);
+        edit.putString(WXICO, wxico);
         edit.commit();
     }
 
@@ -93,9 +93,9 @@ public class PreferenceUtil {
         return result;
     }
 
-    public void setImageB(String shopnews) {
+    public void setImageB(String imageB) {
         SharedPreferences.Editor edit = sharedPreference.edit();
-        edit.putString(IMAGEB, shopnews);
+        edit.putString(IMAGEB, imageB);
         edit.commit();
     }
 
@@ -104,9 +104,9 @@ public class PreferenceUtil {
         return result;
     }
 
-    public void setImageA(String shopnews) {
+    public void setImageA(String imageA) {
         SharedPreferences.Editor edit = sharedPreference.edit();
-        edit.putString(IMAGEA, shopnews);
+        edit.putString(IMAGEA, imageA);
         edit.commit();
     }
 
@@ -115,9 +115,9 @@ public class PreferenceUtil {
         return result;
     }
 
-    public void setAboutUs(String shopnews) {
+    public void setAboutUs(String aboutus) {
         SharedPreferences.Editor edit = sharedPreference.edit();
-        edit.putString(ABOUTUS, shopnews);
+        edit.putString(ABOUTUS, aboutus);
         edit.commit();
     }
 
@@ -128,9 +128,9 @@ public class PreferenceUtil {
         return result;
     }
 
-    public void setBanner1(String shopnews) {
+    public void setBanner1(String banner1) {
         SharedPreferences.Editor edit = sharedPreference.edit();
-        edit.putString(BANNER1, shopnews);
+        edit.putString(BANNER1, banner1);
         edit.commit();
     }
 
