@@ -40,39 +40,39 @@ public class BankMessage {
 	 * Builds "<bank name> | <cardNo>". cardNo is appended as given, so pass the masked form from
 	 * getShowCardStr if it should not show in full. Unknown codes get the generic label.
 	 */
-	public static String getBankCardText(String bankName,String cardNo) {
+	public static String getBankCardText(String bankCode,String cardNo) {
 		String title = "";
-		if ("SZPAB".equals(bankName)) {
+		if ("SZPAB".equals(bankCode)) {
 			title = "平安银行 | "+cardNo;
-		} else if ("CITIC".equals(bankName)) {
+		} else if ("CITIC".equals(bankCode)) {
 			title = "中信银行 | "+cardNo;
-		} else if ("BCM".equals(bankName)) {
+		} else if ("BCM".equals(bankCode)) {
 			title = "交通银行 | "+cardNo;
-		} else if ("PSBC".equals(bankName)) {
+		} else if ("PSBC".equals(bankCode)) {
 			title = "邮储银行 | "+cardNo;
-		} else if ("CEB".equals(bankName)) {
+		} else if ("CEB".equals(bankCode)) {
 			title = "光大银行 | "+cardNo;
-		} else if ("HXB".equals(bankName)) {
+		} else if ("HXB".equals(bankCode)) {
 			title = "华夏银行 | "+cardNo;
-		} else if ("CIB".equals(bankName)) {
+		} else if ("CIB".equals(bankCode)) {
 			title = "兴业银行 | "+cardNo;
-		} else if ("CZB".equals(bankName)) {
+		} else if ("CZB".equals(bankCode)) {
 			title = "浙商银行 | "+cardNo;
-		} else if ("CGB".equals(bankName)) {
+		} else if ("CGB".equals(bankCode)) {
 			title = "广发银行 | "+cardNo;
-		}else if ("ABC".equals(bankName)) {
+		}else if ("ABC".equals(bankCode)) {
 			title = "农业银行 | "+cardNo;
-		} else if ("ICBC".equals(bankName)) {
+		} else if ("ICBC".equals(bankCode)) {
 			title = "工商银行 | "+cardNo;
-		} else if ("BOC".equals(bankName)) {
+		} else if ("BOC".equals(bankCode)) {
 			title = "中国银行 | "+cardNo;
-		} else if ("CMBC".equals(bankName)) {
+		} else if ("CMBC".equals(bankCode)) {
 			title = "民生银行 | "+cardNo;
-		} else if ("CCB".equals(bankName)) {
+		} else if ("CCB".equals(bankCode)) {
 			title = "建设银行 | "+cardNo;
-		}else if ("CMB".equals(bankName)) {
+		}else if ("CMB".equals(bankCode)) {
 			title = "招商银行 | "+cardNo;
-		}else if ("SPDB".equals(bankName)) {
+		}else if ("SPDB".equals(bankCode)) {
 			title = "浦发银行 | "+cardNo;
 		}else {
 			title = "银联储蓄"+" | "+cardNo;
@@ -84,39 +84,39 @@ public class BankMessage {
 	 * Every colour carries alpha 0xBB, so backgrounds are partly see-through. Unknown codes get
 	 * the default colour. Several banks share the same colour value.
 	 */
-	public static int getBankGroundColor(String bankName) {
+	public static int getBankGroundColor(String bankCode) {
 		int backgroundColor =Color.parseColor("#BBFC6746");
-		if ("SZPAB".equals(bankName)) {
+		if ("SZPAB".equals(bankCode)) {
 			backgroundColor =Color.parseColor("#BB009690");
-		} else if ("CITIC".equals(bankName)) {
+		} else if ("CITIC".equals(bankCode)) {
 			backgroundColor =Color.parseColor("#BBED1C24");
-		} else if ("BCM".equals(bankName)) {
+		} else if ("BCM".equals(bankCode)) {
 			backgroundColor =Color.parseColor("#BB2E3192");
-		} else if ("PSBC".equals(bankName)) {
+		} else if ("PSBC".equals(bankCode)) {
 			backgroundColor =Color.parseColor("#BB178347");
-		} else if ("CEB".equals(bankName)) {
+		} else if ("CEB".equals(bankCode)) {
 			backgroundColor =Color.parseColor("#BB6F2C91");
-		} else if ("HXB".equals(bankName)) {
+		} else if ("HXB".equals(bankCode)) {
 			backgroundColor =Color.parseColor("#BBED1C24");
-		} else if ("CIB".equals(bankName)) {
+		} else if ("CIB".equals(bankCode)) {
 			backgroundColor =Color.parseColor("#BB034EA2");
-		} else if ("CZB".equals(bankName)) {
+		} else if ("CZB".equals(bankCode)) {
 			backgroundColor =Color.parseColor("#BBD8AE32");
-		} else if ("CGB".equals(bankName)) {
+		} else if ("CGB".equals(bankCode)) {
 			backgroundColor =Color.parseColor("#BB009690");
-		}else if ("ICBC".equals(bankName)) {
+		}else if ("ICBC".equals(bankCode)) {
 			backgroundColor =Color.parseColor("#BBED1C24");
-		} else if ("CMBC".equals(bankName)) {
+		} else if ("CMBC".equals(bankCode)) {
 			backgroundColor =Color.parseColor("#BB54A275");
-		} else if ("ABC".equals(bankName)) {
+		} else if ("ABC".equals(bankCode)) {
 			backgroundColor =Color.parseColor("#BB20977C");
-		} else if ("BOC".equals(bankName)) {
+		} else if ("BOC".equals(bankCode)) {
 			backgroundColor =Color.parseColor("#BBB8292F");
-		} else if ("SPDB".equals(bankName)) {
+		} else if ("SPDB".equals(bankCode)) {
 			backgroundColor =Color.parseColor("#BB2E3192");
-		}else if ("CMB".equals(bankName)) {
+		}else if ("CMB".equals(bankCode)) {
 			backgroundColor =Color.parseColor("#BBED1C24");
-		} else if ("CCB".equals(bankName)) {
+		} else if ("CCB".equals(bankCode)) {
 			backgroundColor =Color.parseColor("#BB034694");
 		} 
 		return backgroundColor;
@@ -126,39 +126,39 @@ public class BankMessage {
 	 * SZPAB and CGB return the same default icon as unknown codes, so a result equal to the
 	 * default does not mean the code was unrecognised.
 	 */
-	public static int getBankIconImageResourceId(String bankName){
+	public static int getBankIconImageResourceId(String bankCode){
 		int bankIcon = R.drawable.yinlian;
-		if ("SZPAB".equals(bankName)) {
+		if ("SZPAB".equals(bankCode)) {
 			bankIcon =R.drawable.yinlian;
-		}else if ("CITIC".equals(bankName)) {
+		}else if ("CITIC".equals(bankCode)) {
 			bankIcon =R.drawable.zhongxin;
-		}else if ("BCM".equals(bankName)) {
+		}else if ("BCM".equals(bankCode)) {
 			bankIcon =R.drawable.jiaotong;
-		}else if ("PSBC".equals(bankName)) {
+		}else if ("PSBC".equals(bankCode)) {
 			bankIcon =R.drawable.youzheng;
-		}else if ("CEB".equals(bankName)) {
+		}else if ("CEB".equals(bankCode)) {
 			bankIcon =R.drawable.guangda;
-		}else if ("HXB".equals(bankName)) {
+		}else if ("HXB".equals(bankCode)) {
 			bankIcon =R.drawable.huaxia;
-		}else if ("CIB".equals(bankName)) {
+		}else if ("CIB".equals(bankCode)) {
 			bankIcon =R.drawable.xingye;
-		}else if ("CZB".equals(bankName)) {
+		}else if ("CZB".equals(bankCode)) {
 			bankIcon =R.drawable.zheshang;
-		}else if ("CGB".equals(bankName)) {
+		}else if ("CGB".equals(bankCode)) {
 			bankIcon =R.drawable.yinlian;
-		}else if ("ICBC".equals(bankName)) {
+		}else if ("ICBC".equals(bankCode)) {
 			bankIcon =R.drawable.gongshanglogo;
-		}else if ("CMBC".equals(bankName)) {
+		}else if ("CMBC".equals(bankCode)) {
 			bankIcon =R.drawable.minsheng;
-		}else if ("ABC".equals(bankName)) {
+		}else if ("ABC".equals(bankCode)) {
 			bankIcon =R.drawable.nonghanglogo;
-		}else if ("BOC".equals(bankName)) {
+		}else if ("BOC".equals(bankCode)) {
 			bankIcon =R.drawable.zhongguoyinhang;
-		}else if ("SPDB".equals(bankName)) {
+		}else if ("SPDB".equals(bankCode)) {
 			bankIcon =R.drawable.pufa;
-		}else if ("CMB".equals(bankName)) {
+		}else if ("CMB".equals(bankCode)) {
 			bankIcon =R.drawable.zhaoshang;
-		}else if ("CCB".equals(bankName)) {
+		}else if ("CCB".equals(bankCode)) {
 			bankIcon =R.drawable.jianhanglogo;
 		}
 		return bankIcon;
@@ -170,42 +170,42 @@ public class BankMessage {
 	 * Same fallback pattern as the icon lookup: SZPAB, CGB and unknown codes all give the default
 	 * watermark.
 	 */
-	public static int getBankGroundImageResourceId(String bankName){
-		int muII = R.drawable.yinlianshuiyin;
-		if ("SZPAB".equals(bankName)) {
-			muII =R.drawable.yinlianshuiyin;
-		}else if ("CITIC".equals(bankName)) {
-			muII =R.drawable.zhongxinshuiyin;
-		}else if ("BCM".equals(bankName)) {
-			muII =R.drawable.jiaotongshuiyin;
-		}else if ("PSBC".equals(bankName)) {
-			muII =R.drawable.youzhengshuiyin;
-		}else if ("CEB".equals(bankName)) {
-			muII =R.drawable.guangdashuiyin;
-		}else if ("HXB".equals(bankName)) {
-			muII =R.drawable.huaxiashuiyin;
-		}else if ("CIB".equals(bankName)) {
-			muII =R.drawable.xingyeshuiyin;
-		}else if ("CZB".equals(bankName)) {
-			muII =R.drawable.zheshangshuiyin;
-		}else if ("CGB".equals(bankName)) {
-			muII =R.drawable.yinlianshuiyin;
-		}else if ("ICBC".equals(bankName)) {
-			muII =R.drawable.gonghangshuiyin;
-		}else if ("CMBC".equals(bankName)) {
-			muII =R.drawable.minshengshuiyin;
-		}else if ("ABC".equals(bankName)) {
-			muII =R.drawable.nonghangshuiyin;
-		}else if ("BOC".equals(bankName)) {
-			muII =R.drawable.zhongguoyinhangshuiyin;
-		}else if ("SPDB".equals(bankName)) {
-			muII =R.drawable.pufashuiyin;
-		}else if ("CMB".equals(bankName)) {
-			muII =R.drawable.zhaoshangshuiyin;
-		}else if ("CCB".equals(bankName)) {
-			muII =R.drawable.jianhangshuiyin;
+	public static int getBankGroundImageResourceId(String bankCode){
+		int bankWatermark = R.drawable.yinlianshuiyin;
+		if ("SZPAB".equals(bankCode)) {
+			bankWatermark =R.drawable.yinlianshuiyin;
+		}else if ("CITIC".equals(bankCode)) {
+			bankWatermark =R.drawable.zhongxinshuiyin;
+		}else if ("BCM".equals(bankCode)) {
+			bankWatermark =R.drawable.jiaotongshuiyin;
+		}else if ("PSBC".equals(bankCode)) {
+			bankWatermark =R.drawable.youzhengshuiyin;
+		}else if ("CEB".equals(bankCode)) {
+			bankWatermark =R.drawable.guangdashuiyin;
+		}else if ("HXB".equals(bankCode)) {
+			bankWatermark =R.drawable.huaxiashuiyin;
+		}else if ("CIB".equals(bankCode)) {
+			bankWatermark =R.drawable.xingyeshuiyin;
+		}else if ("CZB".equals(bankCode)) {
+			bankWatermark =R.drawable.zheshangshuiyin;
+		}else if ("CGB".equals(bankCode)) {
+			bankWatermark =R.drawable.yinlianshuiyin;
+		}else if ("ICBC".equals(bankCode)) {
+			bankWatermark =R.drawable.gonghangshuiyin;
+		}else if ("CMBC".equals(bankCode)) {
+			bankWatermark =R.drawable.minshengshuiyin;
+		}else if ("ABC".equals(bankCode)) {
+			bankWatermark =R.drawable.nonghangshuiyin;
+		}else if ("BOC".equals(bankCode)) {
+			bankWatermark =R.drawable.zhongguoyinhangshuiyin;
+		}else if ("SPDB".equals(bankCode)) {
+			bankWatermark =R.drawable.pufashuiyin;
+		}else if ("CMB".equals(bankCode)) {
+			bankWatermark =R.drawable.zhaoshangshuiyin;
+		}else if ("CCB".equals(bankCode)) {
+			bankWatermark =R.drawable.jianhangshuiyin;
 		}
-		return muII;
+		return bankWatermark;
 	}
 	
 	

@@ -36,44 +36,44 @@ public class BankMessage {
 	/**
 	 * 取得银行名称
 	 */
-	public static String getBankCardText(String bankCode, String bankName) {
+	public static String getBankCardText(String bankCode, String cardNo) {
 		// Codes are matched exactly and case-sensitively. Any unknown code, including null, falls
-		// through to the generic 银联储蓄 label. bankName is appended as given, so null shows as
+		// through to the generic 银联储蓄 label. cardNo is appended as given, so null shows as
 		// "null".
 		if ("SZPAB".equals(bankCode)) {
-			return "平安银行" + " | " + bankName;
+			return "平安银行" + " | " + cardNo;
 		} else if ("CITIC".equals(bankCode)) {
-			return "中信银行 | " + bankName;
+			return "中信银行 | " + cardNo;
 		} else if ("BCM".equals(bankCode)) {
-			return "交通银行 | " + bankName;
+			return "交通银行 | " + cardNo;
 		} else if ("PSBC".equals(bankCode)) {
-			return "邮储银行 | " + bankName;
+			return "邮储银行 | " + cardNo;
 		} else if ("CEB".equals(bankCode)) {
-			return "光大银行 | " + bankName;
+			return "光大银行 | " + cardNo;
 		} else if ("HXB".equals(bankCode)) {
-			return "华夏银行 | " + bankName;
+			return "华夏银行 | " + cardNo;
 		} else if ("CIB".equals(bankCode)) {
-			return "兴业银行 | " + bankName;
+			return "兴业银行 | " + cardNo;
 		} else if ("CZB".equals(bankCode)) {
-			return "浙商银行 | " + bankName;
+			return "浙商银行 | " + cardNo;
 		} else if ("CGB".equals(bankCode)) {
-			return "广发银行 | " + bankName;
+			return "广发银行 | " + cardNo;
 		} else if ("ABC".equals(bankCode)) {
-			return "农业银行 | " + bankName;
+			return "农业银行 | " + cardNo;
 		} else if ("ICBC".equals(bankCode)) {
-			return "工商银行 | " + bankName;
+			return "工商银行 | " + cardNo;
 		} else if ("BOC".equals(bankCode)) {
-			return "中国银行 | " + bankName;
+			return "中国银行 | " + cardNo;
 		} else if ("CMBC".equals(bankCode)) {
-			return "民生银行 | " + bankName;
+			return "民生银行 | " + cardNo;
 		} else if ("CCB".equals(bankCode)) {
-			return "建设银行 | " + bankName;
+			return "建设银行 | " + cardNo;
 		} else if ("CMB".equals(bankCode)) {
-			return "招商银行 | " + bankName;
+			return "招商银行 | " + cardNo;
 		} else if ("SPDB".equals(bankCode)) {
-			return "浦发银行 | " + bankName;
+			return "浦发银行 | " + cardNo;
 		} else {
-			return "银联储蓄 | " + bankName;
+			return "银联储蓄 | " + cardNo;
 		}
 	}
 
