@@ -5,14 +5,14 @@ import com.zenvatia.R;
 public class LeveLMessage {
 	/**
 	 * 根据身份类型和级别取得级别图标，无匹配时返回0
-	 * @param isShow 身份类型
+	 * @param type 身份类型
 	 * @param level 级别
 	 */
-	public static int getUserLevel(int isShow, String level) {
-		// Each isShow value selects an icon family; the level strings must match case exactly. A
+	public static int getUserLevel(int type, String level) {
+		// Each type value selects an icon family; the level strings must match case exactly. A
 		// level outside a family's set falls through to the final return of 0 rather than trying
 		// another family.
-		if (isShow == 0) {//城市
+		if (type == 0) {//城市
 			if ("C".equals(level)) {
 				return R.drawable.level_c;
 			} else if ("CC".equals(level)) {
@@ -39,7 +39,7 @@ public class LeveLMessage {
 		}
 		// Families 1 and 3 only accept letters A to F. The C/B/A-repeat grades of the other
 		// families return 0 here.
-		if (isShow == 1) {//代销
+		if (type == 1) {//代销
 			if ("A".equals(level)) {
 				return R.drawable.vip_b_a;
 			} else if ("B".equals(level)) {
@@ -54,7 +54,7 @@ public class LeveLMessage {
 				return R.drawable.vip_b_f;
 			}
 		}
-		if (isShow == 2) {//信用级别
+		if (type == 2) {//信用级别
 			if ("C".equals(level)) {
 				return R.drawable.xinyongjibie_c;
 			} else if ("CC".equals(level)) {
@@ -80,7 +80,7 @@ public class LeveLMessage {
 			}
 		}
 
-		if (isShow == 3) {//服务
+		if (type == 3) {//服务
 			if ("A".equals(level)) {
 				return R.drawable.vip_a;
 			} else if ("B".equals(level)) {
@@ -97,7 +97,7 @@ public class LeveLMessage {
 		}
 		// Family 4 accepts the same grade set as 0 and 2 but uses its own drawables; it has no
 		// inline label.
-		if (isShow == 4) {
+		if (type == 4) {
 			if ("C".equals(level)) {
 				return R.drawable.xyjj_c;
 			} else if ("CC".equals(level)) {
@@ -124,7 +124,7 @@ public class LeveLMessage {
 		}
 
 		// 0 is never a valid resource id, so callers must check for it before using the value as
-		// an image resource. It covers an unknown isShow, a null level and an unmatched level.
+		// an image resource. It covers an unknown type, a null level and an unmatched level.
 		return 0;
 	}
 }
