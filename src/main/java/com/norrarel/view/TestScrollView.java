@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 public class TestScrollView extends ScrollView {
 
 	/** 手指已离开（使用者在 ACTION_UP / CANCEL 时置 true，按下时复位为 false） */
-	public boolean istouch = true;
+	public boolean touchEnded = true;
 	private TestOnScrollChanged mOnScrollChanged;
 
 	public TestScrollView(Context context, AttributeSet attrs) {
@@ -19,14 +19,14 @@ public class TestScrollView extends ScrollView {
 	}
 
 	/** 设置滚动方向回调 */
-	public void onS(TestOnScrollChanged onScrollChanged) {
+	public void setOnScrollChanged(TestOnScrollChanged onScrollChanged) {
 		mOnScrollChanged = onScrollChanged;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			istouch = false;
+			touchEnded = false;
 		}
 		return super.onTouchEvent(ev);
 	}

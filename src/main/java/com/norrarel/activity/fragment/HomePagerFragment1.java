@@ -216,7 +216,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
         });
 
         // 标题滑动监听
-        mScrollView.onS(new TestOnScrollChanged() {
+        mScrollView.setOnScrollChanged(new TestOnScrollChanged() {
             @Override
             public void down() {
                 super.down();
@@ -268,7 +268,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                     case MotionEvent.ACTION_CANCEL:
                         // Marks the end of a touch gesture for TestScrollView; returning false
                         // leaves the event to the scroll view itself.
-                        mScrollView.istouch = true;
+                        mScrollView.touchEnded = true;
                         break;
                     default:
                         break;

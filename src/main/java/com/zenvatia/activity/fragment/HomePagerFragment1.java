@@ -213,7 +213,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
 				new GetDataAsyncTask().execute();
 			}
 		});
-		mScrollView.onS(new TestOnScrollChanged(){
+		mScrollView.setOnScrollChanged(new TestOnScrollChanged(){
 			@Override
 			public void down() {
 				super.down();
@@ -260,11 +260,11 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					// Ending a touch, by cancel or up, sets istouch on the scroll view.
-					mScrollView.istouch=true;
+					// Ending a touch, by cancel or up, sets touchEnded on the scroll view.
+					mScrollView.touchEnded=true;
 					break;
 				case MotionEvent.ACTION_UP:
-					mScrollView.istouch=true;
+					mScrollView.touchEnded=true;
 					break;
 				}
 				// Returning false lets the scroll view still handle the event itself.
