@@ -70,8 +70,7 @@ public class About_Us extends AllBaseActivity implements View.OnClickListener{
 		     	// Worked example: a 1080 px wide screen and a 540x300 bitmap give 1080/540*300 =
 		     	// 600 px. The float cast keeps the ratio from truncating to an integer.
 		     	int height = (int) ((winWidth / (float)bit.getWidth()) * bit.getHeight());  
-		     	LinearLayout.LayoutParams para =  new LinearLayout.LayoutParams(winWidth, height);  
-		     	aboutUsImg.setLayoutParams(para);   
+		     	aboutUsImg.setLayoutParams(new LinearLayout.LayoutParams(winWidth, height));   
 	     		aboutUsImg.setImageBitmap(bit);  
      		}
      	} 
