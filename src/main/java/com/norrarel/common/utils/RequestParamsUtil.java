@@ -149,34 +149,34 @@ public class RequestParamsUtil {
 	
 	public static String parseResponseData(String responseStr, String desKey, String macKey) {
 		Map<String, String> ret = new HashMap<String, String>();
-		String requestDataDecrypt = DesUtil.desDecrypt(responseStr, desKey);
-		byte[] requestDataDecryptByte = EncodeUtil.hexStringToByte(requestDataDecrypt);
+		String responseDataDecrypt = DesUtil.desDecrypt(responseStr, desKey);
+		byte[] responseDataDecryptByte = EncodeUtil.hexStringToByte(responseDataDecrypt);
 		
-		String requestStr = null;
+		String decryptedStr = null;
 		try {
-			requestStr = new String(requestDataDecryptByte, "UTF-8");
+			decryptedStr = new String(responseDataDecryptByte, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String requestStrDNotFill = requestStr.substring(0, requestStr.lastIndexOf("}") + 1);
+		String decryptedStrNotFill = decryptedStr.substring(0, decryptedStr.lastIndexOf("}") + 1);
 		
-		return requestStrDNotFill;
+		return decryptedStrNotFill;
 	}
 	
 	public static String parseResponseData(String responseStr) {
 		Map<String, String> ret = new HashMap<String, String>();
-		String requestDataDecrypt = DesUtil.desDecrypt(responseStr, HttpSender.desKey);
-		byte[] requestDataDecryptByte = EncodeUtil.hexStringToByte(requestDataDecrypt);
+		String responseDataDecrypt = DesUtil.desDecrypt(responseStr, HttpSender.desKey);
+		byte[] responseDataDecryptByte = EncodeUtil.hexStringToByte(responseDataDecrypt);
 		
-		String requestStr = null;
+		String decryptedStr = null;
 		try {
-			requestStr = new String(requestDataDecryptByte, "UTF-8");
+			decryptedStr = new String(responseDataDecryptByte, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String requestStrDNotFill = requestStr.substring(0, requestStr.lastIndexOf("}") + 1);
+		String decryptedStrNotFill = decryptedStr.substring(0, decryptedStr.lastIndexOf("}") + 1);
 		
-		return requestStrDNotFill;
+		return decryptedStrNotFill;
 	}
 	
 	

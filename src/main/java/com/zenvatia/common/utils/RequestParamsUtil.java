@@ -151,20 +151,20 @@ public class RequestParamsUtil {
         Map<String, Object> responseMap = new HashMap<String, Object>();
 
         //1、des解密
-        String requestDataDecrypt = DesUtil.desDecrypt(responseStr, desKey);
+        String responseDataDecrypt = DesUtil.desDecrypt(responseStr, desKey);
 
         //2、解析解密后的报文数据
-        byte[] requestDataDecryptByte = EncodeUtil.hexStringToByte(requestDataDecrypt);
-        String requestStr = null;
+        byte[] responseDataDecryptByte = EncodeUtil.hexStringToByte(responseDataDecrypt);
+        String decryptedStr = null;
         try {
-            requestStr = new String(requestDataDecryptByte, "UTF-8");
+            decryptedStr = new String(responseDataDecryptByte, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String requestStrDNotFill = requestStr.substring(0, requestStr.lastIndexOf("}") + 1);//去掉末尾补位的字符
+        String decryptedStrNotFill = decryptedStr.substring(0, decryptedStr.lastIndexOf("}") + 1);//去掉末尾补位的字符
 
 
-        return requestStrDNotFill;
+        return decryptedStrNotFill;
     }
 
     /**
@@ -177,19 +177,19 @@ public class RequestParamsUtil {
         Map<String, Object> responseMap = new HashMap<String, Object>();
 
         //1、des解密
-        String requestDataDecrypt = DesUtil.desDecrypt(responseStr, HttpSender.desKey);
+        String responseDataDecrypt = DesUtil.desDecrypt(responseStr, HttpSender.desKey);
 
         //2、解析解密后的报文数据
-        byte[] requestDataDecryptByte = EncodeUtil.hexStringToByte(requestDataDecrypt);
-        String requestStr = null;
+        byte[] responseDataDecryptByte = EncodeUtil.hexStringToByte(responseDataDecrypt);
+        String decryptedStr = null;
         try {
-            requestStr = new String(requestDataDecryptByte, "UTF-8");
+            decryptedStr = new String(responseDataDecryptByte, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String requestStrDNotFill = requestStr.substring(0, requestStr.lastIndexOf("}") + 1);//去掉末尾补位的字符
+        String decryptedStrNotFill = decryptedStr.substring(0, decryptedStr.lastIndexOf("}") + 1);//去掉末尾补位的字符
 
 
-        return requestStrDNotFill;
+        return decryptedStrNotFill;
     }
 }
