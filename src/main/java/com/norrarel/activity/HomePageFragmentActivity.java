@@ -124,9 +124,9 @@ public class HomePageFragmentActivity extends AllBaseActivity implements
             // The thread is joined at once, so onCreate waits on the UI thread until both slogan
             // downloads finish. txt and newsTxt are therefore set before any fragment is created
             // below.
-            Thread t1 = new Thread(new ThreadTester());
-            t1.start();
-            t1.join();
+            Thread sloganThread = new Thread(new ThreadTester());
+            sloganThread.start();
+            sloganThread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -160,11 +160,11 @@ public class HomePageFragmentActivity extends AllBaseActivity implements OnClick
 		initDragLayout();
 		initView();
 		try {
-			Thread t1 = new Thread(new ThreadTester());
-			t1.start();
+			Thread sloganThread = new Thread(new ThreadTester());
+			sloganThread.start();
 			// join() blocks onCreate until both slogan downloads finish, so txt and newsTxt are
 			// set before any fragment is added; the UI thread waits on the network for that time.
-			t1.join();
+			sloganThread.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -676,29 +676,29 @@ public class HomePageFragmentActivity extends AllBaseActivity implements OnClick
 	public class GetAccountInfoDataAsyncTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String s;
+			String result;
 			try {
 				Map<String, Object> requestData = new HashMap<String, Object>();
 				requestData.put("customerNo", ol.getCustomerNo());
 				HttpPostUtil httPostUtil = new HttpPostUtil(HttpMethod.GET, "accountInfo");
 				RequestParamsUtil.genRequestData(httPostUtil, requestData);
-				s = httPostUtil.doSend();
+				result = httPostUtil.doSend();
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				s = "";
+				result = "";
 			}
 
-			return s;
+			return result;
 		}
 
 		@Override
-		protected void onPostExecute(String s) {
+		protected void onPostExecute(String result) {
 			// An empty string means the request threw in doInBackground. Any parse failure is
 			// swallowed without a message.
-			if(s != null && !s.isEmpty()) {
+			if(result != null && !result.isEmpty()) {
 				try {
-					ResultData r = JacsonUtils.json2T(s, ResultData.class);
+					ResultData r = JacsonUtils.json2T(result, ResultData.class);
 					if ("00".equals(r.getResponseCode())) {
 						String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
 						AccountInfo ai = JacsonUtils.json2T(reqData, AccountInfo.class);
