@@ -236,11 +236,9 @@ public class HomePageFragmentActivity extends AllBaseActivity implements
         // Writing it earlier would hide a customer switch from those checks.
         PreferenceUtil.getInstance(this, "scan_app_table").setCustomerno(
                 ol.getCustomerNo());
-        GetAccountInfoDataAsyncTask asyncTaskAccountInfo = new GetAccountInfoDataAsyncTask();
-        asyncTaskAccountInfo.execute();
+        new GetAccountInfoDataAsyncTask().execute();
         bindState = "";// 不沿用上一个登录商户的绑定状态
-        GetBindState asyncTaskBindState = new GetBindState();
-        asyncTaskBindState.execute("");
+        new GetBindState().execute("");
         setChioceItem(0);
     }
 
@@ -871,9 +869,8 @@ public class HomePageFragmentActivity extends AllBaseActivity implements
                 HttpPostUtil httPostUtil = new HttpPostUtil(
                         HttpPostUtil.HttpMethod.GET, "accountInfo");
                 RequestParamsUtil.genRequestData(httPostUtil, requestData);
-                String result = httPostUtil.doSend();
                 // 返回查询账户信息结果
-                return result;
+                return httPostUtil.doSend();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -589,8 +589,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements OnClick
 						if (url.equals(HttpSender.serverUrl + "image/myfolder/wenjian/sxyk.jpg")) {
 							saveFile(ol.getCustomerNo() + "wxico", BitmapFactory.decodeStream(is));
 						} else if (url.equals(ol.getAboutUsUrl())) {
-							Bitmap bit = BitmapFactory.decodeStream(is);
-							saveFile(ol.getCustomerNo() + "aboutus", bit);
+							saveFile(ol.getCustomerNo() + "aboutus", BitmapFactory.decodeStream(is));
 						} else if (url.equals(ol.getSpreadA())) {
 							saveFile(ol.getCustomerNo() + "imageA", BitmapFactory.decodeStream(is));
 						} else if (url.equals(ol.getSpreadB())) {
