@@ -56,6 +56,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -693,7 +694,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements
                 case 2:
                     // On API levels below 16 the OEM bitmap is not set, but the close layer is
                     // still shown so the splash can be dismissed.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         mShanPingImg.setImageBitmap(oemBit);
                     }
                     mOemShut.setVisibility(View.VISIBLE);
@@ -721,7 +722,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements
                     httpResponse = httpclient.execute(httpRequestwx);
                     // Only an HTTP 200 response is saved. Any other status, and any network
                     // failure, leaves the existing cache file as it is.
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         HttpEntity httpEntity = httpResponse.getEntity();
                         InputStream is = httpEntity.getContent();
                         if (url.equals(HttpSender.serverUrl + "image/myfolder/wenjian/sxyk.jpg")) {

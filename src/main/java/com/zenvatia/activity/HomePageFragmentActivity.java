@@ -61,6 +61,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -110,7 +111,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements OnClick
 			case 2:
 				// The image is set only on API 16 and above; on older versions the overlay is
 				// shown without it.
-				if(Build.VERSION.SDK_INT >= 16) mShanPingImg.setImageBitmap(oemBit);
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) mShanPingImg.setImageBitmap(oemBit);
 				mOemShut.setVisibility(View.VISIBLE);
 				break;
 			}
@@ -580,7 +581,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements OnClick
 					HttpResponse httpResponse = httpclient.execute(httpRequestwx);
 					// Only HTTP 200 is saved; any other status leaves the old cache file
 					// untouched.
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity httpEntity = httpResponse.getEntity();
 						InputStream is = httpEntity.getContent();
 						// The URL decides the cache file name, so the order of these comparisons
