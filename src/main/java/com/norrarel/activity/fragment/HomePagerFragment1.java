@@ -105,7 +105,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
     private OperatorLogin ol;
     private ImageView headerImg;
     private String[] huodongTitles;
-    private Bitmap bitmapC, bitmap1;
+    private Bitmap defaultBanner, noProductBitmap;
     private ArrayList<ActiveBean> activeList = new ArrayList<ActiveBean>();
     //轮播图
     private ArrayList<Bitmap> bannerImages = new ArrayList<Bitmap>();
@@ -174,7 +174,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
         activeGv.setAdapter(activeAdapter);
         // Must run after activeList is filled, because the grid width and column count come from
         // activeList.size().
-        getGridView();
+        initGridView();
         activeGv.setOnItemClickListener(this);
         //中间四个
         v.findViewById(R.id.middle_menu_1).setOnClickListener(this);
@@ -249,7 +249,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                 //event.getRawY：此事件发生位置相对于屏幕左上角坐标点的位置
 
                 int action = event.getAction();
-                int x = (int) event.getRawY();
+                int rawY = (int) event.getRawY();
                 switch (action) {
 
                     case MotionEvent.ACTION_DOWN:
@@ -288,7 +288,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
-                int start;//向下拉一定到距离时会置为正值，在move中做判断
+                int distance;//向下拉一定到距离时会置为正值，在move中做判断
                 int yup = 0;
                 int y = (int) event.getY();
                 switch (action) {
@@ -304,8 +304,8 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                         // visibility checks stop the animation from restarting on every move event.
                         if (ydown < 0)
                             ydown = y;
-                        start = (y - ydown);
-                        if (start > 0) {
+                        distance = (y - ydown);
+                        if (distance > 0) {
                             if (mTopLayout.getVisibility() != View.GONE) {
                                 mTopLayout.startAnimation(anim1);
                                 mTopLayout.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         yup = (int) event.getY();
-                        int i = yup - downCount;
+                        int upDistance = yup - downCount;
                         ydown = -1;
                         // After any release the title bar is always made visible again.
                         if (mTopLayout.getVisibility() != View.VISIBLE) {
@@ -395,7 +395,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
     }
 
     //得到显示多少个活动GridView
-    protected void getGridView() {
+    protected void initGridView() {
         final int GRID_PADDING = 6; //格子之间的距离
         final int COL_PER_IMG_W_DP = 112; //一列图片dp近似值
         final int numberOfColumnImgs = activeList.size();
@@ -463,26 +463,26 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .build();
         convenientBanner = (ConvenientBanner) v.findViewById(R.id.home_main_page_fragment_gridview_convenientBanner);
-        bitmapC = BitmapFactory.decodeResource(getResources(), R.drawable.banner3);
-        bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.not_product);
+        defaultBanner = BitmapFactory.decodeResource(getResources(), R.drawable.banner3);
+        noProductBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.not_product);
         //获取屏幕宽度
         WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         int winWidth = windowManager.getDefaultDisplay().getWidth();
-        ViewGroup.LayoutParams params0 = convenientBanner.getLayoutParams();
+        ViewGroup.LayoutParams bannerParams = convenientBanner.getLayoutParams();
         // The empty-product box takes the screen width and the height of the not_product drawable.
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(winWidth, bitmap1.getHeight());
-        params1.setMargins(10, 10, 10, 10);
+        LinearLayout.LayoutParams noProductParams = new LinearLayout.LayoutParams(winWidth, noProductBitmap.getHeight());
+        noProductParams.setMargins(10, 10, 10, 10);
         // The banner height follows the banner3 drawable so the local placeholder and the cached
         // pictures fit the same box.
-        params0.height = bitmapC.getHeight();
-        params0.width = winWidth;
-        convenientBanner.setLayoutParams(params0);
-        mNoProduct.setLayoutParams(params1);
+        bannerParams.height = defaultBanner.getHeight();
+        bannerParams.width = winWidth;
+        convenientBanner.setLayoutParams(bannerParams);
+        mNoProduct.setLayoutParams(noProductParams);
         OperatorLogin login = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
 
-        // The local bitmapC is the first page until message 6 replaces the list with the cached
-        // banners.
-        bannerImages.add(bitmapC);
+        // The local defaultBanner is the first page until message 6 replaces the list with the
+        // cached banners.
+        bannerImages.add(defaultBanner);
         convenientBanner.setPages(
                 new CBViewHolderCreator<LocalImageHolderView>() {
                     @Override
@@ -629,12 +629,12 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
             try {
                 ResultData r = JacsonUtils.json2T(result, ResultData.class);
                 String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
-                CustomerInfo info1 = (CustomerInfo) JacsonUtils.json2T(reqData, CustomerInfo.class);
+                CustomerInfo customerInfo = (CustomerInfo) JacsonUtils.json2T(reqData, CustomerInfo.class);
                 LogCatUtil.e("reqData_json", reqData);
                 // The session is only updated on response code "00" with non-empty data; info is
                 // read back from the session so later clicks see the same object.
                 if ("00".equals(r.getResponseCode()) && !reqData.isEmpty()) {
-                    AndroidSessionUtils.put("customerInfo", info1);
+                    AndroidSessionUtils.put("customerInfo", customerInfo);
                     info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
                     if (info.getIsIdAuth().equals("N")) {
                         Intent intent = new Intent(getActivity(), AuthenticationDetailedActivity.class);
@@ -683,17 +683,17 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
     /**
      * 初始化商品列表状态
      *
-     * @param ss
+     * @param products
      */
-    public void doProcressOrder(ArrayList<CommonModel> ss) {
-        if (ss == null) {
+    public void doProcressOrder(ArrayList<CommonModel> products) {
+        if (products == null) {
             mProductLv.setVisibility(View.GONE);
             mNoProduct.setVisibility(View.VISIBLE);
             ToastUtil.showShortToast(getActivity(), "暂无商品信息");
         } else {
             mProductLv.setVisibility(View.VISIBLE);
             mNoProduct.setVisibility(View.GONE);
-            for (CommonModel pd : ss) {
+            for (CommonModel pd : products) {
                 produceList.add(pd);
             }
             mShopProductAdapter = new MyListAdapter(getActivity(), flag);
@@ -757,13 +757,13 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                 } else {
                     vh = (ViewHolder) convertView.getTag();
                 }
-                final CommonModel map = produceList.get(position);
+                final CommonModel product = produceList.get(position);
 
                 // Each product image is as tall as the product_1 drawable and as wide as the row.
-                RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bm.getHeight());
-                vh.proimg_iv.setLayoutParams(ll);
+                RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bm.getHeight());
+                vh.proimg_iv.setLayoutParams(imageParams);
 
-                imageLoader.displayImage(map.getProductUrl(), vh.proimg_iv, optionsProduct, new ImageLoadingListener() {
+                imageLoader.displayImage(product.getProductUrl(), vh.proimg_iv, optionsProduct, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }
@@ -784,10 +784,10 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                 // flag grows by one every 2 s in ThreadShow, so the row text alternates between
                 // price and name.
                 if (num % 2 == 0) {
-                    vh.price_tv.setText("￥" + map.getPrice());
+                    vh.price_tv.setText("￥" + product.getPrice());
                     vh.product_bar.setText("价格");
                 } else {
-                    vh.price_tv.setText("" + map.getName());
+                    vh.price_tv.setText("" + product.getName());
                     vh.product_bar.setText("名称");
                 }
 
@@ -801,7 +801,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                         Intent intent = new Intent(getActivity(), PosOrderConfirmActivity.class);
                         // The row's own product is captured so a click opens the right item after
                         // scrolling.
-                        intent.putExtra("posProductDetail", map);
+                        intent.putExtra("posProductDetail", product);
                         startActivity(intent);
                     }
                 });
@@ -838,7 +838,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String httpHostResult = "";
             Map<String, Object> requestData = new HashMap<String, Object>();
             requestData.put("customerNo", MyApplication.getInstance().customerno);

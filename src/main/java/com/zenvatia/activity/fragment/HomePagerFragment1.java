@@ -97,8 +97,8 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
 	private int index=0;
 	private ArrayList<CommonModel> produceList=new ArrayList<CommonModel>();
 	int flag=0;//商品切换显示开关
-	private Bitmap bitmapC;
-	private Bitmap bitmap1;
+	private Bitmap defaultBanner;
+	private Bitmap noProductBitmap;
 	private ArrayList<String> news=new ArrayList<String>();
 	private String[] huodongTitles;
 	private Integer[] status={0};
@@ -175,7 +175,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
 		activeGv.setAdapter(activeAdapter);
 		// This must run after activeList is filled, because the grid width and column count come
 		// from its size.
-		getGridView();
+		initGridView();
 		activeGv.setOnItemClickListener(this);
 		/**中间菜单监听事件*/
 		v.findViewById(R.id.middle_menu_1).setOnClickListener(this);
@@ -245,7 +245,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 			int action =event.getAction();
-				int x=(int) event.getRawY();
+				int rawY=(int) event.getRawY();
 				switch (action) {
 				case MotionEvent.ACTION_DOWN:
 					downCount=(int)event.getY();
@@ -284,7 +284,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
 				// The list mostly gets a drag only once it takes it over from the scroll view,
 				// without its down event; ydown is then the first move it gets. A move below ydown
 				// hides the title bar, a move above it shows the bar.
-				int x=0,xup=0,yup=0;
+				int distance=0,xup=0,yup=0;
 				switch (action) {
 				case MotionEvent.ACTION_DOWN:
 					ydown=(int)event.getY();//按下时的坐标
@@ -294,8 +294,8 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
 						ydown=y;
 					}
 					  // 获取手指移动的距离差  
-                    x = y-ydown;
-                    if (x>0) {
+                    distance = y-ydown;
+                    if (distance>0) {
                     	if(mTopLayout.getVisibility()!=View.GONE){
                     		mTopLayout.startAnimation(anim1);
                     		mTopLayout.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
 				case MotionEvent.ACTION_CANCEL:
 	                yup=(int)event.getY();  
 	                  
-	                x = yup-downCount;
+	                distance = yup-downCount;
 	                ydown=-1;
 	                // On cancel or release the title bar is always brought back, using anim2, if
 	                // it was hidden.
@@ -324,7 +324,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
 					  
 	                yup=(int)event.getY();  
 	                  
-	                x = yup-downCount;  
+	                distance = yup-downCount;  
 	                ydown=-1;
 	                if(mTopLayout.getVisibility()!=View.VISIBLE){
 						mTopLayout.startAnimation(anim2);
@@ -439,7 +439,7 @@ return v;
 	}
 
 	//初始化活动栏gridView的布局
-	protected void getGridView() {
+	protected void initGridView() {
 		DisplayMetrics dm = new DisplayMetrics();  
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);  
 		float density = dm.density;            
@@ -448,9 +448,9 @@ return v;
 		// scrolls sideways instead of wrapping.
 		int allWidth =(int) (112 * activeList.size() * density);  
 		int itemWidth =(int) (100 * density);       
-		LinearLayout.LayoutParams l=new  LinearLayout.LayoutParams(allWidth,LinearLayout.LayoutParams.FILL_PARENT);
-		l.setMargins(0, 0, 16, 0);
-		activeGv.setLayoutParams(l);  
+		LinearLayout.LayoutParams params=new  LinearLayout.LayoutParams(allWidth,LinearLayout.LayoutParams.FILL_PARENT);
+		params.setMargins(0, 0, 16, 0);
+		activeGv.setLayoutParams(params);  
 		activeGv.setColumnWidth(itemWidth);  
 		activeGv.setHorizontalSpacing(6);  
 		activeGv.setStretchMode(GridView.STRETCH_SPACING_UNIFORM);  
@@ -491,22 +491,22 @@ return v;
 		.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2) 
 		.build();
 		convenientBanner=(ConvenientBanner)view.findViewById(R.id.home_main_page_fragment_gridview_convenientBanner);
-		bitmapC=BitmapFactory.decodeResource(getResources(), R.drawable.banner3);
-		bitmap1=BitmapFactory.decodeResource(getResources(), R.drawable.not_product);
+		defaultBanner=BitmapFactory.decodeResource(getResources(), R.drawable.banner3);
+		noProductBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.not_product);
 		WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);  
 		int winWidth =  windowManager.getDefaultDisplay().getWidth();
-		ViewGroup.LayoutParams params = convenientBanner.getLayoutParams();
+		ViewGroup.LayoutParams bannerParams = convenientBanner.getLayoutParams();
 		// The empty-product panel takes the height of the not_product drawable. The banner takes
 		// the height of banner3 and the full window width.
-		LinearLayout.LayoutParams l=new  LinearLayout.LayoutParams(winWidth,bitmap1.getHeight());
-		l.setMargins(10, 10, 10, 10);
-		params.height=bitmapC.getHeight();
-		params.width=winWidth;
-		convenientBanner.setLayoutParams(params);
-		mNoProduct.setLayoutParams(l);
-		OperatorLogin ol1=(OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+		LinearLayout.LayoutParams noProductParams=new  LinearLayout.LayoutParams(winWidth,noProductBitmap.getHeight());
+		noProductParams.setMargins(10, 10, 10, 10);
+		bannerParams.height=defaultBanner.getHeight();
+		bannerParams.width=winWidth;
+		convenientBanner.setLayoutParams(bannerParams);
+		mNoProduct.setLayoutParams(noProductParams);
+		OperatorLogin login=(OperatorLogin) AndroidSessionUtils.get("operatorLogin");
 		// banner3 is the banner's default page until a cached banner1 is found.
-		bannerImages.add(bitmapC);
+		bannerImages.add(defaultBanner);
 		convenientBanner.setPages(
                 new CBViewHolderCreator<LocalImageHolderView>() {
                     @Override
@@ -611,10 +611,10 @@ return v;
 	}
 	
 	/**请求返回数据处理*/
-	public void doProcressOrder(ArrayList<CommonModel> ss){
+	public void doProcressOrder(ArrayList<CommonModel> products){
 	    	  // A null list switches to the empty panel. A non-null list shows the list view even
 	    	  // when it is empty.
-	    	  if(ss==null){
+	    	  if(products==null){
 	    		  mProductLv.setVisibility(View.GONE);
 	    		  mNoProduct.setVisibility(View.VISIBLE);
 				  ToastUtil.showShortToast(getActivity(), "暂无商品信息");
@@ -624,7 +624,7 @@ return v;
 	    		  mNoProduct.setVisibility(View.GONE);
 	    	  // Rows are appended to produceList. onPostExecute clears it first, so a reload does
 	    	  // not duplicate rows.
-	    	  for(CommonModel pd:ss){
+	    	  for(CommonModel pd:products){
 		    		produceList.add(pd);    
 		    	   }
 	    	 	// A new adapter is made on each load, starting from the current flag so the
@@ -683,12 +683,12 @@ return v;
     			 } else {
     				 vh = (ViewHolder) convertView.getTag();
     			 }
-    			 final CommonModel map=produceList.get(position);
+    			 final CommonModel product=produceList.get(position);
     			 // Every product image uses the height of the product_1 drawable so that rows stay
     			 // uniform before images arrive.
-    			 RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, bm.getHeight());
-    			 vh.proimg_iv.setLayoutParams(p);
-    			 imageLoader.displayImage(map.getProductUrl(),vh.proimg_iv,optionsProduct, new ImageLoadingListener() {
+    			 RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, bm.getHeight());
+    			 vh.proimg_iv.setLayoutParams(imageParams);
+    			 imageLoader.displayImage(product.getProductUrl(),vh.proimg_iv,optionsProduct, new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
 						}
@@ -706,10 +706,10 @@ return v;
 					 // An even num shows the price with a "￥" prefix, and an odd num shows the
 					 // name. setFlag changes num, so the rows alternate.
 					 if (num % 2 == 0) {
-						 vh.price_tv.setText("￥"+map.getPrice());
+						 vh.price_tv.setText("￥"+product.getPrice());
 						 vh.product_bar.setText("价格");
 					 } else {
-						 vh.price_tv.setText(""+map.getName());
+						 vh.price_tv.setText(""+product.getName());
 						 vh.product_bar.setText("名称");
 					 }
 					 // The price panel animates on every bind, which happens every 2 s because
@@ -720,7 +720,7 @@ return v;
 						@Override
 					   public void onClick(View v) {
 				    	   Intent intent=new Intent(getActivity(),PosOrderConfirmActivity.class);
-							intent.putExtra("posProductDetail", map);
+							intent.putExtra("posProductDetail", product);
 							startActivity(intent);
 					   }
 				     });
@@ -729,8 +729,8 @@ return v;
     		}
     		return convertView;
     	}
-    	public void setFlag(int id) {
-    		this.num = id;
+    	public void setFlag(int flag) {
+    		this.num = flag;
     		notifyDataSetChanged();
     	} 
       }
@@ -827,10 +827,10 @@ return v;
 		@Override
 		public void run() {
 			try {
-				   OperatorLogin ol1=(OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+				   OperatorLogin ol=(OperatorLogin) AndroidSessionUtils.get("operatorLogin");
 				   // This reads the session operator. If it is absent, getCustomerNo throws,
 				   // because only InterruptedException is caught.
-				   banner1=getBitmapBanner(ol1.getCustomerNo()+"banner1");
+				   banner1=getBitmapBanner(ol.getCustomerNo()+"banner1");
 				   Thread.sleep(4000);
 				   // Thread1 is always woken, banner or not; it keeps the default banner if none was
 				   // loaded.
