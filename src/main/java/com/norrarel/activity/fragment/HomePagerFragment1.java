@@ -142,8 +142,8 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
         // Shared with HomePageFragmentActivity.newsTxt: titles are only shown when that text is
         // non-empty, both here and in the handler's message 3.
         mScrollView = (TestScrollView) v.findViewById(R.id.scroll_view);
-        mline2 = (View) v.findViewById(R.id.line_flag);
-        mline1 = (View) v.findViewById(R.id.title_line_flag);
+        mline2 = v.findViewById(R.id.line_flag);
+        mline1 = v.findViewById(R.id.title_line_flag);
         imageLoader = ImageLoader.getInstance();
         headerImg = (ImageView) v.findViewById(R.id.home_main_page_fragment_login_head_img);
         bm = BitmapFactory.decodeResource(getResources(), R.drawable.product_1);
@@ -410,16 +410,15 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
         int gridviewWidth = (int) (numberOfColumnImgs * COL_PER_IMG_W_DP * density);
 
         int imageWidth = (int) (x_img_w * density);
-        int numFactor = numberOfColumnImgs;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         // The 16 is in pixels, not dp.
-        params.setMargins(0, 0, (int) (16), 0);
+        params.setMargins(0, 0, 16, 0);
         activeGv.setLayoutParams(params);
 
         activeGv.setColumnWidth(imageWidth);
         activeGv.setHorizontalSpacing(GRID_PADDING);
         activeGv.setStretchMode(GridView.STRETCH_SPACING_UNIFORM);
-        activeGv.setNumColumns(numFactor);
+        activeGv.setNumColumns(numberOfColumnImgs);
     }
 
     //动态的设置每个图标大小
@@ -629,7 +628,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
             try {
                 ResultData r = JacsonUtils.json2T(result, ResultData.class);
                 String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
-                CustomerInfo customerInfo = (CustomerInfo) JacsonUtils.json2T(reqData, CustomerInfo.class);
+                CustomerInfo customerInfo = JacsonUtils.json2T(reqData, CustomerInfo.class);
                 LogCatUtil.e("reqData_json", reqData);
                 // The session is only updated on response code "00" with non-empty data; info is
                 // read back from the session so later clicks see the same object.
@@ -864,12 +863,12 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                 ResultData r = JacsonUtils.json2T(result, ResultData.class);
                 if ("00".equals(r.getResponseCode())) {
                     String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
-                    CommonModel p = (CommonModel) JacsonUtils.json2T(reqData, CommonModel.class);
+                    CommonModel p = JacsonUtils.json2T(reqData, CommonModel.class);
                     Log.e("reqData_product", reqData);
                     // The whole product response is kept in the application for other screens
                     // under "PosProduct".
                     MyApplication.getInstance().put("PosProduct", p);
-                    details = (ArrayList<CommonModel>) p.getList();
+                    details = p.getList();
 
                     doProcressOrder(details);
 

@@ -660,11 +660,11 @@ return v;
     	 }
     	 @Override
     	 public Object getItem(int position) {
-    		 return (Object)produceList.get(position);
+    		 return produceList.get(position);
     	 }
     	 @Override
     	 public long getItemId(int position) {
-    		 return (long)position;
+    		 return position;
     	 }
 
     	 @Override
