@@ -187,19 +187,19 @@ public class MainPageLoginLayout extends RelativeLayout {
 		protected String doInBackground(String... params) {
 			// On any request failure the result stays an empty string, which onPostExecute treats
 			// as nothing to show, so no toast appears.
-			String payResponseContent = "";
+			String responseData = "";
 			Map<String, Object> requestData = new HashMap<String, Object>();
 			try {
 				HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET,
 						"customerInfo");
 				requestData.put("customerNo", MyApplication.getInstance().customerno);
 				RequestParamsUtil.genRequestData(httPostUtil, requestData);
-				payResponseContent = httPostUtil.doSend();
+				responseData = httPostUtil.doSend();
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return payResponseContent;
+			return responseData;
 		}
 		@Override
 		protected void onPostExecute(String result) {
