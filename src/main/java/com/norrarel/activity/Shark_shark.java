@@ -1,5 +1,6 @@
 package com.norrarel.activity;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
@@ -9,6 +10,7 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,7 +61,7 @@ public class Shark_shark extends AllBaseActivity implements View.OnClickListener
 		// Loops until the handler stops it.
 		sharkAnimation.setOneShot(false);
 
-		vibrator = (Vibrator) getSystemService("vibrator");
+		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		mShakeListener = new ShakeListener(this);
 		mShakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
 			@Override
@@ -148,10 +150,10 @@ public class Shark_shark extends AllBaseActivity implements View.OnClickListener
 		mPopuBtn = (Button) mPopuLayout.findViewById(R.id.popu_btn);
 		mPopuLayout.findViewById(R.id.popu_layout).setOnClickListener(this);
 		mPopuBtn.setOnClickListener(this);
-		// -1 is MATCH_PARENT, so the popup covers the screen below the title bar.
+		// MATCH_PARENT both ways, so the popup covers the screen below the title bar.
 		mPopWindowResult = new PopupWindow(mPopuLayout,
-				-1,
-				-1);
+				LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
 		setPopuBg();
 		mPopWindowResult.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
