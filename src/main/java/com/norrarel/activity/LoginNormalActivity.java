@@ -177,7 +177,6 @@ public class LoginNormalActivity extends AllBaseActivity implements
 
     @Override
     public void onClick(View v) {
-        GetDataAsyncTask gdat;
         switch (v.getId()) {
             case R.id.mer_detial_back: {
                 onBackPressed();
@@ -190,8 +189,7 @@ public class LoginNormalActivity extends AllBaseActivity implements
                     Toast.makeText(this, "请输入用户名和密码~", Toast.LENGTH_SHORT).show();
                     break;
                 } else {
-                    gdat = new GetDataAsyncTask();
-                    gdat.execute(uname.getText().toString(), upass.getText()
+                    new GetDataAsyncTask().execute(uname.getText().toString(), upass.getText()
                             .toString());
                     username = uname.getText().toString();
                     break;

@@ -213,15 +213,13 @@ public class LoginNormalActivity extends AllBaseActivity implements View.OnClick
 					.show();
            } else {
 				/* 获取登录信息 */
-				GetDataAsyncTask gdat = new GetDataAsyncTask();
-				gdat.execute(uname.getText().toString(), upass.getText().toString());
+				new GetDataAsyncTask().execute(uname.getText().toString(), upass.getText().toString());
 				username=uname.getText().toString();
 			}
 			
 			break;
 		case R.id.forget_password:
-			Intent int_ = new Intent(this, VerificationActivity.class);		
-			startActivity(int_);
+			startActivity(new Intent(this, VerificationActivity.class));
 			mLocation.stop();
 			break;
 			default:
