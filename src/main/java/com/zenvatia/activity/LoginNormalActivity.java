@@ -43,6 +43,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -240,7 +241,7 @@ public class LoginNormalActivity extends AllBaseActivity implements View.OnClick
 			HttpClient httpclient = new DefaultHttpClient();
 			try {
 				HttpResponse httpResponse = httpclient.execute(httpRequest);		    
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity httpEntity = httpResponse.getEntity();
 					InputStream is = httpEntity.getContent();
 					mBitmap = BitmapFactory.decodeStream(is);
