@@ -45,14 +45,14 @@ public class WelcomeActivity extends AllBaseActivity implements View.OnClickList
 						new AlertDialog.Builder(WelcomeActivity.this).setTitle("更新").setMessage("您目前的版本较低请点击更新")
 								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface dialog, int i) {
+									public void onClick(DialogInterface dialog, int which) {
 										// Confirming starts the download only; the activity stays
 										// open and never moves to login.
 										startDownloadTask(WelcomeActivity.this, appBean.getDownloadURL());
 									}
 								}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface dialog, int i) {
+									public void onClick(DialogInterface dialog, int which) {
 										Intent intent = new Intent();
 										intent.setClass(WelcomeActivity.this, LoginMGActivity.class);
 										WelcomeActivity.this.startActivity(intent);
