@@ -101,8 +101,7 @@ public class WelcomeActivity extends AllBaseActivity implements View.OnClickList
 		WelcomeActivity.this.getWindowManager().getDefaultDisplay().getMetrics(metric);
 		int width = metric.widthPixels; // 屏幕宽度（像素）
 		int height = metric.heightPixels; // 屏幕高度（像素）
-		int dpi = metric.densityDpi;
-		CurrentAppOption.currentDPI = dpi;
+		CurrentAppOption.currentDPI = metric.densityDpi;
 		// Sets the starting values; the listener may later raise them.
 		CurrentAppOption.ScreenWidth = width;
 		CurrentAppOption.ScreenHeight = height;
