@@ -156,8 +156,8 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 						// The branches below rely on split dropping trailing empty strings: "12."
 						// splits to one part, "12.0" to two.
 						int len = s.toString().length();
-						String lastStr[] = s.toString().split("\\.");
-						String str = s.toString().substring(len - 1, len);
+						String parts[] = s.toString().split("\\.");
+						String lastChar = s.toString().substring(len - 1, len);
 
 						// A bare point is turned into "0."; setText re-enters this watcher, which
 						// then takes the "ends with a point" branch.
@@ -165,37 +165,37 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 							pay_result.setText("0.");
 						} else if (s.toString().equals("0")) {
 							daxie_tv.setText("零元整");
-						} else if (str.equals(".") && lastStr.length == 1) {
-							String mm = "";
+						} else if (lastChar.equals(".") && parts.length == 1) {
+							String zeroPrefix = "";
 							if (s.toString().substring(0, len - 1).equals("0")) {
-								mm = "零";
+								zeroPrefix = "零";
 							}
-							daxie_tv.setText(mm
+							daxie_tv.setText(zeroPrefix
 									+ FigureAndChinese2Util.convertAmount(s.toString().substring(0, len - 1)));
 						}
-						else if (lastStr.length == 2 && lastStr[1].equals("0")) {
-							String mm = "";
-							if (lastStr[0].equals("0")) {
-								mm = "零";
+						else if (parts.length == 2 && parts[1].equals("0")) {
+							String zeroPrefix = "";
+							if (parts[0].equals("0")) {
+								zeroPrefix = "零";
 							}
-							daxie_tv.setText(mm
+							daxie_tv.setText(zeroPrefix
 									+ FigureAndChinese2Util.convertAmount(s.toString().substring(0, len - 2)));
-						} else if (lastStr.length == 2 && lastStr[1].equals("00")) {
-							String mm = "";
-							if (lastStr[0].equals("0")) {
-								mm = "零";
+						} else if (parts.length == 2 && parts[1].equals("00")) {
+							String zeroPrefix = "";
+							if (parts[0].equals("0")) {
+								zeroPrefix = "零";
 							}
-							daxie_tv.setText(mm
+							daxie_tv.setText(zeroPrefix
 									+ FigureAndChinese2Util.convertAmount(s.toString().substring(0, len - 3)));
 						} else {
 							Log.e("after000", s.toString());
-							String mm = "";
+							String zeroPrefix = "";
 							// Any other value, e.g. "0.35" or "12.5", is passed whole; amounts
 							// below one yuan get a leading 零.
-							if (lastStr.length == 2 && lastStr[0].equals("0")) {
-								mm = "零";
+							if (parts.length == 2 && parts[0].equals("0")) {
+								zeroPrefix = "零";
 							}
-							daxie_tv.setText(mm + FigureAndChinese2Util.convertAmount(s.toString()));
+							daxie_tv.setText(zeroPrefix + FigureAndChinese2Util.convertAmount(s.toString()));
 						}	
 		  			}
 		  		}
@@ -269,7 +269,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 		}
 		// Codes -3 and -5 add nothing here; the -3 key already deleted a character in onPress, so
 		// handling it again would remove two.
-		if (primaryCode == -3 || primaryCode == -5) {
+		if (primaryCode == -3 || primaryCode == Keyboard.KEYCODE_DELETE) {
 		} else {
 			// 如果有.则控制小数点后两位
 			if (strBuffer.indexOf(".") != -1) {
@@ -427,20 +427,20 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 			
 			@Override
 			protected String doInBackground(String... params) {
-		       String s = "";
+		       String responseData = "";
 				Map<String, Object> requestData = new HashMap<String, Object>();
 				requestData.put("customerNo",MyApplication.getInstance().customerno);
 				try {
 					HttpPostUtil httPostUtil = new HttpPostUtil(
 							HttpPostUtil.HttpMethod.GET, "customerInfo");
 					RequestParamsUtil.genRequestData(httPostUtil, requestData);
-					s = httPostUtil.doSend();
+					responseData = httPostUtil.doSend();
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					s = "";
+					responseData = "";
 				}
-				return s;
+				return responseData;
 			}
 			
 

@@ -56,13 +56,13 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 	private Keyboard mKeyboard;
     public TextView pay_result;
 	private StringBuffer strBuffer = null;
-	private String string;
+	private String amountText;
 	private double num;
 	private LinearLayout mScanLay;
 	private LinearLayout mTwoCodeLay;
 	public DisplayImageOptions options;//定义图片加载 imageloader
     public ImageLoader imageLoader = ImageLoader.getInstance();
-	private HomePageFragmentActivity context0;
+	private HomePageFragmentActivity context;
 	private static CustomerInfo info;
 	private static OperatorLogin ol;
 	private TextView daxie_tv;
@@ -70,7 +70,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	            Bundle savedInstanceState) {
 		 View v = inflater.inflate(R.layout.pay_fragment_page_activity_main, null);
-		 context0=(HomePageFragmentActivity) getActivity();
+		 context=(HomePageFragmentActivity) getActivity();
 		 String titleName;
 		 OperatorLogin ol = (OperatorLogin) AndroidSessionUtils
 					.get("operatorLogin");
@@ -140,18 +140,18 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 			public void afterTextChanged(Editable s) {
 				
 				int len;
-				String str;
-				String[] lastStr;
+				String lastChar;
+				String[] parts;
 				// Empty text and the "0.00" placeholder both show "零元整" without calling the
 				// converter.
 				if(!pay_result.getText().toString().trim().equals("")&&!pay_result.getText().toString().trim().equals("0.00")){
 					len=s.toString().length();
-					lastStr=s.toString().split("\\.");
+					parts=s.toString().split("\\.");
 					 // The last character and the split on "." pick the branch: a trailing point,
 					 // a single trailing "0" after the point, or "00" after the point are cut off
 					 // before conversion, so "12." converts "12", "12.0" converts "12" and "12.00"
 					 // converts "12".
-					 str=s.toString().substring(len-1,len);
+					 lastChar=s.toString().substring(len-1,len);
 					if(s.toString().equals(".")){
 						// A bare "." typed by any other path is turned into "0."; setText
 						// re-enters this watcher with the new text.
@@ -159,45 +159,45 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 					}else if(s.toString().equals("0")){
 						daxie_tv.setText("零元整");
 				    }
-					else if(str.equals(".")&&lastStr.length==1){
-						String m0="";
+					else if(lastChar.equals(".")&&parts.length==1){
+						String zeroPrefix="";
 					 // The converter is given no leading "零" for a zero integer part, so it is
 					 // added here when the integer part is "0", as for "0." giving "零" plus the
 					 // converted "0".
 					 if(s.toString().substring(0,len-1).equals("0")){
-						 m0="零";
+						 zeroPrefix="零";
 					 }else{
-						 m0="";
+						 zeroPrefix="";
 					 }
-					 daxie_tv.setText(m0+FigureAndChinese2Util.convertAmount(s.toString().substring(0,len-1)));
-				    }else if(lastStr.length==2&&lastStr[1].equals("0")){
-				    	String m1="";
-					  if(lastStr[0].equals("0")){
-					   m1="零";
+					 daxie_tv.setText(zeroPrefix+FigureAndChinese2Util.convertAmount(s.toString().substring(0,len-1)));
+				    }else if(parts.length==2&&parts[1].equals("0")){
+				    	String zeroPrefix="";
+					  if(parts[0].equals("0")){
+					   zeroPrefix="零";
 					  }else{
-							 m1="";
+							 zeroPrefix="";
 						 }
-					   daxie_tv.setText(m1+FigureAndChinese2Util.convertAmount(s.toString().substring(0,len-2)));
-					 }else if(lastStr.length==2&&lastStr[1].equals("00")){
-						   String m2="";
-						 if(lastStr[0].equals("0")){
-						   m2="零";
+					   daxie_tv.setText(zeroPrefix+FigureAndChinese2Util.convertAmount(s.toString().substring(0,len-2)));
+					 }else if(parts.length==2&&parts[1].equals("00")){
+						   String zeroPrefix="";
+						 if(parts[0].equals("0")){
+						   zeroPrefix="零";
 						 }else{
-					    	 m2="";
+					    	 zeroPrefix="";
 						 }
-					     daxie_tv.setText(m2+FigureAndChinese2Util.convertAmount(s.toString().substring(0,len-3)));
+					     daxie_tv.setText(zeroPrefix+FigureAndChinese2Util.convertAmount(s.toString().substring(0,len-3)));
 					}else{
 						Log.e("after000", s.toString());
-						String mm="";
+						String zeroPrefix="";
 						   // For amounts with real decimals such as "0.5", "零" is prefixed only
 						   // when the integer part is "0"; whole numbers such as "25" go to the
 						   // converter unchanged.
-						   if(lastStr.length==2&&lastStr[0].equals("0")){
-					       mm="零";
+						   if(parts.length==2&&parts[0].equals("0")){
+					       zeroPrefix="零";
 						   }else{
-							  mm="";
+							  zeroPrefix="";
 						   }
-						   daxie_tv.setText(mm+FigureAndChinese2Util.convertAmount(s.toString()));
+						   daxie_tv.setText(zeroPrefix+FigureAndChinese2Util.convertAmount(s.toString()));
 				    }
 				}else{
 					daxie_tv.setText("零元整");
@@ -210,7 +210,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 	
 	    //加载头像
 	    if(MyApplication.getInstance().url!=null && MyApplication.getInstance().url.length() > 0){
-			 ImageLoadUtil.displayImage(MyApplication.getInstance().url, (ImageView)v.findViewById(R.id.home_main_page_fragment_login_head_img),context0,options);
+			 ImageLoadUtil.displayImage(MyApplication.getInstance().url, (ImageView)v.findViewById(R.id.home_main_page_fragment_login_head_img),context,options);
 	    }
 	    mScanLay.setOnClickListener(this);
 	    mTwoCodeLay.setOnClickListener(this);
@@ -335,13 +335,13 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 		 * For "12.5" num becomes 12.5 and true is returned; for "20000.01" false is returned.
 		 */
 		private boolean getsum(){
-			string = pay_result.getText().toString();
-			 string=string.replaceAll("￥", "");
-			 Log.e("String","//"+string);
+			amountText = pay_result.getText().toString();
+			 amountText=amountText.replaceAll("￥", "");
+			 Log.e("String","//"+amountText);
 			// On empty text num is not parsed and keeps its previous value, which onStart resets
 			// to 0, so an empty field right after onStart is rejected.
-			if(!string.equals("") && string!=null){
-			num = Double.parseDouble(string);
+			if(!amountText.equals("") && amountText!=null){
+			num = Double.parseDouble(amountText);
 			}
 			if(num>0 && num<=20000){
 				
@@ -370,7 +370,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 				}else{
 					if(!"Y".equals(HomePageFragmentActivity.bindState) || !ol.getIsOpenAuth().equals("Y")){
 						
-						Intent intent=new Intent(context0,AuthenticationShopBindAccountActivity.class);
+						Intent intent=new Intent(context,AuthenticationShopBindAccountActivity.class);
 						intent.putExtra("backActivity", "HomePageFragmentActivity");
 						intent.putExtra("title", "绑定结算卡");
 						startActivity(intent);
@@ -436,12 +436,12 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 
 				protected String doInBackground(String... params) {
 					String responseData = "";
-					Map<String, Object> customerInfo = new HashMap<String, Object>();
-					customerInfo.put("customerNo", MyApplication.getInstance().customerno);
+					Map<String, Object> requestData = new HashMap<String, Object>();
+					requestData.put("customerNo", MyApplication.getInstance().customerno);
 					try{
 					    HttpPostUtil httPostUtil = new HttpPostUtil( HttpPostUtil.HttpMethod.GET, "customerInfo");
 					     //创建请求json字符串
-					    RequestParamsUtil.genRequestData(httPostUtil, customerInfo);
+					    RequestParamsUtil.genRequestData(httPostUtil, requestData);
 					     responseData = httPostUtil.doSend();
 					   }catch(Exception e){
 					    	   e.printStackTrace();
@@ -458,21 +458,21 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 				       	}
 				    	   try{
 				       if (result != null && !result.isEmpty()) {
-				    	   ResultData r = JacsonUtils.json2T(result, ResultData.class);
-							       String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
-							         CustomerInfo info1 = JacsonUtils.json2T(reqData, CustomerInfo.class);
+				    	   ResultData resultData = JacsonUtils.json2T(result, ResultData.class);
+							       String reqData = RequestParamsUtil.parseResponseData(resultData.getResponseData());
+							         CustomerInfo newInfo = JacsonUtils.json2T(reqData, CustomerInfo.class);
 							       Log.e("reqData_json", reqData);
-							        if("00".equals(r.getResponseCode())){
+							        if("00".equals(resultData.getResponseCode())){
 							        	  if(!reqData.isEmpty()){
 								        // The fresh customer info replaces the session copy so
 								        // later clicks see the updated status without another
 								        // request.
-								        AndroidSessionUtils.put("customerInfo", info1);
+								        AndroidSessionUtils.put("customerInfo", newInfo);
 								        info = (CustomerInfo) AndroidSessionUtils
 												.get("customerInfo");
 										if(info.getIsIdAuth().equals("N")){
 											Log.e("transfer", "1111");
-											Intent intent=new Intent(PayFragment.this.context0,AuthenticationDetailedActivity.class);
+											Intent intent=new Intent(PayFragment.this.context,AuthenticationDetailedActivity.class);
 										    
 											intent.putExtra("backActivity", "HomePageFragmentActivity");
 											PayFragment.this.startActivity(intent);
@@ -488,7 +488,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 										      public void onItemClick(Object o,int position) {
 										    	  HomePageFragmentActivity.mAlertView.dismiss();
 										    	  
-										    	  Intent intent=new Intent(PayFragment.this.context0,AuthenticationDetailedActivity.class);
+										    	  Intent intent=new Intent(PayFragment.this.context,AuthenticationDetailedActivity.class);
 												    
 												    intent.putExtra("backActivity", "HomePageFragmentActivity");
 												    PayFragment.this.startActivity(intent);
@@ -513,7 +513,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 				    	   
 				       }
 				   	} catch(Exception e) {
-				   			ToastUtil.showShortToast(PayFragment.this.context0, " 网络未连接！");
+				   			ToastUtil.showShortToast(PayFragment.this.context, " 网络未连接！");
 				   		}
 				   }
 		         }
