@@ -63,7 +63,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
     private TextView shibai;
     private ImageView chenggong_line;
     private ImageView shibai_line;
-    private HomePageFragmentActivity context0;
+    private HomePageFragmentActivity context;
     private MyListView mOrderLv;
     private ListView mListView;
     // 查询交易状态 成功或失败
@@ -92,7 +92,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
     /**
      * Counts finished loads. It is reset to 0 on each refresh.
      */
-    int first = 0;
+    int finishedLoads = 0;
     private boolean mIsStart = true;
     private int currentPage = 1;
     private String lastDate = "";
@@ -104,7 +104,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.order_query_fragment, null);
-        context0 = (HomePageFragmentActivity) getActivity();
+        context = (HomePageFragmentActivity) getActivity();
         // The title falls back to the default text only when the app name is null or empty. A
         // missing operator session is not checked here.
         OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
@@ -119,7 +119,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
         initView(v);
         //在fragment中添加下拉刷新列表
         LinearLayout ll_list= (LinearLayout) v.findViewById(R.id.listview);
-        mPullListView = new PullToRefreshListView(context0);
+        mPullListView = new PullToRefreshListView(context);
         ll_list.addView(mPullListView);
         // Only scroll-to-load is enabled, and pull-up loading is switched off.
         mPullListView.setPullLoadEnabled(false);
@@ -135,7 +135,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull-down restarts from a cleared list for the current date and status.
                 mIsStart = true;
-                first = 0;
+                finishedLoads = 0;
                 new GetDataTask().execute(transDate, queryStatus);
             }
 
@@ -152,8 +152,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
         chenggong.setOnClickListener(this);
         shibai.setOnClickListener(this);
         // 右边栏结算
-        View.OnClickListener onClickListener = this;
-        v.findViewById(R.id.bar_title_right_btn).setOnClickListener(onClickListener);
+        v.findViewById(R.id.bar_title_right_btn).setOnClickListener(this);
         // 日期切换
         titleLeftTv.setOnClickListener(this);
         // 订单详情
@@ -198,7 +197,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
             return;
         } else if (!"Y".equals(HomePageFragmentActivity.bindState)
                 || ol.getIsOpenAuth().equals("Y") == false) {
-            Intent intent = new Intent(context0, AuthenticationShopBindAccountActivity.class);
+            Intent intent = new Intent(context, AuthenticationShopBindAccountActivity.class);
             intent.putExtra("backActivity", "HomePageFragmentActivity");
             intent.putExtra("title", "绑定结算卡");
             startActivity(intent);
@@ -233,7 +232,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.title_left_tv:// 日期
                 final Calendar c = Calendar.getInstance();
-                DatePickerDialog datePickerDialog = new DatePickerDialog(context0,
+                DatePickerDialog datePickerDialog = new DatePickerDialog(context,
                         0, new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker startDatePicker,
                                           int startYear, int startMonthOfYear,
@@ -241,8 +240,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                         // The picker month is zero-based, so one is added before padding. For
                         // example, month index 2 and day 5 become "-03-05", which matches the
                         // yyyy-MM-dd form used for the default transDate.
-                        String str = String.format("%d-%d-%d", startYear, startMonthOfYear + 1, startDayOfMonth);
-                        String dateStr[] = str.split("-");
+                        String dateStr[] = String.format("%d-%d-%d", startYear, startMonthOfYear + 1, startDayOfMonth).split("-");
                         String month;
                         String days;
                         if (Integer.parseInt(dateStr[1]) < 10) {
@@ -266,7 +264,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.bar_title_right_btn:
                 LogCatUtil.e("商户号", ol.getCustomerNo());
-                startActivity(new Intent(context0, MoneyBagActivity.class));
+                startActivity(new Intent(context, MoneyBagActivity.class));
                 break;
             // Tapping the empty-state row repeats the query for the same date and status.
             case R.id.order_wujiaoyitishi:
@@ -275,41 +273,41 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
-        Log.e("arg1", "//" + arg1);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Log.e("arg1", "//" + view);
         // Rows whose view class name contains RelativeLayout are ignored. Only other row views
         // carry the expandable detail frame.
-        if (arg1 != null) {
-            if (!arg1.toString().contains("RelativeLayout")) {
-                View view1 = arg1.findViewById(R.id.detail_frame);
+        if (view != null) {
+            if (!view.toString().contains("RelativeLayout")) {
+                View detailFrame = view.findViewById(R.id.detail_frame);
                 // Each tap toggles the detail frame. The fields are filled only when opening, from
                 // the CommonModel stored as the frame's tag.
-                if (view1.getVisibility() == View.VISIBLE) {
-                    view1.setVisibility(View.GONE);
+                if (detailFrame.getVisibility() == View.VISIBLE) {
+                    detailFrame.setVisibility(View.GONE);
                 } else {
-                    view1.setVisibility(View.VISIBLE);
-                    TextView idView = (TextView) arg1.findViewById(R.id.orderId_tv);
+                    detailFrame.setVisibility(View.VISIBLE);
+                    TextView idView = (TextView) view.findViewById(R.id.orderId_tv);
                     if (idView != null) {
-                        CommonModel detail = (CommonModel) view1.getTag();
+                        CommonModel detail = (CommonModel) detailFrame.getTag();
                         // Only the wx detail block is shown here. The pos block is always hidden.
-                        view1.findViewById(R.id.pos_ll).setVisibility(View.GONE);
-                        view1.findViewById(R.id.wx_ll).setVisibility(View.VISIBLE);
-                        CurrentAppOption.setViewString(view1.findViewById(R.id.wx_orderId), detail
+                        detailFrame.findViewById(R.id.pos_ll).setVisibility(View.GONE);
+                        detailFrame.findViewById(R.id.wx_ll).setVisibility(View.VISIBLE);
+                        CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_orderId), detail
                                 .getOrderId());
-                        CurrentAppOption.setViewString(view1.findViewById(R.id.wx_jiner),
+                        CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_jiner),
                                 detail.getAmount());
-                        CurrentAppOption.setViewString(view1.findViewById(R.id.wx_zffs),
+                        CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_zffs),
                                 detail.getIssuer());
-                        CurrentAppOption.setViewString(view1.findViewById(R.id.wx_skfs),
+                        CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_skfs),
                                 detail.getReceiveType());
-                        CurrentAppOption.setViewString(view1.findViewById(R.id.wx_shmc),
+                        CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_shmc),
                                 detail.getMchId());
                         try {
                             // Only the third element of the parsed location is displayed. Any
                             // parsing failure is swallowed and leaves the field unchanged.
                             String[] address = StringUtils.getLocation(detail.getLocation());
                             if (address != null) {
-                                CurrentAppOption.setViewString(view1.findViewById(R.id.wx_weizhixinxi),
+                                CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_weizhixinxi),
                                         address[2]);
                             }
                         } catch (Exception e1) {
@@ -327,7 +325,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
      */
     public void onHeaderRefresh(XListView view) {
         mIsStart = true;
-        first = 0;
+        finishedLoads = 0;
         new GetDataTask().execute(transDate, queryStatus);
 
         view.onHeaderRefreshFinish();
@@ -367,7 +365,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
      */
     class GetIdAuthState extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String result = "";
             Map<String, Object> requestData = new HashMap<String, Object>();
             requestData.put("customerNo", MyApplication.getInstance().customerno);
@@ -392,22 +390,22 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
             if (result == null || result.isEmpty())
                 return;
             try {
-                ResultData r = JacsonUtils.json2T(result,
+                ResultData resultData = JacsonUtils.json2T(result,
                         ResultData.class);
-                String reqData = RequestParamsUtil.parseResponseData(r
+                String reqData = RequestParamsUtil.parseResponseData(resultData
                         .getResponseData());
-                CustomerInfo info = JacsonUtils.json2T(reqData,
+                CustomerInfo newInfo = JacsonUtils.json2T(reqData,
                         CustomerInfo.class);
-                if ("00".equals(r.getResponseCode())
+                if ("00".equals(resultData.getResponseCode())
                         && !reqData.isEmpty()) {
                     AndroidSessionUtils.put(
                             "customerInfo",
-                            info);
+                            newInfo);
                     OrderQueryFragment.info = (CustomerInfo) AndroidSessionUtils
                             .get("customerInfo");
                     if (OrderQueryFragment.info.getIsIdAuth().equals("N")) {
                         Log.e("transfer", "1111");
-                        Intent intent = new Intent(context0,
+                        Intent intent = new Intent(context,
                                 AuthenticationDetailedActivity.class);
                         intent.putExtra("backActivity", "HomePageFragmentActivity");
                         startActivity(intent);
@@ -425,7 +423,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                             @Override
                             public void onItemClick(Object o, int position) {
                                 HomePageFragmentActivity.mAlertView.dismiss();
-                                Intent intent = new Intent(context0,
+                                Intent intent = new Intent(context,
                                         AuthenticationDetailedActivity.class);
                                 intent.putExtra("backActivity", "HomePageFragmentActivity");
                                 startActivity(intent);
@@ -452,7 +450,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                     }
                 }
             } catch (Exception e) {
-                ToastUtil.showShortToast(context0, " 网络未连接！");
+                ToastUtil.showShortToast(context, " 网络未连接！");
             }
         }
     }
@@ -502,11 +500,11 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                 return;
             }
             // The counter rises once per finished load, whether or not the request succeeded.
-            first++;
+            finishedLoads++;
             if (result != null && !result.isEmpty()) {
-                ResultData r = JacsonUtils.json2T(result, ResultData.class);
-                if ("00".equals(r.getResponseCode())) {
-                    String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
+                ResultData resultData = JacsonUtils.json2T(result, ResultData.class);
+                if ("00".equals(resultData.getResponseCode())) {
+                    String reqData = RequestParamsUtil.parseResponseData(resultData.getResponseData());
                     CommonModel cm = JacsonUtils.json2T(reqData, CommonModel.class);
                     // Adds the size of the returned page to the running total in count.
                     if (cm.getList() != null && !cm.getList().isEmpty())
@@ -517,7 +515,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                         listItems.clear();
                     } else {
                         if (cm.getList() == null || cm.getList().size() == 0)
-                            Toast.makeText(getActivity(), "没数据了", 0).show();
+                            Toast.makeText(getActivity(), "没数据了", Toast.LENGTH_SHORT).show();
                     }
                     // Skips processOrder when a row already shown carries the same transDate as
                     // this response. This keeps one day's orders from being appended twice.
@@ -558,7 +556,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                     mp.setModelIsNull(true);
                     adapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(getActivity(), "没数据了", 0).show();
+                    Toast.makeText(getActivity(), "没数据了", Toast.LENGTH_SHORT).show();
                 }
             }
             // 通知刷新完成

@@ -60,7 +60,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
         XListView.OnHeaderRefreshListener {
 
     private TextView chenggong, shibai;// 成功，失败
-    private HomePageFragmentActivity context0;
+    private HomePageFragmentActivity context;
     private ImageView chenggong_line, shibai_line;// 成功失败线
     private PullToRefreshListView mPullListView;//下拉刷新
     private ListView mListView;
@@ -94,7 +94,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
 
     private HashMap<Integer, OrderDetail> orderHashMap = new HashMap<Integer, OrderDetail>();
 
-    int first = 0;
+    int finishedLoads = 0;
 
     private boolean mIsStart = true;
     private int currentPage = 1;// 当前页码
@@ -104,7 +104,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.order_query_fragment, null);
-        context0 = (HomePageFragmentActivity) getActivity();
+        context = (HomePageFragmentActivity) getActivity();
         // This local shadows the static field, and the static one is only filled on click. A
         // missing session login throws here.
         OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
@@ -121,7 +121,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                 "结算");
         initView(v);
         LinearLayout ll_list = (LinearLayout) v.findViewById(R.id.listview);
-        mPullListView = new PullToRefreshListView(context0);
+        mPullListView = new PullToRefreshListView(context);
         ll_list.addView(mPullListView);
         // Only pull-down refresh is wired up. onPullUpToRefresh is empty, and
         // setHasMoreData(false) after each load stops scroll loading.
@@ -139,7 +139,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                 // Marks a full reload so the response replaces the list rather than merging into
                 // it.
                 mIsStart = true;
-                first = 0;
+                finishedLoads = 0;
                 new GetDataTask()
                         .execute(
                                 transDate,
@@ -246,13 +246,13 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
 
                     case R.id.bar_title_right_btn:// 结算
                         LogCatUtil.e("商户号", ol.getCustomerNo());
-                        startActivity(new Intent(context0, MoneyBagActivity.class));
+                        startActivity(new Intent(context, MoneyBagActivity.class));
                         break;
 
                     case R.id.title_left_tv:
                         Calendar c = Calendar.getInstance();
                         com.norrarel.view.DatePickerDialog datePickerDialog = new com.norrarel.view.DatePickerDialog(
-                                context0,
+                                context,
                                 0,
                                 new DatePickerDialog.OnDateSetListener() {
                                     @Override
@@ -299,7 +299,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                         break;
                 }
             } else {
-                Intent intent = new Intent(context0,
+                Intent intent = new Intent(context,
                         AuthenticationShopBindAccountActivity.class);
                 intent.putExtra("backActivity", "HomePageFragmentActivity");
                 intent.putExtra("title", "绑定结算卡");
@@ -309,35 +309,35 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
-        Log.e("arg1", "//" + arg1);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Log.e("arg1", "//" + view);
 
         // The header or footer rows of the pull list are RelativeLayouts, so this class-name test
         // keeps taps on them from being treated as order rows.
-        if (arg1 != null && !arg1.toString().contains("RelativeLayout")) {
-            View view1 = arg1.findViewById(R.id.detail_frame);
-            if (view1.getVisibility() == View.VISIBLE) {
-                view1.setVisibility(View.GONE);
+        if (view != null && !view.toString().contains("RelativeLayout")) {
+            View detailFrame = view.findViewById(R.id.detail_frame);
+            if (detailFrame.getVisibility() == View.VISIBLE) {
+                detailFrame.setVisibility(View.GONE);
             } else {
-                view1.setVisibility(View.VISIBLE);
-                TextView idView = (TextView) arg1.findViewById(R.id.orderId_tv);
+                detailFrame.setVisibility(View.VISIBLE);
+                TextView idView = (TextView) view.findViewById(R.id.orderId_tv);
                 if (idView != null) {
                     // The row view's tag is expected to hold the CommonModel bound by the adapter.
                     // Without it, detail is null and the setViewString calls throw.
-                    CommonModel detail = (CommonModel) view1.getTag();
-                    view1.findViewById(R.id.pos_ll).setVisibility(View.GONE);
-                    view1.findViewById(R.id.wx_ll).setVisibility(View.VISIBLE);
-                    CurrentAppOption.setViewString(view1.findViewById(R.id.wx_orderId), detail.getOrderId());
-                    CurrentAppOption.setViewString(view1.findViewById(R.id.wx_jiner), detail.getAmount());
-                    CurrentAppOption.setViewString(view1.findViewById(R.id.wx_zffs), detail.getIssuer());
-                    CurrentAppOption.setViewString(view1.findViewById(R.id.wx_skfs), detail.getReceiveType());
-                    CurrentAppOption.setViewString(view1.findViewById(R.id.wx_shmc), detail.getMchId());
+                    CommonModel detail = (CommonModel) detailFrame.getTag();
+                    detailFrame.findViewById(R.id.pos_ll).setVisibility(View.GONE);
+                    detailFrame.findViewById(R.id.wx_ll).setVisibility(View.VISIBLE);
+                    CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_orderId), detail.getOrderId());
+                    CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_jiner), detail.getAmount());
+                    CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_zffs), detail.getIssuer());
+                    CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_skfs), detail.getReceiveType());
+                    CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_shmc), detail.getMchId());
                     // Location parsing failures are swallowed, so a bad location just leaves the
                     // position field as it was. The field needs at least three parts to be shown.
                     try {
                         String[] address = StringUtils.getLocation(detail.getLocation());
                         if (address != null) {
-                            CurrentAppOption.setViewString(view1.findViewById(R.id.wx_weizhixinxi), address[2]);
+                            CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_weizhixinxi), address[2]);
                         }
                     } catch (Exception e) {
                     }
@@ -350,7 +350,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
     public void onHeaderRefresh(XListView view) {
 
         mIsStart = true;
-        first = 0;
+        finishedLoads = 0;
         new GetDataTask().execute(
                 transDate,
                 queryStatus
@@ -396,16 +396,16 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
             Map<String, Object> requestData = new HashMap<String, Object>();
             requestData.put("customerNo", MyApplication.getInstance().customerno);
 
-            String s;
+            String result;
             try {
                 HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, "customerInfo");
                 RequestParamsUtil.genRequestData(httPostUtil, requestData);
-                s = httPostUtil.doSend();
+                result = httPostUtil.doSend();
             } catch (Exception e) {
                 e.printStackTrace();
-                s = "";
+                result = "";
             }
-            return s;
+            return result;
         }
 
         @Override
@@ -416,21 +416,21 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
             }
             if (result != null && !result.isEmpty()) {
                 try {
-                    ResultData r = (ResultData) JacsonUtils.json2T(result, ResultData.class);
-                    String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
-                    CustomerInfo info = (CustomerInfo) JacsonUtils.json2T(reqData, CustomerInfo.class);
+                    ResultData resultData = JacsonUtils.json2T(result, ResultData.class);
+                    String reqData = RequestParamsUtil.parseResponseData(resultData.getResponseData());
+                    CustomerInfo newInfo = JacsonUtils.json2T(reqData, CustomerInfo.class);
                     // The response is parsed before the code is checked, so a failing response
                     // whose payload cannot be parsed lands in the catch and shows the network
                     // toast.
-                    if ("00".equals(r.getResponseCode()) && !reqData.isEmpty()) {
-                        AndroidSessionUtils.put("customerInfo", info);
+                    if ("00".equals(resultData.getResponseCode()) && !reqData.isEmpty()) {
+                        AndroidSessionUtils.put("customerInfo", newInfo);
                         OrderQueryFragment.info = (CustomerInfo) AndroidSessionUtils
                                 .get("customerInfo");
                         // Only "N", "REJECT" and "WAIT_AUDIT" react. Any other status just stores
                         // the refreshed info, and the user must click again to proceed.
                         if (OrderQueryFragment.info.getIsIdAuth().equals("N")) {
                             Log.e("transfer", "1111");
-                            Intent intent = new Intent(context0,
+                            Intent intent = new Intent(context,
                                     com.zenvatia.activity.AuthenticationDetailedActivity.class);
                             intent.putExtra("backActivity", "HomePageFragmentActivity");
                             startActivity(intent);
@@ -445,7 +445,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                                 @Override
                                 public void onItemClick(Object o, int position) {
                                     HomePageFragmentActivity.mAlertView.dismiss();
-                                    Intent intent = new Intent(context0, AuthenticationDetailedActivity.class);
+                                    Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
                                     intent.putExtra("backActivity", "HomePageFragmentActivity");
                                     startActivity(intent);
                                 }
@@ -473,7 +473,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                         }
                     }
                 } catch (Exception e) {
-                    ToastUtil.showShortToast(context0,
+                    ToastUtil.showShortToast(context,
                             " 网络未连接！");
                 }
             }
@@ -505,16 +505,16 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
             requestData.put("customerNo", MyApplication.getInstance().customerno);
             requestData.put("status", currQueryStatus);
 
-            String s;
+            String result;
             try {
                 HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, "wechatOrderQuery");
                 RequestParamsUtil.genRequestData(httPostUtil, requestData);
-                s = httPostUtil.doSend();
+                result = httPostUtil.doSend();
             } catch (Exception e) {
                 e.printStackTrace();
-                s = "";
+                result = "";
             }
-            return s;
+            return result;
         }
 
         @Override
@@ -524,16 +524,16 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
             if (getActivity() == null) {
                 return;
             }
-            // first only counts finished responses. Refreshes reset it to 0, and nothing in this
+            // finishedLoads only counts finished responses. Refreshes reset it to 0, and nothing in this
             // class reads it.
-            first++;
+            finishedLoads++;
             // On a network failure the result is "", so nothing is parsed; the pull indicator is
             // still marked complete at the end.
             if (result != null && !result.isEmpty()) {
-                ResultData r = (ResultData) JacsonUtils.json2T(result, ResultData.class);
-                if ("00".equals(r.getResponseCode())) {
-                    String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
-                    CommonModel cm = (CommonModel) JacsonUtils.json2T(reqData, CommonModel.class);
+                ResultData resultData = JacsonUtils.json2T(result, ResultData.class);
+                if ("00".equals(resultData.getResponseCode())) {
+                    String reqData = RequestParamsUtil.parseResponseData(resultData.getResponseData());
+                    CommonModel cm = JacsonUtils.json2T(reqData, CommonModel.class);
                     // A response without a list (a day without orders) counts nothing.
                     if (cm.getList() != null && !cm.getList().isEmpty()) {
                         count += cm.getList().size();
