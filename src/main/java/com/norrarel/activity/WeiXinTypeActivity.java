@@ -3,6 +3,7 @@ package com.norrarel.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 	private DisplayImageOptions options;
 	String amount = "";// 付款金额
 	String payType = "";// 付款方式
-	String back="";
+	String payFlag="";
 	Timer timer=new Timer();
 	WebChartQuery wechatQuery = null;// 微信订单查询
 	WebChartSuccess wechatSuccess = null;// 微信支付结果查询
@@ -75,35 +76,35 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 		// 获取相应消息
 		amount = CurrentAppOption.geIntentExtra(this, "amount");
 		payType = CurrentAppOption.geIntentExtra(this, "payType");
-		back=CurrentAppOption.geIntentExtra(this, "flag");
+		payFlag=CurrentAppOption.geIntentExtra(this, "flag");
 
 		imageLoader = ImageLoader.getInstance();
 		
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		int ww = wm.getDefaultDisplay().getWidth();
+		int winWidth = wm.getDefaultDisplay().getWidth();
 
 		// Side of the square QR bitmap, half the screen width plus 60 px; a 1080 px wide screen
 		// gives 600 × 600.
-		QR_WIDTH = ww / 2+60;
-		QR_HEIGHT = ww / 2+60;
+		QR_WIDTH = winWidth / 2+60;
+		QR_HEIGHT = winWidth / 2+60;
 		initViews();
-		ViewGroup.LayoutParams params0 = mScanImg.getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = mScanImg.getLayoutParams();
 		// The image view is sized to the same square as the bitmap built in createQRImage, so the
 		// code is shown without scaling.
-		params0.width = ww / 2+60;
-		params0.height = ww / 2+60;
-		mScanImg.setLayoutParams(params0);
+		layoutParams.width = winWidth / 2+60;
+		layoutParams.height = winWidth / 2+60;
+		mScanImg.setLayoutParams(layoutParams);
 
 		// 如果存在A4图片，显示出来
 		OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
 		if (ol != null && ol.getSpreadA() != null && ol.getSpreadA().length() > 0) {
 			bmA = LoginNormalActivity.getBitmap(ol.getCustomerNo() + "imageA");
 			if (bmA != null) {
-				// Height that keeps the A image's aspect ratio at a width of ww - 120; with ww
+				// Height that keeps the A image's aspect ratio at a width of winWidth - 120; with winWidth
 				// 1080 and a 400 × 200 image this gives 480.
-				int ih = (int) ((float) (ww - 120) / (float) bmA.getWidth() * (float) bmA.getHeight());
-				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ww,
-						ih);
+				int heightA = (int) ((float) (winWidth - 120) / (float) bmA.getWidth() * (float) bmA.getHeight());
+				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(winWidth,
+						heightA);
 				iamgeA.setLayoutParams(lp);
 				iamgeA.setImageBitmap(bmA);
 			}
@@ -128,7 +129,7 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 
 		// Only the "wxpay" flag creates an order and shows the amount; with any other flag no
 		// order is created and the result link does nothing.
-		if (back.equals("wxpay")) {
+		if (payFlag.equals("wxpay")) {
 			// Task 0 creates the order; its reply sets OrderId and the QR image URL, so a result
 			// query made before it returns sends an empty order id.
 			new GetDataAsyncTask(0).execute("");
@@ -178,9 +179,9 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 			for (int y = 0; y < QR_HEIGHT; y++) {
 				for (int x = 0; x < QR_WIDTH; x++) {
 					if (bitMatrix.get(x, y)) {
-						pixels[y * QR_WIDTH + x] = 0xff000000;
+						pixels[y * QR_WIDTH + x] = Color.BLACK;
 					} else {
-						pixels[y * QR_WIDTH + x] = 0xffffffff;
+						pixels[y * QR_WIDTH + x] = Color.WHITE;
 					}
 				}
 			}
@@ -210,7 +211,7 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 		case R.id.check_result_tv:
 			// The button is disabled right after the query starts, so repeated taps send only one
 			// request.
-			if (back.equals("wxpay")&&btnEnable) {
+			if (payFlag.equals("wxpay")&&btnEnable) {
 				new GetDataAsyncTask(1).execute("");
 				btnEnable=false;
 			}
@@ -229,8 +230,8 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 
 		private int flag = 0;
 
-		public GetDataAsyncTask(int f) {
-			this.flag = f;
+		public GetDataAsyncTask(int flag) {
+			this.flag = flag;
 		}
 
 		@Override
@@ -280,11 +281,11 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 				return;
 			}
 			try {
-				ResultData r = JacsonUtils.json2T(result, ResultData.class);
+				ResultData resultData = JacsonUtils.json2T(result, ResultData.class);
 				// "00" marks success; any other code shows the server's responseInfo and
 				// re-enables the button.
-				if ("00".equals(r.getResponseCode())) {
-					String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
+				if ("00".equals(resultData.getResponseCode())) {
+					String reqData = RequestParamsUtil.parseResponseData(resultData.getResponseData());
 
 					if (flag == 0) {// 支付
 						WechatUnified wechatUnify = JacsonUtils.json2T(reqData, WechatUnified.class);
@@ -316,7 +317,7 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 						}
 					}
 				} else {
-					Toast.makeText(WeiXinTypeActivity.this, r.getResponseInfo(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(WeiXinTypeActivity.this, resultData.getResponseInfo(), Toast.LENGTH_SHORT).show();
 					btnEnable=true;
 				}
 			} catch (Exception e) {
@@ -368,11 +369,11 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 				requestData.put("orderId", "" + orderid);
 				HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, "wechatPayResult");
 				RequestParamsUtil.genRequestData(httPostUtil, requestData);
-				String rs = httPostUtil.doSend();
-				ResultData r = JacsonUtils.json2T(rs, ResultData.class);
+				String resp = httPostUtil.doSend();
+				ResultData resultData = JacsonUtils.json2T(resp, ResultData.class);
 				// Any non-"00" reply is retried rather than treated as final.
-				if ("00".equals(r.getResponseCode())) {
-					String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
+				if ("00".equals(resultData.getResponseCode())) {
+					String reqData = RequestParamsUtil.parseResponseData(resultData.getResponseData());
 					wechatQuery = JacsonUtils.json2T(reqData, WebChartQuery.class);
 					wechatSuccess = JacsonUtils.json2T(reqData, WebChartSuccess.class);
 					// With no query object the status is read from the success object; a null

@@ -3,6 +3,7 @@ package com.zenvatia.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 	private ImageView iamgeA;
 	String amount="";
 	String payType="";
-	String back="";
+	String payFlag="";
 	Timer timer = new Timer();
 	WebChartQuery wechatQuery=null;
 	WebChartSuccess wechatSuccess=null;
@@ -77,9 +78,9 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 		setContentView(R.layout.wx_code_new);
 		amount=CurrentAppOption.geIntentExtra(this, "amount");
 		payType=CurrentAppOption.geIntentExtra(this, "payType");
-		// The intent extra "flag" is stored as back; only the value "wxpay" creates an order and
-		// enables the result check, so a missing extra makes back.equals fail in initViews.
-		back=CurrentAppOption.geIntentExtra(this, "flag");
+		// The intent extra "flag" is stored as payFlag; only the value "wxpay" creates an order and
+		// enables the result check, so a missing extra makes payFlag.equals fail in initViews.
+		payFlag=CurrentAppOption.geIntentExtra(this, "flag");
 		imageLoader = ImageLoader.getInstance();
 		WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int winWidth = manager.getDefaultDisplay().getWidth();// 屏幕宽度
@@ -119,7 +120,7 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 		mResultTv.getPaint().setAntiAlias(true);// 抗锯齿
 		// Creating the order here makes the server-provided code image and OrderId available
 		// before the user can ask for the result.
-		if(back.equals("wxpay")){
+		if(payFlag.equals("wxpay")){
 			new GetDataAsyncTask(0).execute("");
 			findViewById(R.id.money_lay).setVisibility(View.VISIBLE);
 			mShopName.setVisibility(View.GONE);
@@ -165,12 +166,12 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 				return;
 			}
 
-			Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
-			hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 			QRCodeWriter writer = new QRCodeWriter();
 
 			// 参数顺次为（编码内容，编码类型，生成图片宽度，生成图片高度，设置参数）
-			BitMatrix bitMatrix = writer.encode(url, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hst);
+			BitMatrix bitMatrix = writer.encode(url, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
 			// One ARGB pixel per matrix cell, row by row: set modules are opaque black, the rest
 			// opaque white.
 			int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
@@ -179,9 +180,9 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 			for (int y = 0; y < QR_HEIGHT; y++) {
 				for (int x = 0; x < QR_WIDTH; x++) {
 					if (bitMatrix.get(x, y))
-						pixels[y * QR_WIDTH + x] = 0xff000000;
+						pixels[y * QR_WIDTH + x] = Color.BLACK;
 					else
-						pixels[y * QR_WIDTH + x] = 0xffffffff;
+						pixels[y * QR_WIDTH + x] = Color.WHITE;
 				}
 			}
 
@@ -205,7 +206,7 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 		case R.id.check_result_tv:
 			// btnEnable stops a second result request while one is running; every failure path in
 			// onPostExecute sets it back to true.
-			if(back.equals("wxpay") && btnEnable){
+			if(payFlag.equals("wxpay") && btnEnable){
 				new GetDataAsyncTask(1).execute("");
 				btnEnable=false;
 			}
@@ -220,8 +221,8 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 	 * sitnumber + 1.
 	 */
 	public void WaitResult(String orderId,int sitnumber) {  
-        MyTimeTask tt = new MyTimeTask(orderId,sitnumber);  
-        timer.schedule(tt, 3000);  
+        MyTimeTask myTimeTask = new MyTimeTask(orderId,sitnumber);  
+        timer.schedule(myTimeTask, 3000);  
   
     } 
 	
@@ -238,7 +239,7 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 
 		@Override
 		protected String doInBackground(String... params) {
-			String s = "";
+			String resp = "";
 			try {
 
 				Map<String, Object> requestData = new HashMap<String, Object>();
@@ -259,7 +260,7 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 					httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, "wechatPayResult");
 				}
 				RequestParamsUtil.genRequestData(httPostUtil, requestData);
-				s = httPostUtil.doSend();
+				resp = httPostUtil.doSend();
 
 			} catch (Exception e) {
 				// Toasts must be shown from the UI thread
@@ -270,7 +271,7 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 					}
 				});
 			}
-			return s;
+			return resp;
 		}
 
 		@Override
@@ -283,11 +284,11 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 			}
 
 			try {
-				ResultData r = JacsonUtils.json2T(result, ResultData.class);
+				ResultData resultData = JacsonUtils.json2T(result, ResultData.class);
 				// Only response code "00" carries data; any other code shows the server message
 				// and re-enables the button.
-				if ("00".equals(r.getResponseCode())) {
-					String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
+				if ("00".equals(resultData.getResponseCode())) {
+					String reqData = RequestParamsUtil.parseResponseData(resultData.getResponseData());
 					if (flag == 0) {
 						WechatUnified wechatUnify = JacsonUtils.json2T(reqData, WechatUnified.class);
 						if(wechatUnify==null){
@@ -320,7 +321,7 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 					}
 					
 				} else {
-					Toast.makeText(WeiXinTypeActivity.this, r.getResponseInfo(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(WeiXinTypeActivity.this, resultData.getResponseInfo(), Toast.LENGTH_SHORT).show();
 					btnEnable=true;
 				}
 
@@ -355,10 +356,10 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
     			requestData.put("orderId", orderid+"");
     			HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, "wechatPayResult");
         		RequestParamsUtil.genRequestData(httPostUtil, requestData);
-    			String rs = httPostUtil.doSend();
-            	ResultData r = JacsonUtils.json2T(rs, ResultData.class);
-                if ("00".equals(r.getResponseCode())) {
-                	  String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
+    			String resp = httPostUtil.doSend();
+            	ResultData resultData = JacsonUtils.json2T(resp, ResultData.class);
+                if ("00".equals(resultData.getResponseCode())) {
+                	  String reqData = RequestParamsUtil.parseResponseData(resultData.getResponseData());
                 	  wechatQuery = JacsonUtils.json2T(reqData, WebChartQuery.class);
                 	  wechatSuccess = JacsonUtils.json2T(reqData, WebChartSuccess.class);
                 	  // When no query object can be parsed, the success object's status is used
