@@ -23,34 +23,34 @@ public class WeiXinResultPageActivity extends AllBaseActivity implements View.On
 	private WebChartSuccess Wsuccess;
 	String result;
 	String backActivity;
-	boolean flag =false;
+	boolean paySuccess =false;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wei_xin_result_activity_layout);
-		Object obj = AndroidSessionUtils.get("wechatPayResult");
+		Object payResult = AndroidSessionUtils.get("wechatPayResult");
 		backActivity=CurrentAppOption.geIntentExtra(this, "backActivity");
 		// Anything that is not a WebChartQuery is cast to WebChartSuccess, so a missing or
 		// differently typed session value fails here with a null pointer or ClassCastException.
-		if(obj instanceof WebChartQuery){
-			Wquery=(WebChartQuery) obj;
-			// flag is true only when the status is exactly "SUCCESS"; it later picks between
+		if(payResult instanceof WebChartQuery){
+			Wquery=(WebChartQuery) payResult;
+			// paySuccess is true only when the status is exactly "SUCCESS"; it later picks between
 			// opening MoneyBagActivity and plain back navigation.
 			if("SUCCESS".equals(Wquery.getStatus())){
-				flag=true;
+				paySuccess=true;
 				result=Wquery.getResult();
 			}
 			else{
-				flag=false;
+				paySuccess=false;
 				result=Wquery.getResult();
 			}
 		}else{
-			Wsuccess=(WebChartSuccess) obj;
+			Wsuccess=(WebChartSuccess) payResult;
 			if("SUCCESS".equals(Wsuccess.getStatus())){
-				flag=true;
+				paySuccess=true;
 				result=Wsuccess.getResult();
 			}
 			else{
-				flag=false;
+				paySuccess=false;
 				result=Wsuccess.getResult();
 			}
 		}
@@ -178,7 +178,7 @@ public class WeiXinResultPageActivity extends AllBaseActivity implements View.On
 			
 			// A successful payment moves on to MoneyBagActivity and closes this page; any other
 			// status behaves like the back key.
-			if(flag){
+			if(paySuccess){
 				Intent mIntent = new Intent(WeiXinResultPageActivity.this,MoneyBagActivity.class);
 				startActivity(mIntent);
 				finish();
