@@ -103,8 +103,8 @@ public class PosOrderConfirmActivity extends Activity implements View.OnClickLis
        phone_number = (EditText) findViewById(R.id.phone_number);
        amount_tv = (TextView) findViewById(R.id.amount_tv);
        bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.product_1);
-       RelativeLayout.LayoutParams params7 = new RelativeLayout.LayoutParams(-1, bitmap.getHeight());
-       chan_pin_img.setLayoutParams(params7);
+       RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bitmap.getHeight());
+       chan_pin_img.setLayoutParams(layoutParams);
 
    }
 
@@ -169,20 +169,20 @@ public class PosOrderConfirmActivity extends Activity implements View.OnClickLis
            finish();
            break;
        case R.id.tv_del:
-           String numberm = buyNumberDialog.tv_sum.getText().toString().trim();
-           int numberint_ = Integer.valueOf(numberm);
-           if (--numberint_ < 1) {
-               numberint_ = 1;
+           String delText = buyNumberDialog.tv_sum.getText().toString().trim();
+           int delCount = Integer.valueOf(delText);
+           if (--delCount < 1) {
+               delCount = 1;
            }
-           buyNumberDialog.tv_sum.setText(String.valueOf(numberint_));
-           numbers.setText("" + numberint_);
+           buyNumberDialog.tv_sum.setText(String.valueOf(delCount));
+           numbers.setText("" + delCount);
            checkAmount();
            break;
        case R.id.tv_add:
-           String numberS = buyNumberDialog.tv_sum.getText().toString().trim();
-           int numberint = Integer.valueOf(numberS);
-           buyNumberDialog.tv_sum.setText(String.valueOf(++numberint));
-           numbers.setText("" + numberint);
+           String addText = buyNumberDialog.tv_sum.getText().toString().trim();
+           int addCount = Integer.valueOf(addText);
+           buyNumberDialog.tv_sum.setText(String.valueOf(++addCount));
+           numbers.setText("" + addCount);
            checkAmount();
            break;
        case R.id.numbers_label:
@@ -214,8 +214,8 @@ public class PosOrderConfirmActivity extends Activity implements View.OnClickLis
                builder.setTitle("选择物流公司");
                builder.setItems(items, new DialogInterface.OnClickListener() {
                    @Override
-                   public void onClick(DialogInterface arg0, int arg1) {
-                       currLogistics = logisticsList.get(arg1);
+                   public void onClick(DialogInterface dialog, int which) {
+                       currLogistics = logisticsList.get(which);
                        logistics_name.setText(currLogistics.getLogistics() + "：");
                        logistics_price.setText("￥" + currLogistics.getPrice());
                        checkAmount();
@@ -415,9 +415,9 @@ public class PosOrderConfirmActivity extends Activity implements View.OnClickLis
 			MyToast.dismissDialog();
 			if (result != null && !result.isEmpty()) {
 				try {
-					ResultData r = JacsonUtils.json2T(result, ResultData.class);
-					if ("00".equals(r.getResponseCode())) {
-						String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
+					ResultData resultData = JacsonUtils.json2T(result, ResultData.class);
+					if ("00".equals(resultData.getResponseCode())) {
+						String reqData = RequestParamsUtil.parseResponseData(resultData.getResponseData());
 						CommonModel cm = JacsonUtils.json2T(reqData, CommonModel.class);
 						logisticsList = cm.getList();
 						if (logisticsList != null && logisticsList.size() > 0) {
@@ -428,7 +428,7 @@ public class PosOrderConfirmActivity extends Activity implements View.OnClickLis
 							checkAmount();
 						}
 					} else {
-						Toast.makeText(PosOrderConfirmActivity.this, r.getResponseInfo(), Toast.LENGTH_SHORT)
+						Toast.makeText(PosOrderConfirmActivity.this, resultData.getResponseInfo(), Toast.LENGTH_SHORT)
 								.show();
 						MyToast.dismissDialog();
 					}
