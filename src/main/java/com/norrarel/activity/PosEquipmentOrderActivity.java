@@ -67,17 +67,17 @@ public class PosEquipmentOrderActivity extends AllBaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String s = "";
+			String result = "";
 			try {
 				Map<String, Object> requestData = new HashMap<String, Object>();
 				requestData.put("customerNo", MyApplication.getInstance().customerno);
 				HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, "posOrderQuery");
 				RequestParamsUtil.genRequestData(httPostUtil, requestData);
-				s = httPostUtil.doSend();
+				result = httPostUtil.doSend();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return s;
+			return result;
 		}
 
 		@Override
@@ -88,20 +88,20 @@ public class PosEquipmentOrderActivity extends AllBaseActivity {
 				Toast.makeText(PosEquipmentOrderActivity.this, "请检查网络连接~然后重新登录", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			ResultData r = JacsonUtils.json2T(result, ResultData.class);
-			if (!"00".equals(r.getResponseCode())) {
-				Toast.makeText(PosEquipmentOrderActivity.this, r.getResponseInfo(), Toast.LENGTH_SHORT).show();
+			ResultData resultData = JacsonUtils.json2T(result, ResultData.class);
+			if (!"00".equals(resultData.getResponseCode())) {
+				Toast.makeText(PosEquipmentOrderActivity.this, resultData.getResponseInfo(), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// 没有对应的模型类，按 Map 解析：list 每项 orderNo, name, count, payAmount, state, createTime
-			Map<String, Object> data = JacsonUtils.json2T(RequestParamsUtil.parseResponseData(r.getResponseData()), HashMap.class);
+			Map<String, Object> data = JacsonUtils.json2T(RequestParamsUtil.parseResponseData(resultData.getResponseData()), HashMap.class);
 			listItems.clear();
 			if (data != null && data.get("list") != null) {
-				for (Map<String, Object> o : (List<Map<String, Object>>) data.get("list")) {
-					Map<String, Object> mp = new HashMap<String, Object>();
-					mp.put("name", o.get("name") + " ×" + o.get("count"));
-					mp.put("info", "￥" + o.get("payAmount") + "   " + stateText(o.get("state")) + "   " + o.get("createTime"));
-					listItems.add(mp);
+				for (Map<String, Object> order : (List<Map<String, Object>>) data.get("list")) {
+					Map<String, Object> row = new HashMap<String, Object>();
+					row.put("name", order.get("name") + " ×" + order.get("count"));
+					row.put("info", "￥" + order.get("payAmount") + "   " + stateText(order.get("state")) + "   " + order.get("createTime"));
+					listItems.add(row);
 				}
 			}
 			adapter.notifyDataSetChanged();
