@@ -59,20 +59,20 @@ public class DrawViewShapDownPice extends View {
 
         //绘制矩形填充白色
 
-        Path path1 = new Path();
+        Path blockPath = new Path();
 
         // 设置起点坐标
-        path1.moveTo(0,getHeight()/2);
+        blockPath.moveTo(0,getHeight()/2);
 
         // Second path covers the top half, from the midline up to y = 0, so only the points show
         // below it.
-        path1.lineTo(0,0);
+        blockPath.lineTo(0,0);
 
-        path1.lineTo(getWidth(),0);
+        blockPath.lineTo(getWidth(),0);
 
-        path1.lineTo(getWidth(),getHeight()/2);
+        blockPath.lineTo(getWidth(),getHeight()/2);
 
-        canvas.drawPath(path1, paint);
+        canvas.drawPath(blockPath, paint);
     }
 
 }

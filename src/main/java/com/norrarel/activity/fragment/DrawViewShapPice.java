@@ -54,18 +54,18 @@ public class DrawViewShapPice extends View {
 
         //绘制矩形填充白色
 
-        Path path1 = new Path();
+        Path blockPath = new Path();
 
         // 设置起点坐标
-        path1.moveTo(0,getHeight()/2);
+        blockPath.moveTo(0,getHeight()/2);
 
         // The block fills from the midline down to the bottom edge.
-        path1.lineTo(0,getHeight());
+        blockPath.lineTo(0,getHeight());
 
-        path1.lineTo(getWidth(),getHeight());
+        blockPath.lineTo(getWidth(),getHeight());
 
-        path1.lineTo(getWidth(),getHeight()/2);
+        blockPath.lineTo(getWidth(),getHeight()/2);
 
-        canvas.drawPath(path1, paint);
+        canvas.drawPath(blockPath, paint);
     }
 }

@@ -24,14 +24,14 @@ public class DrawViewShapPice extends View{
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		Paint p = new Paint();
+		Paint paint = new Paint();
 		// 设置null的话style默认为FILL,等同于Paint.Style.FILL
-		p.setStyle(Paint.Style.STROKE);// 设空心矩形框
-		p.setColor(Color.parseColor("#FFFFFF"));
+		paint.setStyle(Paint.Style.STROKE);// 设空心矩形框
+		paint.setColor(Color.parseColor("#FFFFFF"));
 		//设置画笔的锯齿效果
-		p.setAntiAlias(true);
+		paint.setAntiAlias(true);
 		//填充图形内部
-		p.setStyle(Paint.Style.FILL);
+		paint.setStyle(Paint.Style.FILL);
 		Path path = new Path();
 		path.moveTo(0, getHeight()/2);//起始点
 		// 锯齿边
@@ -40,13 +40,13 @@ public class DrawViewShapPice extends View{
 			path.lineTo(getHeight()+i,getHeight()/2);
 		}
 		path.lineTo(0, getHeight()/2);
-		canvas.drawPath(path, p);
+		canvas.drawPath(path, paint);
 		// The rectangle from mid-height to the bottom edge fills the area below the zigzag teeth.
-		Path path_a = new Path();
-		path_a.moveTo(0,getHeight()/2);//起点
-		path_a.lineTo(0,getHeight());
-		path_a.lineTo(getWidth(),getHeight());
-		path_a.lineTo(getWidth(),getHeight()/2);
-		canvas.drawPath(path_a, p);
+		Path blockPath = new Path();
+		blockPath.moveTo(0,getHeight()/2);//起点
+		blockPath.lineTo(0,getHeight());
+		blockPath.lineTo(getWidth(),getHeight());
+		blockPath.lineTo(getWidth(),getHeight()/2);
+		canvas.drawPath(blockPath, paint);
 	}
 }
