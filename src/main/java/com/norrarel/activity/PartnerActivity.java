@@ -204,20 +204,20 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .displayer(new RoundedBitmapDisplayer(90))
                 .build();
-        // info1 is read from the session when the fragment is constructed, not when this view is
-        // built. An empty, null or unknown level all show the first level badge.
-        if (info1.getCustomerLevel() != null && !info1.getCustomerLevel().equals("")) {
-            if (info1.getCustomerLevel().equals("C")) {
+        // initialInfo is read from the session when the fragment is constructed, not when this
+        // view is built. An empty, null or unknown level all show the first level badge.
+        if (initialInfo.getCustomerLevel() != null && !initialInfo.getCustomerLevel().equals("")) {
+            if (initialInfo.getCustomerLevel().equals("C")) {
                 CurrentAppOption.setViewImage(mCustomerLevel, R.drawable.jibieone);
-            } else if (info1.getCustomerLevel().equals("CC")) {
+            } else if (initialInfo.getCustomerLevel().equals("CC")) {
                 CurrentAppOption.setViewImage(mCustomerLevel, R.drawable.jibietwo);
-            } else if (info1.getCustomerLevel().equals("CCC")) {
+            } else if (initialInfo.getCustomerLevel().equals("CCC")) {
                 CurrentAppOption.setViewImage(mCustomerLevel, R.drawable.jibiethree);
-            } else if (info1.getCustomerLevel().equals("B")) {
+            } else if (initialInfo.getCustomerLevel().equals("B")) {
                 CurrentAppOption.setViewImage(mCustomerLevel, R.drawable.jibiefour);
-            } else if (info1.getCustomerLevel().equals("BB")) {
+            } else if (initialInfo.getCustomerLevel().equals("BB")) {
                 CurrentAppOption.setViewImage(mCustomerLevel, R.drawable.jibiefive);
-            } else if (info1.getCustomerLevel().equals("BBB")) {
+            } else if (initialInfo.getCustomerLevel().equals("BBB")) {
                 CurrentAppOption.setViewImage(mCustomerLevel, R.drawable.jibiesix);
             } else {
                 CurrentAppOption.setViewImage(mCustomerLevel, R.drawable.jibieone);
@@ -271,8 +271,8 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
         Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.zhuguanggao_five);
         float picscale = (float) winWidth / (float) bit.getWidth();
         int height = (int) (picscale * bit.getHeight());
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height);
-        mGifView.setLayoutParams(params1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height);
+        mGifView.setLayoutParams(layoutParams);
         mGifView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -334,7 +334,7 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
      * A field initializer, so it runs before onCreateView and holds the session value from
      * construction time.
      */
-    private CustomerInfo info1 = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
+    private CustomerInfo initialInfo = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
 
     @Override
     public void onClick(View v) {
@@ -430,17 +430,17 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
             // message.
             Map<String, Object> requestData = new HashMap<>();
             requestData.put("customerNo", MyApplication.getInstance().customerno);
-            String s;
+            String result;
             try {
                 HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET,
                         "customerInfo");
                 RequestParamsUtil.genRequestData(httPostUtil, requestData);
-                s = httPostUtil.doSend();
+                result = httPostUtil.doSend();
             } catch (Exception e) {
-                s = "";
+                result = "";
                 e.printStackTrace();
             }
-            return s;
+            return result;
         }
 
         @Override
@@ -451,15 +451,15 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
             }
             if (result != null && !result.isEmpty()) {
                 try {
-                    ResultData r = JacsonUtils.json2T(result, ResultData.class);
-                    String reqData = RequestParamsUtil.parseResponseData(r
+                    ResultData resultData = JacsonUtils.json2T(result, ResultData.class);
+                    String reqData = RequestParamsUtil.parseResponseData(resultData
                             .getResponseData());
-                    CustomerInfo info1 = JacsonUtils.json2T(reqData, CustomerInfo.class);
+                    CustomerInfo newInfo = JacsonUtils.json2T(reqData, CustomerInfo.class);
                     Log.e("reqData_json", reqData);
                     // The session is only updated on code 00 with a non-empty body. Any parse or
                     // null error in this block ends in the network toast.
-                    if ("00".equals(r.getResponseCode()) && !reqData.isEmpty()) {
-                        AndroidSessionUtils.put("customerInfo", info1);
+                    if ("00".equals(resultData.getResponseCode()) && !reqData.isEmpty()) {
+                        AndroidSessionUtils.put("customerInfo", newInfo);
                         info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
                         if (info.getIsIdAuth().equals("N")) {
                             Intent intent = new Intent(getActivity(), AuthenticationDetailedActivity.class);
@@ -517,7 +517,7 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 
             Map<String, Object> requestData = new HashMap<String, Object>();
             HttpPostUtil httPostUtil = null;
-            String s;
+            String result;
             try {
                 if (flag == 0) {
                     requestData.put("customerNo", MyApplication.getInstance().customerno);
@@ -531,31 +531,31 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
                 // With any flag other than 0 or 1, httPostUtil stays null, the exception is caught
                 // and an empty result is returned.
                 RequestParamsUtil.genRequestData(httPostUtil, requestData);
-                s = httPostUtil.doSend();
+                result = httPostUtil.doSend();
             } catch (Exception e) {
-                s = "";
+                result = "";
                 e.printStackTrace();
             }
-            return s;
+            return result;
         }
 
         @Override
         protected void onPostExecute(String result) {
             if (result != null && !result.isEmpty()) {
-                ResultData r = JacsonUtils.json2T(result, ResultData.class);
-                if ("00".equals(r.getResponseCode())) {
-                    String reqData = RequestParamsUtil.parseResponseData(r
+                ResultData resultData = JacsonUtils.json2T(result, ResultData.class);
+                if ("00".equals(resultData.getResponseCode())) {
+                    String reqData = RequestParamsUtil.parseResponseData(resultData
                             .getResponseData());
                     // An empty JSON object means no data, and the views keep their current text.
                     if (reqData != null && !reqData.equals("{}")) {
                         if (flag == 0) {
-                            RecommendTotal oq = JacsonUtils.json2T(reqData, RecommendTotal.class);
-                            if (oq == null) {
+                            RecommendTotal recommendTotal = JacsonUtils.json2T(reqData, RecommendTotal.class);
+                            if (recommendTotal == null) {
                                 return;
                             }
-                            CurrentAppOption.setViewString(text_one, oq.getYesterdayTotalAmount() + "");
-                            CurrentAppOption.setViewString(text_three, oq.getMonthTotalAmount() + "");
-                            CurrentAppOption.setViewString(text_five, oq.getTotalAmount() + "");
+                            CurrentAppOption.setViewString(text_one, recommendTotal.getYesterdayTotalAmount() + "");
+                            CurrentAppOption.setViewString(text_three, recommendTotal.getMonthTotalAmount() + "");
+                            CurrentAppOption.setViewString(text_five, recommendTotal.getTotalAmount() + "");
                         }
                         if (flag == 1) {
                             AccountInfo ai = JacsonUtils.json2T(reqData, AccountInfo.class);
@@ -575,7 +575,7 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
                     // A non-00 code shows the server message. An empty result, including from a
                     // failed request, shows the no-data toast. Neither is shown once the fragment
                     // has left its activity.
-                    Toast.makeText(getActivity(), r.getResponseInfo(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), resultData.getResponseInfo(), Toast.LENGTH_LONG).show();
                 }
             } else if (getActivity() != null) {
                 Toast.makeText(getActivity(), "暂无数据~", Toast.LENGTH_SHORT).show();

@@ -82,7 +82,7 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
     private ArrayList<Integer> localImages;
     private int chooseItem = 0;
     private ImageView mCustomerLevel;
-    private CustomerInfo info,info11=(CustomerInfo) AndroidSessionUtils.get("customerInfo");
+    private CustomerInfo info,initialInfo=(CustomerInfo) AndroidSessionUtils.get("customerInfo");
     private OperatorLogin ol;
 
     @Nullable
@@ -211,18 +211,18 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 				.build();
         // An empty, missing or unknown level falls back to the first badge, so there is always a
         // badge to show.
-        if(info11.getCustomerLevel() != null && !info11.getCustomerLevel().equals("")){
-            if(info11.getCustomerLevel().equals("C")){
+        if(initialInfo.getCustomerLevel() != null && !initialInfo.getCustomerLevel().equals("")){
+            if(initialInfo.getCustomerLevel().equals("C")){
                 CurrentAppOption.setViewImage(mCustomerLevel,R.drawable.jibieone);
-            }else if(info11.getCustomerLevel().equals("CC")){
+            }else if(initialInfo.getCustomerLevel().equals("CC")){
                 CurrentAppOption.setViewImage(mCustomerLevel,R.drawable.jibietwo);
-            }else if(info11.getCustomerLevel().equals("CCC")){
+            }else if(initialInfo.getCustomerLevel().equals("CCC")){
                 CurrentAppOption.setViewImage(mCustomerLevel,R.drawable.jibiethree);
-            }else if(info11.getCustomerLevel().equals("B")){
+            }else if(initialInfo.getCustomerLevel().equals("B")){
                 CurrentAppOption.setViewImage(mCustomerLevel,R.drawable.jibiefour);
-            }else if(info11.getCustomerLevel().equals("BB")) {
+            }else if(initialInfo.getCustomerLevel().equals("BB")) {
                 CurrentAppOption.setViewImage(mCustomerLevel, R.drawable.jibiefive);
-            }else if(info11.getCustomerLevel().equals("BBB")) {
+            }else if(initialInfo.getCustomerLevel().equals("BBB")) {
                 CurrentAppOption.setViewImage(mCustomerLevel, R.drawable.jibiesix);
             }else{
                 CurrentAppOption.setViewImage(mCustomerLevel,R.drawable.jibieone);
@@ -277,9 +277,9 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 		// where integer division would give 1×300.
 		int height = (int) (((float)winWidth / bit.getWidth()) * bit.getHeight());
          // 声明一个LinearLayout.LayoutParams实例。
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, height);
-		mGifView.setLayoutParams(params1);
+		mGifView.setLayoutParams(layoutParams);
         mGifView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), Qr_code.class);
@@ -428,18 +428,18 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			// An empty string means the request failed, and onPostExecute then does nothing.
-			String s = "";
+			String result = "";
 			Map<String, Object> requestData = new HashMap<String, Object>();
 			requestData.put("customerNo", MyApplication.getInstance().customerno);
 			try {
 				HttpPostUtil httPostUtil = new HttpPostUtil(
 						HttpPostUtil.HttpMethod.GET, "customerInfo");
 				RequestParamsUtil.genRequestData(httPostUtil, requestData);
-				s = httPostUtil.doSend();
+				result = httPostUtil.doSend();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return s;
+			return result;
 		}
 
 		@Override
@@ -450,18 +450,18 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 			}
 			if(result != null && !result.isEmpty()){
 				try{
-				ResultData r = JacsonUtils.json2T(result, ResultData.class);
-				String reqData = RequestParamsUtil.parseResponseData(r
+				ResultData resultData = JacsonUtils.json2T(result, ResultData.class);
+				String reqData = RequestParamsUtil.parseResponseData(resultData
 						.getResponseData());
-				CustomerInfo info1 = JacsonUtils.json2T(reqData,
+				CustomerInfo newInfo = JacsonUtils.json2T(reqData,
 						CustomerInfo.class);
 					Log.e("reqData_json",reqData);
 				// The session is updated only for response code "00" with a non-empty payload;
 				// other responses are ignored silently.
-				if ("00".equals(r.getResponseCode()) && !reqData.isEmpty()) {
+				if ("00".equals(resultData.getResponseCode()) && !reqData.isEmpty()) {
 					// The fetched info replaces the session copy, so later taps read this status
 					// without a new request.
-					AndroidSessionUtils.put("customerInfo", info1);
+					AndroidSessionUtils.put("customerInfo", newInfo);
 					info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
 					// Only "N", "REJECT" and "WAIT_AUDIT" produce a reaction; any other status,
 					// including "Y", does nothing here and the next tap re-reads the session copy
@@ -529,7 +529,7 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String s = "";
+			String result = "";
 			Map<String, Object> requestData = new HashMap<String, Object>();
 			HttpPostUtil httPostUtil = null;
 			try {
@@ -548,11 +548,11 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 				}
 
 				RequestParamsUtil.genRequestData(httPostUtil, requestData);
-				s = httPostUtil.doSend();
+				result = httPostUtil.doSend();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return s;
+			return result;
 		}
 
 		@Override
@@ -560,10 +560,10 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 			// An empty result is also what doInBackground returns when the request threw, so
 			// network failures show the "no data" toast rather than an error.
 			if (result != null && !result.isEmpty()) {
-				ResultData r = JacsonUtils.json2T(result, ResultData.class);
-				if ("00".equals(r.getResponseCode())) {
+				ResultData resultData = JacsonUtils.json2T(result, ResultData.class);
+				if ("00".equals(resultData.getResponseCode())) {
 					AccountInfo ai;
-					String reqData = RequestParamsUtil.parseResponseData(r
+					String reqData = RequestParamsUtil.parseResponseData(resultData
 							.getResponseData());
 					// An empty object means no data for this user; the views keep their previous
 					// text and, for flag 1, the commission totals request is never started.
@@ -571,14 +571,14 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 						return;
 					}
 					if (flag == 0) {
-						RecommendTotal oq = JacsonUtils.json2T(reqData,
+						RecommendTotal recommendTotal = JacsonUtils.json2T(reqData,
 								RecommendTotal.class);
-						if (oq == null) {
+						if (recommendTotal == null) {
 							return;
 						}
-						CurrentAppOption.setViewString(text_one, oq.getYesterdayTotalAmount()+"");  // 昨日推广收款金额
-						CurrentAppOption.setViewString(text_three, oq.getMonthTotalAmount()+"");  // 本月推广收款金额
-						CurrentAppOption.setViewString(text_five, oq.getTotalAmount()+"");  // 累计推广收款金额
+						CurrentAppOption.setViewString(text_one, recommendTotal.getYesterdayTotalAmount()+"");  // 昨日推广收款金额
+						CurrentAppOption.setViewString(text_three, recommendTotal.getMonthTotalAmount()+"");  // 本月推广收款金额
+						CurrentAppOption.setViewString(text_five, recommendTotal.getTotalAmount()+"");  // 累计推广收款金额
 					}
 
 					if (flag == 1) {
@@ -598,7 +598,7 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 						}
 					}
 				} else if (getActivity() != null) {
-					Toast.makeText(getActivity(), r.getResponseInfo(),
+					Toast.makeText(getActivity(), resultData.getResponseInfo(),
 							Toast.LENGTH_LONG).show();
 				}
 			} else if (getActivity() != null) {
