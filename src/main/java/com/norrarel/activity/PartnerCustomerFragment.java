@@ -83,18 +83,18 @@ public class PartnerCustomerFragment extends Fragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String s = "";
+			String result = "";
 			try {
 				Map<String, Object> requestData = new HashMap<String, Object>();
 				requestData.put("customerNo", MyApplication.getInstance().customerno);
 				requestData.put("recommendType", params[0]);
 				HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, "recommendCustomerQuery");
 				RequestParamsUtil.genRequestData(httPostUtil, requestData);
-				s = httPostUtil.doSend();
+				result = httPostUtil.doSend();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return s;
+			return result;
 		}
 
 		@Override
@@ -107,20 +107,20 @@ public class PartnerCustomerFragment extends Fragment {
 				Toast.makeText(getActivity(), "请检查网络连接~然后重新登录", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			ResultData r = JacsonUtils.json2T(result, ResultData.class);
-			if (!"00".equals(r.getResponseCode())) {
-				Toast.makeText(getActivity(), r.getResponseInfo(), Toast.LENGTH_SHORT).show();
+			ResultData resultData = JacsonUtils.json2T(result, ResultData.class);
+			if (!"00".equals(resultData.getResponseCode())) {
+				Toast.makeText(getActivity(), resultData.getResponseInfo(), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// 没有对应的模型类，按 Map 解析：list 每项 customerNo, customerName, phoneNo, customerLevel, isIdAuth
-			Map<String, Object> data = JacsonUtils.json2T(RequestParamsUtil.parseResponseData(r.getResponseData()), HashMap.class);
+			Map<String, Object> data = JacsonUtils.json2T(RequestParamsUtil.parseResponseData(resultData.getResponseData()), HashMap.class);
 			listItems.clear();
 			if (data != null && data.get("list") != null) {
-				for (Map<String, Object> m : (List<Map<String, Object>>) data.get("list")) {
-					Map<String, Object> mp = new HashMap<String, Object>();
-					mp.put("name", m.get("customerName"));
-					mp.put("info", m.get("phoneNo") + "   等级 " + m.get("customerLevel") + "   " + authText(m.get("isIdAuth")));
-					listItems.add(mp);
+				for (Map<String, Object> customer : (List<Map<String, Object>>) data.get("list")) {
+					Map<String, Object> row = new HashMap<String, Object>();
+					row.put("name", customer.get("customerName"));
+					row.put("info", customer.get("phoneNo") + "   等级 " + customer.get("customerLevel") + "   " + authText(customer.get("isIdAuth")));
+					listItems.add(row);
 				}
 			}
 			adapter.notifyDataSetChanged();

@@ -64,18 +64,18 @@ public class PartnerIndentFragment extends Fragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String s = "";
+			String result = "";
 			try {
 				Map<String, Object> requestData = new HashMap<String, Object>();
 				requestData.put("customerNo", MyApplication.getInstance().customerno);
 				requestData.put("refreshType", params[0]);
 				HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, "commissionOrderQuery");
 				RequestParamsUtil.genRequestData(httPostUtil, requestData);
-				s = httPostUtil.doSend();
+				result = httPostUtil.doSend();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return s;
+			return result;
 		}
 
 		@Override
@@ -87,19 +87,19 @@ public class PartnerIndentFragment extends Fragment {
 				Toast.makeText(getActivity(), "请检查网络连接~然后重新登录", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			ResultData r = JacsonUtils.json2T(result, ResultData.class);
-			if (!"00".equals(r.getResponseCode())) {
-				Toast.makeText(getActivity(), r.getResponseInfo(), Toast.LENGTH_SHORT).show();
+			ResultData resultData = JacsonUtils.json2T(result, ResultData.class);
+			if (!"00".equals(resultData.getResponseCode())) {
+				Toast.makeText(getActivity(), resultData.getResponseInfo(), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			AccountHistory oq = JacsonUtils.json2T(RequestParamsUtil.parseResponseData(r.getResponseData()), AccountHistory.class);
+			AccountHistory history = JacsonUtils.json2T(RequestParamsUtil.parseResponseData(resultData.getResponseData()), AccountHistory.class);
 			listItems.clear();
-			if (oq != null && oq.getList() != null) {
-				for (AccountHistoryDetail o : oq.getList()) {
-					Map<String, Object> mp = new HashMap<String, Object>();
-					mp.put("desc", o.getDescription());
-					mp.put("info", o.getTransTime() + "   ￥" + o.getAmount());
-					listItems.add(mp);
+			if (history != null && history.getList() != null) {
+				for (AccountHistoryDetail detail : history.getList()) {
+					Map<String, Object> row = new HashMap<String, Object>();
+					row.put("desc", detail.getDescription());
+					row.put("info", detail.getTransTime() + "   ￥" + detail.getAmount());
+					listItems.add(row);
 				}
 			}
 			adapter.notifyDataSetChanged();
