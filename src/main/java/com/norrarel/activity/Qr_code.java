@@ -122,10 +122,10 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener{
 				// Keeps image A's aspect ratio for a width of winWidth-100, e.g. 1080 wide screen
 				// and a 500x250 bitmap gives (980/500)*250 = 490 px tall, while the params
 				// themselves use the full winWidth.
-				float heightt = (float)(winWidth-100)/width*height; 
-				 RelativeLayout.LayoutParams param=new RelativeLayout.LayoutParams(
-						 winWidth, (int) heightt);
-					iamgeA.setLayoutParams(param);
+				float scaledHeight = (float)(winWidth-100)/width*height; 
+				 RelativeLayout.LayoutParams paramsA=new RelativeLayout.LayoutParams(
+						 winWidth, (int) scaledHeight);
+					iamgeA.setLayoutParams(paramsA);
 				iamgeA.setImageBitmap(bitA);
 			}
 		}else{
@@ -141,10 +141,10 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener{
 				// same width as the fallback and keeps its own aspect ratio.
 				bit = BitmapFactory.decodeResource(getResources(),R.drawable.two_code_1);
 				int width = bit.getWidth();
-				float heightt = (float) width/bitB.getWidth()*bitB.getHeight(); 
-				LinearLayout.LayoutParams param3=new LinearLayout.LayoutParams(
-						 width, (int) heightt);
-		        imageB.setLayoutParams(param3);
+				float scaledHeight = (float) width/bitB.getWidth()*bitB.getHeight(); 
+				LinearLayout.LayoutParams paramsB=new LinearLayout.LayoutParams(
+						 width, (int) scaledHeight);
+		        imageB.setLayoutParams(paramsB);
 		        imageB.setImageBitmap(bitB);
 			}
 		}else{
@@ -265,8 +265,8 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener{
 		}
 	}
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.mer_detial_back:
 			onBackPressed();
 			break;
@@ -307,8 +307,7 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener{
 	        }
 
 	        // 返回字符串
-	        String htmlString = org.apache.http.util.EncodingUtils.getString(baf.toByteArray(), "gbk");
-	        return htmlString;
+	        return org.apache.http.util.EncodingUtils.getString(baf.toByteArray(), "gbk");
 	    } catch (Exception e) {
 	        // 如果出现错误，返回空字符串
 	        return "";
@@ -362,31 +361,31 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener{
 	 * 返回bitmap对应的byte[]
 	 * 
 	 * @param bitmap
-	 * @param paramBoolean
+	 * @param needRecycle
 	 * @return
 	 */
-	public byte[] getBitmapBytes(Bitmap bitmap, boolean paramBoolean) {
+	public byte[] getBitmapBytes(Bitmap bitmap, boolean needRecycle) {
 		scaledBitmap = Bitmap.createBitmap(80, 80,
 				Bitmap.Config.RGB_565);
 		Canvas localCanvas = new Canvas(scaledBitmap);
-		int left, top;
+		int right, bottom;
 		if (bitmap.getHeight() > bitmap.getWidth()) {
-			left = bitmap.getWidth();
-			top = bitmap.getWidth();
+			right = bitmap.getWidth();
+			bottom = bitmap.getWidth();
 		} else {
-			left = bitmap.getHeight();
-			top = bitmap.getHeight();
+			right = bitmap.getHeight();
+			bottom = bitmap.getHeight();
 		}
 
-		localCanvas.drawBitmap(bitmap, new Rect(0, 0, left, top), new Rect(0,
+		localCanvas.drawBitmap(bitmap, new Rect(0, 0, right, bottom), new Rect(0,
 				0, 80, 80), null);
 		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
 		scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 				localByteArrayOutputStream);
-		byte a[] = localByteArrayOutputStream.toByteArray();
+		byte datas[] = localByteArrayOutputStream.toByteArray();
 		try {
 			localByteArrayOutputStream.close();
-			return a;
+			return datas;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -402,16 +401,16 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener{
 	 * @return
 	 */
 	public byte[] getByteArrayForResource(Context context, int resourceid) {
-		byte a[] = null;
+		byte imagedata[] = null;
 		try {
 			// The decoded source stays in bmp so onBackPressed/onDestroy can recycle it.
 			bmp = BitmapFactory.decodeResource(context.getResources(), resourceid);
-			a = getBitmapBytes(bmp, false);
+			imagedata = getBitmapBytes(bmp, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return a;
+		return imagedata;
 	}
 	/****	QQ分享****************/
 	public QQAuth mQQAuth;

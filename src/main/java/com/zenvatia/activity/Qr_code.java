@@ -64,7 +64,7 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 	private ImageView mShareFriendImg;
 	private ImageView mShareWxImg;
 	private TextView mXcTv;
-	private Bitmap localBitmap;
+	private Bitmap scaledBitmap;
 	private Bitmap bmp;
 	private Bitmap bmico;
 	private OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
@@ -111,12 +111,12 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onComplete(Object arg0) {
-				arg0.toString();
+			public void onComplete(Object response) {
+				response.toString();
 			}
 
 			@Override
-			public void onError(UiError arg0) {
+			public void onError(UiError e) {
 				
 			}
 			
@@ -136,12 +136,12 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 		
 		 WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		 int  winWidth = wm.getDefaultDisplay().getWidth();
-		ViewGroup.LayoutParams params0 = qr_code_img.getLayoutParams();
+		ViewGroup.LayoutParams lp = qr_code_img.getLayoutParams();
 		// The QR code is a square of half the screen width plus 40 px; for example, a 1080 px wide
 		// screen gives 580 x 580.
-		params0.width = winWidth/2 + 40;
-		params0.height = winWidth/2 + 40;
-		qr_code_img.setLayoutParams(params0);
+		lp.width = winWidth/2 + 40;
+		lp.height = winWidth/2 + 40;
+		qr_code_img.setLayoutParams(lp);
 			mXcTv.setText("我为"+ol.getAppName()+"-"+getResources().getString(R.string.app_name)+"代言");
 		
 		if(ol!=null && ol.getSpreadA()!=null && ol.getSpreadA().length()>0 ){
@@ -149,10 +149,10 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 			LogCatUtil.e("bitA", bitA+"");
 			if(bitA!=null){
 				// Keeps the aspect ratio of bitA at a width of winWidth-100; for example, with
-				// winWidth 1080 and a 500x250 image, he = 980/500*250 = 490. The params, though,
-				// set the full winWidth as the width.
-				int he = (int) ((winWidth-100)/(float)bitA.getWidth() * bitA.getHeight());
-				iamgeA.setLayoutParams(new RelativeLayout.LayoutParams(winWidth, he));
+				// winWidth 1080 and a 500x250 image, scaledHeight = 980/500*250 = 490. The params,
+				// though, set the full winWidth as the width.
+				int scaledHeight = (int) ((winWidth-100)/(float)bitA.getWidth() * bitA.getHeight());
+				iamgeA.setLayoutParams(new RelativeLayout.LayoutParams(winWidth, scaledHeight));
 				iamgeA.setImageBitmap(bitA);
 			}
 		}else{
@@ -166,8 +166,8 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 				// two_code_1 is decoded only for its width, which sets the width of imageB; the
 				// height follows the aspect ratio of bitB.
 				bit = BitmapFactory.decodeResource(getResources(),R.drawable.two_code_1);
-				int he = (int) ((float)bit.getWidth()/bitB.getWidth() * bitB.getHeight());
-				imageB.setLayoutParams(new LinearLayout.LayoutParams(bit.getWidth(), he));
+				int scaledHeight = (int) ((float)bit.getWidth()/bitB.getWidth() * bitB.getHeight());
+				imageB.setLayoutParams(new LinearLayout.LayoutParams(bit.getWidth(), scaledHeight));
 				imageB.setImageBitmap(bitB);
 			}
 		}else{
@@ -237,9 +237,9 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 			bmp.recycle();
 			bmp = null;
 		}
-		if(localBitmap!=null){
-			localBitmap.recycle();
-			localBitmap = null;
+		if(scaledBitmap!=null){
+			scaledBitmap.recycle();
+			scaledBitmap = null;
 		}
 		if(bit!=null){
 			bit.recycle();
@@ -268,9 +268,9 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 			bmp.recycle();
 			bmp = null;
 		}
-		if(localBitmap!=null){
-			localBitmap.recycle();
-			localBitmap = null;
+		if(scaledBitmap!=null){
+			scaledBitmap.recycle();
+			scaledBitmap = null;
 		}
 		if(bit!=null){
 			bit.recycle();
@@ -396,8 +396,7 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 			
 			
 		if(bmico!=null){
-		 Bitmap thumbBmp = bmico;
-			msg.thumbData = getBitmapBytes(thumbBmp,false);
+			msg.thumbData = getBitmapBytes(bmico,false);
 		}	
 		wxAPI = WXAPIFactory.createWXAPI(getApplicationContext(), HttpSender.WX_APP_ID, false);
 		wxAPI.registerApp(HttpSender.WX_APP_ID);
@@ -436,8 +435,8 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 				}
 
 				@Override
-				public void onComplete(Object arg0) {
-					arg0.toString();
+				public void onComplete(Object response) {
+					response.toString();
 					mInfo = new UserInfo(Qr_code.this, mQQAuth.getQQToken());
 					mInfo.getUserInfo(new IUiListener() {
 
@@ -447,12 +446,12 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 						}
 
 						@Override
-						public void onComplete(Object arg0) {
-							arg0.toString();
+						public void onComplete(Object response) {
+							response.toString();
 						}
 
 						@Override
-						public void onError(UiError arg0) {
+						public void onError(UiError e) {
 							
 						}
 					});
@@ -461,7 +460,7 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 				}
 
 				@Override
-				public void onError(UiError arg0) {
+				public void onError(UiError e) {
 					
 				}
 			};
@@ -492,13 +491,13 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
     
     /**
      * Crops the top-left square of side min(width, height) and scales it to an 80x80 JPEG at
-     * quality 100. For example, a 200x300 bitmap uses the region (0,0)-(200,200). localBitmap is
+     * quality 100. For example, a 200x300 bitmap uses the region (0,0)-(200,200). scaledBitmap is
      * replaced on every call without recycling the previous one, and needRecycle is ignored.
      */
     public byte[] getBitmapBytes(Bitmap bitmap, boolean needRecycle) {
-		localBitmap = Bitmap.createBitmap( 80 , 80 ,
+		scaledBitmap = Bitmap.createBitmap( 80 , 80 ,
 				Bitmap.Config.RGB_565 );
-		Canvas canvas = new Canvas(localBitmap);
+		Canvas canvas = new Canvas(scaledBitmap);
 		int widthOrg = bitmap.getWidth();
 		int heightOrg = bitmap.getHeight();
 		Rect rectOrg;
@@ -516,7 +515,7 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-		localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
 		byte[] datas = baos.toByteArray();
 		try
