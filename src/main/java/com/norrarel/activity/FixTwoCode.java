@@ -1,6 +1,7 @@
 package com.norrarel.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,7 +45,7 @@ public class FixTwoCode extends AllBaseActivity {
 			int[] pixels = new int[w * h];
 			for (int y = 0; y < h; y++) {
 				for (int x = 0; x < w; x++) {
-					pixels[y * w + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
+					pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
 				}
 			}
 			((ImageView) findViewById(R.id.fix_two_code_img)).setImageBitmap(Bitmap
