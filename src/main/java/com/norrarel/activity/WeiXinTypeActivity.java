@@ -100,8 +100,8 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 		if (ol != null && ol.getSpreadA() != null && ol.getSpreadA().length() > 0) {
 			bmA = LoginNormalActivity.getBitmap(ol.getCustomerNo() + "imageA");
 			if (bmA != null) {
-				// Height that keeps the A image's aspect ratio at a width of winWidth - 120; with winWidth
-				// 1080 and a 400 × 200 image this gives 480.
+				// Height that keeps the A image's aspect ratio at a width of winWidth - 120; with
+				// winWidth 1080 and a 400 × 200 image this gives 480.
 				int heightA = (int) ((float) (winWidth - 120) / (float) bmA.getWidth() * (float) bmA.getHeight());
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(winWidth,
 						heightA);

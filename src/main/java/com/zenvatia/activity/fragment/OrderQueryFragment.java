@@ -524,8 +524,8 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
             if (getActivity() == null) {
                 return;
             }
-            // finishedLoads only counts finished responses. Refreshes reset it to 0, and nothing in this
-            // class reads it.
+            // finishedLoads only counts finished responses. Refreshes reset it to 0, and nothing in
+            // this class reads it.
             finishedLoads++;
             // On a network failure the result is "", so nothing is parsed; the pull indicator is
             // still marked complete at the end.
