@@ -36,7 +36,7 @@ public class AccountHistoryPageFragment extends Fragment {
 	private SimpleAdapter adapter;
 	/**
 	 * When true, the next result replaces listItems instead of appending to it. Pull-down sets it
-	 * false and pull-up sets it true. processOrder resets it to false once a non-null list is
+	 * true and pull-up sets it false. processOrder resets it to false once a non-null list is
 	 * added.
 	 */
 	private boolean mIsStart = true;
