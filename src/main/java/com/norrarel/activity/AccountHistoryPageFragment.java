@@ -168,7 +168,6 @@ public class AccountHistoryPageFragment extends Fragment {
 
                 mp.put("list_item_textview_six", o.getAmount());
                 listItems.add(mp);
-                Map<String,Object> mp2 = new HashMap<String,Object>();
             }
 
             mIsStart=false;

@@ -290,7 +290,6 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
                 // Sets the label of the merchants tab to the chosen promotion type, then clicks
                 // spinner button 1 so onClick shows tab 0.
                 sw_customer.closeSpinWindow();
-                Button button = (Button) view.findViewById(R.id.btnTab001);
                 btnTab001.setText("我的商户(" + strs[position] + ")");
                 spinnerBtn1.performClick();
             }
@@ -306,7 +305,6 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
                 // it to a refreshType.
                 sw_indent.closeSpinWindow();
                 chooseItem = position;
-                Button button = (Button) view.findViewById(R.id.btnTab003);
                 btnTab003.setText("佣金订单(" + strs_two[position] + ")");
                 spinnerBtn3.performClick();
             }

@@ -143,7 +143,6 @@ public class AccountHistoryPageFragment extends Fragment {
 				 mp.put("list_item_textview_six", o.getAmount());
 				 listItems.add(mp);
 				 		
-				 Map<String, Object> m1 = new HashMap<String, Object>();
 			}
 			mIsStart = false;
 		}

@@ -292,7 +292,6 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				sw_customer.closeSpinWindow();
-				Button button = (Button) view.findViewById(R.id.btnTab001);
 				btnTab001.setText("我的商户(" + strs[position] + ")");
 				// Goes through onClick like a real tap, so the same identity and card checks apply
 				// before the tab changes.
@@ -308,7 +307,6 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
                 // Set before performClick so that setChioceItem(2) below reads the newly chosen
                 // category.
                 chooseItem = position;
-				Button button = (Button) view.findViewById(R.id.btnTab003);
 				btnTab003.setText("佣金订单(" + strs_two[position] + ")");
  				spinnerBtn3.performClick();
 			}

@@ -4,7 +4,6 @@ import com.lx.helper.MyApplication;
 import com.norrarel.common.HttpSender;
 
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -148,7 +147,6 @@ public class RequestParamsUtil {
 	
 	
 	public static String parseResponseData(String responseStr, String desKey, String macKey) {
-		Map<String, String> ret = new HashMap<String, String>();
 		String responseDataDecrypt = DesUtil.desDecrypt(responseStr, desKey);
 		byte[] responseDataDecryptByte = EncodeUtil.hexStringToByte(responseDataDecrypt);
 		
@@ -164,7 +162,6 @@ public class RequestParamsUtil {
 	}
 	
 	public static String parseResponseData(String responseStr) {
-		Map<String, String> ret = new HashMap<String, String>();
 		String responseDataDecrypt = DesUtil.desDecrypt(responseStr, HttpSender.desKey);
 		byte[] responseDataDecryptByte = EncodeUtil.hexStringToByte(responseDataDecrypt);
 		

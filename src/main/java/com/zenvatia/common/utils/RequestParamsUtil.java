@@ -8,7 +8,6 @@ import com.norrarel.common.utils.Md5Util;
 import com.lx.helper.MyApplication;
 
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -148,7 +147,6 @@ public class RequestParamsUtil {
      * @return
      */
     public static String parseResponseData(String responseStr, String desKey, String macKey) {
-        Map<String, Object> responseMap = new HashMap<String, Object>();
 
         //1、des解密
         String responseDataDecrypt = DesUtil.desDecrypt(responseStr, desKey);
@@ -174,7 +172,6 @@ public class RequestParamsUtil {
      * @return
      */
     public static String parseResponseData(String responseStr) {
-        Map<String, Object> responseMap = new HashMap<String, Object>();
 
         //1、des解密
         String responseDataDecrypt = DesUtil.desDecrypt(responseStr, HttpSender.desKey);
