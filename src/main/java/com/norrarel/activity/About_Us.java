@@ -40,7 +40,7 @@ public class About_Us extends AllBaseActivity implements android.view.View.OnCli
 		
 		CurrentAppOption.setViewString(findViewById(R.id.bar_title_text),"关于我们");
 		findViewById(R.id.mer_detial_back).setOnClickListener(this);
-		OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+		OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
 		aboutUsImg = (ImageView) findViewById(R.id.about_img);
 		
 		// The loading dialog is shown and dismissed within the same synchronous call, since the

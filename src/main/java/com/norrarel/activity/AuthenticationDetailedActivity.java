@@ -446,7 +446,7 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements
                                 "认证信息上传成功", Toast.LENGTH_SHORT).show();
                         // On success the cached session customer is marked WAIT_AUDIT so other
                         // screens show the pending audit state.
-                        CustomerInfo info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
+                        CustomerInfo info = AndroidSessionUtils.get("customerInfo");
                         info.setIsIdAuth("WAIT_AUDIT");
                         AndroidSessionUtils.put("customerInfo", info);
                         MyToast.dismissDialog();

@@ -210,7 +210,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                 // binding branch.
                 myType = 0;
                 // 取customerInfo
-                CustomerInfo info = (CustomerInfo) AndroidSessionUtils
+                CustomerInfo info = AndroidSessionUtils
                         .get("customerInfo");
                 if (null != info) {
                     Log.e("bank_code", bankCode);
@@ -227,7 +227,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                 String bankAccountNo = CurrentAppOption.getViewString(findViewById(R.id.card_number));
                 myType = 0;
                 // 取customerInfo
-                CustomerInfo info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
+                CustomerInfo info = AndroidSessionUtils.get("customerInfo");
                 if (null != info) {
                     // 提交信息修改结算卡
                     new GetDataAsyncTask().execute(phoneStr,
@@ -574,7 +574,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                                 intent.putExtra("backActivity", "ShopManageActivity");
                             }
                             //改变首页对象签约状态
-                            OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+                            OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
                             //直接改为签约状态
                             HomePageFragmentActivity.bindState = "Y";
                             // This assumes operatorLogin is in the session. If it is null, the

@@ -91,7 +91,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements
         setContentView(R.layout.home_main_page_activity_layout_frame);
 
 
-        ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+        ol = AndroidSessionUtils.get("operatorLogin");
         mShanPingImg = (ImageView) findViewById(R.id.shanping_img);// 闪屏layout
         mMengban = (RelativeLayout) findViewById(R.id.mengban);
         mOemShut = (RelativeLayout) findViewById(R.id.oem_shut);
@@ -801,7 +801,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements
         @Override
         public void run() {
             HttpDownloader httpDownloader = new HttpDownloader();
-            OperatorLogin ol = (OperatorLogin) AndroidSessionUtils
+            OperatorLogin ol = AndroidSessionUtils
                     .get("operatorLogin");
             if (ol.getShareSlogan() != null && !ol.getShareSlogan().equals("")) {
                 txt = httpDownloader.download(HomePageFragmentActivity.this,

@@ -387,7 +387,7 @@ public class LoginNormalActivity extends AllBaseActivity implements
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            OperatorLogin ol = (OperatorLogin) AndroidSessionUtils
+            OperatorLogin ol = AndroidSessionUtils
                     .get("operatorLogin");
             switch (msg.what) {
 

@@ -248,7 +248,7 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
     private void init(View view) {
         // This local ol shadows the field of the same name. An empty or null app name falls back
         // to the default title.
-        OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+        OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
         String titleName;
         if (ol.getAppName() != null && !ol.getAppName().equals("")) {
             titleName = ol.getAppName();
@@ -332,14 +332,14 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
      * A field initializer, so it runs before onCreateView and holds the session value from
      * construction time.
      */
-    private CustomerInfo initialInfo = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
+    private CustomerInfo initialInfo = AndroidSessionUtils.get("customerInfo");
 
     @Override
     public void onClick(View v) {
         // The session is read again on every click, so later updates made by GetIdAuthState are
         // seen. The click does nothing while either value is missing.
-        info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
-        ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+        info = AndroidSessionUtils.get("customerInfo");
+        ol = AndroidSessionUtils.get("operatorLogin");
         if (info != null && ol != null) {
             // Three gates, in this order: identity not confirmed as Y refreshes the auth state
             // from the server; a bound card with open auth Y handles the click; anything else
@@ -458,7 +458,7 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
                     // null error in this block ends in the network toast.
                     if ("00".equals(resultData.getResponseCode()) && !reqData.isEmpty()) {
                         AndroidSessionUtils.put("customerInfo", newInfo);
-                        info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
+                        info = AndroidSessionUtils.get("customerInfo");
                         if (info.getIsIdAuth().equals("N")) {
                             Intent intent = new Intent(getActivity(), AuthenticationDetailedActivity.class);
                             intent.putExtra("backActivity", "HomePageFragmentActivity");

@@ -65,7 +65,7 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener{
 	 * Read from the session when the activity is constructed; initView calls ol.getAppName()
 	 * before its own null checks, so a missing login fails there first.
 	 */
-	private OperatorLogin ol=(OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+	private OperatorLogin ol=AndroidSessionUtils.get("operatorLogin");
 	public static IWXAPI wxAPI;
 	private Bitmap bmp;
 	private Bitmap scaledBitmap;
@@ -316,7 +316,7 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener{
 	
 	// 微信二维码分享
 	private void wechatShare(int flag) {
-		OperatorLogin ol=(OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+		OperatorLogin ol=AndroidSessionUtils.get("operatorLogin");
 		WXWebpageObject webpage = new WXWebpageObject();  
 		webpage.webpageUrl =HttpSender.serverUrl + "getAuthCode.action?state="+MyApplication.getInstance().customerno;
 		WXMediaMessage msg = new WXMediaMessage(webpage);  

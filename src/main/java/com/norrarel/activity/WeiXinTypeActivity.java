@@ -96,7 +96,7 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 		mScanImg.setLayoutParams(layoutParams);
 
 		// 如果存在A4图片，显示出来
-		OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+		OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
 		if (ol != null && ol.getSpreadA() != null && ol.getSpreadA().length() > 0) {
 			bmA = LoginNormalActivity.getBitmap(ol.getCustomerNo() + "imageA");
 			if (bmA != null) {

@@ -469,7 +469,7 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements V
 						// The session entry is updated in place to WAIT_AUDIT so other screens see
 						// the pending state. If customerInfo is absent, this throws and the code
 						// falls into the format-error toast.
-						CustomerInfo customerInfo = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
+						CustomerInfo customerInfo = AndroidSessionUtils.get("customerInfo");
 						//更改身份认证状态 已经提交全部信息 等待审核而已
 						customerInfo.setIsIdAuth("WAIT_AUDIT");
 						//存入session

@@ -212,7 +212,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity  impl
                         if ("HomePageFragmentActivity".equals(backActivity)){ //绑定结算卡
                             String bankAccountNo = CurrentAppOption.getViewString(findViewById(R.id.card_number));
                             myType = 0 ;
-                            CustomerInfo info = (CustomerInfo)AndroidSessionUtils.get("customerInfo") ;
+                            CustomerInfo info = AndroidSessionUtils.get("customerInfo") ;
                             if (info != null) {
                                 Log.e("bank_code", bankCode);
                                 // The argument order must match the params indexes in
@@ -226,7 +226,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity  impl
                         }else if ("ShopManageActivity".equals(backActivity) || "Autograph".equals(backActivity)){ //修改结算卡
                             String bankAccountNo = CurrentAppOption.getViewString(findViewById(R.id.card_number));
                             myType = 0;
-                            CustomerInfo info = (CustomerInfo)AndroidSessionUtils.get("customerInfo") ;
+                            CustomerInfo info = AndroidSessionUtils.get("customerInfo") ;
                             if (info != null){
                                 new GetDataAsyncTask().execute(phoneStr, "SETTLE_ACCOUNT_AUTH",
                                         verCode, "6", "DX",
@@ -471,7 +471,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity  impl
                             // This assumes an operatorLogin is in the session. If it is null, the
                             // exception is caught and shown as a json error after the success
                             // toast.
-                            OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+                            OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
                             HomePageFragmentActivity.bindState = "Y";
                             ol.setIsOpenAuth("Y");
                             startActivity(intent);

@@ -127,7 +127,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements OnClick
 			// Reads the session object with no null check; if "operatorLogin" is absent from
 			// AndroidSessionUtils this throws on the worker thread and the slogans keep their
 			// previous values.
-			OperatorLogin operatorLogin = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+			OperatorLogin operatorLogin = AndroidSessionUtils.get("operatorLogin");
 			// An empty or null slogan URL falls back to a fixed text instead of a download.
 			if (operatorLogin.getShareSlogan() != null && !operatorLogin.getShareSlogan().equals("")) {
 				txt = httpDownloader.download(HomePageFragmentActivity.this, operatorLogin.getShareSlogan());
@@ -149,7 +149,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements OnClick
 		setContentView(R.layout.home_main_page_activity_layout_frame);
 		serviceIntent = new Intent(this, MyService.class);
 		startService(serviceIntent);
-		ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+		ol = AndroidSessionUtils.get("operatorLogin");
 		mShanPingImg = (ImageView) findViewById(R.id.shanping_img);
 		mMengban = (RelativeLayout) findViewById(R.id.mengban);
 		fragmentManager = getSupportFragmentManager();

@@ -68,7 +68,7 @@ public class LoginNormalActivity extends AllBaseActivity implements View.OnClick
 	private Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			OperatorLogin operatorLogin = (OperatorLogin)AndroidSessionUtils.get("operatorLogin");
+			OperatorLogin operatorLogin = AndroidSessionUtils.get("operatorLogin");
 			switch(msg.what){
 			case 4:
 				LoginMGActivity.isLoad4=true;

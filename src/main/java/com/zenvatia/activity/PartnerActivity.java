@@ -82,7 +82,7 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
     private ArrayList<Integer> localImages;
     private int chooseItem = 0;
     private ImageView mCustomerLevel;
-    private CustomerInfo info,initialInfo=(CustomerInfo) AndroidSessionUtils.get("customerInfo");
+    private CustomerInfo info,initialInfo=AndroidSessionUtils.get("customerInfo");
     private OperatorLogin ol;
 
     @Nullable
@@ -251,7 +251,7 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 
 	private void init(View view) {
 
-        OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+        OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
         String titleName;
         // Falls back to the default partner title when the operator has no app name.
         if(ol.getAppName() != null && !ol.getAppName().equals("")){
@@ -332,8 +332,8 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-            info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
-            ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+            info = AndroidSessionUtils.get("customerInfo");
+            ol = AndroidSessionUtils.get("operatorLogin");
             // If either session object is missing, the tap does nothing at all.
             if(info != null && ol != null){
                 // Any value other than "Y" triggers a fresh status fetch instead of navigation;
@@ -460,7 +460,7 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 					// The fetched info replaces the session copy, so later taps read this status
 					// without a new request.
 					AndroidSessionUtils.put("customerInfo", newInfo);
-					info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
+					info = AndroidSessionUtils.get("customerInfo");
 					// Only "N", "REJECT" and "WAIT_AUDIT" produce a reaction; any other status,
 					// including "Y", does nothing here and the next tap re-reads the session copy
 					// stored above.

@@ -140,7 +140,7 @@ public class PosOrderConfirmActivity extends Activity implements View.OnClickLis
        jia_ge.setText("$" + price );
        pos_name.setText(posProductDetail.getName());
        jian_jie.setText(posProductDetail.getDescription());
-       CustomerInfo info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
+       CustomerInfo info = AndroidSessionUtils.get("customerInfo");
        if (info != null) {
            address_ev.setText(info.getReceiveAddress());
            person_name.setText(info.getLegalPerson());

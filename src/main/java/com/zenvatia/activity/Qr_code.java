@@ -67,7 +67,7 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 	private Bitmap scaledBitmap;
 	private Bitmap bmp;
 	private Bitmap bmico;
-	private OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+	private OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
 
 	/*** QQ登录 ****/
 	public  QQAuth mQQAuth;
@@ -373,7 +373,7 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 	/*** 微信分享 ***/
 	public static IWXAPI wxAPI;
 	private void wechatShare(int flag) {
-		OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+		OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
 		WXWebpageObject webpage = new WXWebpageObject();
 		// The link has no scheme; the customer number is sent as the state parameter.
 		webpage.webpageUrl = HttpSender.serverUrl + "getAuthCode.action?state=" +MyApplication.getInstance().customerno;

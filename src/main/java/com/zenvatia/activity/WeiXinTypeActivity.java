@@ -93,7 +93,7 @@ public class WeiXinTypeActivity extends AllBaseActivity implements View.OnClickL
 		layoutParams.width = winWidth / 2 + 60;
 		layoutParams.height = winWidth / 2 + 60;
 		mScanImg.setLayoutParams(layoutParams);
-		OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+		OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
 		if (ol != null && ol.getSpreadA() != null && ol.getSpreadA().length() > 0)// 显示广告
 		{
 			bmA = LoginNormalActivity.getBitmap(ol.getCustomerNo() + "imageA");

@@ -477,7 +477,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
         bannerParams.width = winWidth;
         convenientBanner.setLayoutParams(bannerParams);
         mNoProduct.setLayoutParams(noProductParams);
-        OperatorLogin login = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+        OperatorLogin login = AndroidSessionUtils.get("operatorLogin");
 
         // The local defaultBanner is the first page until message 6 replaces the list with the
         // cached banners.
@@ -548,8 +548,8 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
      */
     @Override
     public void onClick(final View v) {
-        info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
-        ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+        info = AndroidSessionUtils.get("customerInfo");
+        ol = AndroidSessionUtils.get("operatorLogin");
 
         // Without a logged-in session every click is ignored silently.
         if (ol == null || info == null) {
@@ -634,7 +634,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                 // read back from the session so later clicks see the same object.
                 if ("00".equals(r.getResponseCode()) && !reqData.isEmpty()) {
                     AndroidSessionUtils.put("customerInfo", customerInfo);
-                    info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
+                    info = AndroidSessionUtils.get("customerInfo");
                     if (info.getIsIdAuth().equals("N")) {
                         Intent intent = new Intent(getActivity(), AuthenticationDetailedActivity.class);
                         intent.putExtra("backActivity", "HomePageFragmentActivity");
@@ -953,7 +953,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
             try {
                 // Requires an operator session; without it ol is null and this thread stops with
                 // an exception.
-                OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+                OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
                 banner1 = getBitmapBanner(ol.getCustomerNo() + "banner1");
                 banner2 = getBitmapBanner(ol.getCustomerNo() + "banner2");
                 banner3 = getBitmapBanner(ol.getCustomerNo() + "banner3");

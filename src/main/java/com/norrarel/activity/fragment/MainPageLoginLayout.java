@@ -118,7 +118,7 @@ public class MainPageLoginLayout extends RelativeLayout {
 
             // The session cache is tried first; the network request runs only when no customerInfo
             // is stored.
-            CustomerInfo customerinfo = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
+            CustomerInfo customerinfo = AndroidSessionUtils.get("customerInfo");
 
             if(customerinfo!=null) {
                 CurrentAppOption.setViewImage(this.findViewById(R.id.login_user_level), LeveLMessage.getUserLevel(3, customerinfo.getRecommendLevel()));

@@ -107,7 +107,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
         context = (HomePageFragmentActivity) getActivity();
         // The title falls back to the default text only when the app name is null or empty. A
         // missing operator session is not checked here.
-        OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+        OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
         String titleName;
         if (ol.getAppName() != null && !ol.getAppName().equals("")) {
             titleName = ol.getAppName();
@@ -187,8 +187,8 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
      * is the clicked view handled. A missing operator session ignores the click.
      */
     public void onClick(View v) {
-        info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
-        ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+        info = AndroidSessionUtils.get("customerInfo");
+        ol = AndroidSessionUtils.get("operatorLogin");
         if (ol == null) {
             return;
         }
@@ -401,7 +401,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                     AndroidSessionUtils.put(
                             "customerInfo",
                             newInfo);
-                    OrderQueryFragment.info = (CustomerInfo) AndroidSessionUtils
+                    OrderQueryFragment.info = AndroidSessionUtils
                             .get("customerInfo");
                     if (OrderQueryFragment.info.getIsIdAuth().equals("N")) {
                         Log.e("transfer", "1111");

@@ -73,7 +73,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 			Bundle savedInstanceState) {
 		View v=inflater.inflate(R.layout.pay_fragment_page_activity_main, null);
 		context=(HomePageFragmentActivity) getActivity();
-		OperatorLogin ol=(OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+		OperatorLogin ol=AndroidSessionUtils.get("operatorLogin");
 		String titleName;
 	    // The title falls back to a fixed label when the operator has no app name; ol must be
 	    // present in the session at this point.
@@ -363,8 +363,8 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 
 	    @Override
 		public void onClick(View v) {
-			info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
-			ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+			info = AndroidSessionUtils.get("customerInfo");
+			ol = AndroidSessionUtils.get("operatorLogin");
 		// Payment actions need an operator in the session. If ID authentication is not "Y", the
 		// state is fetched from the server and the tap is not handled further; the user has to tap
 		// again after it is confirmed.
@@ -464,7 +464,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 						if ("00".equals(resultData.getResponseCode())
 								&& !reqData.isEmpty()) {
 							AndroidSessionUtils.put("customerInfo", newInfo);
-							info = (CustomerInfo)AndroidSessionUtils.get("customerInfo");
+							info = AndroidSessionUtils.get("customerInfo");
 						
 							if (info.getIsIdAuth().equals("N")) {// 身份认证N
 								Log.e("transfer", "1111");

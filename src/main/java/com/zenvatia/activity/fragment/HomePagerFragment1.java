@@ -504,7 +504,7 @@ return v;
 		bannerParams.width=winWidth;
 		convenientBanner.setLayoutParams(bannerParams);
 		mNoProduct.setLayoutParams(noProductParams);
-		OperatorLogin login=(OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+		OperatorLogin login=AndroidSessionUtils.get("operatorLogin");
 		// banner3 is the banner's default page until a cached banner1 is found.
 		bannerImages.add(defaultBanner);
 		convenientBanner.setPages(
@@ -561,8 +561,8 @@ return v;
 	/**点击事件唯一出口*/
 	@Override
 	public void onClick(View v) {
-		info=(CustomerInfo) AndroidSessionUtils.get("customerInfo");
-		ol=(OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+		info=AndroidSessionUtils.get("customerInfo");
+		ol=AndroidSessionUtils.get("operatorLogin");
 		// If the session lacks either the customer or the operator record, the tap is ignored with
 		// no feedback.
 		if(ol==null||info==null){
@@ -827,7 +827,7 @@ return v;
 		@Override
 		public void run() {
 			try {
-				   OperatorLogin ol=(OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+				   OperatorLogin ol=AndroidSessionUtils.get("operatorLogin");
 				   // This reads the session operator. If it is absent, getCustomerNo throws,
 				   // because only InterruptedException is caught.
 				   banner1=getBitmapBanner(ol.getCustomerNo()+"banner1");
@@ -929,7 +929,7 @@ return v;
 				 // The session customer is replaced only on code "00" with non-empty data.
 				 if("00".equals(r.getResponseCode())&&!reqData.isEmpty()){
 					 AndroidSessionUtils.put("customerInfo", info);
-					 HomePagerFragment1.this.info=(CustomerInfo)AndroidSessionUtils.get("customerInfo");
+					 HomePagerFragment1.this.info=AndroidSessionUtils.get("customerInfo");
 					 // "N" opens the identity form. "REJECT" shows the reason, then opens the
 					 // form. "WAIT_AUDIT" shows a waiting notice. Any other value, such as "Y",
 					 // shows nothing.

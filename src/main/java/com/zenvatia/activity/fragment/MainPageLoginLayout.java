@@ -110,7 +110,7 @@ public class MainPageLoginLayout extends RelativeLayout {
 					options_two);
 			// A cached CustomerInfo in the session avoids a network call; only when it is missing
 			// does GetDataAsyncTask fetch it.
-			CustomerInfo customerinfo=(CustomerInfo) AndroidSessionUtils.get("customerInfo");
+			CustomerInfo customerinfo=AndroidSessionUtils.get("customerInfo");
 			if(customerinfo!=null){
 			// The first argument of getUserLevel picks the badge family: 3 for recommend level, 0
 			// for customer level.

@@ -107,7 +107,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
         context = (HomePageFragmentActivity) getActivity();
         // This local shadows the static field, and the static one is only filled on click. A
         // missing session login throws here.
-        OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+        OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
 
         String titleName = "";
         if (ol.getAppName() != null && !ol.getAppName().equals("")) {
@@ -194,9 +194,9 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        info = (CustomerInfo) AndroidSessionUtils
+        info = AndroidSessionUtils
                 .get("customerInfo");
-        ol = (OperatorLogin) AndroidSessionUtils
+        ol = AndroidSessionUtils
                 .get("operatorLogin");
         // When no operator is in session, every click is ignored. info is read without a null
         // check, so a session with an operator but no customerInfo throws.
@@ -424,7 +424,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                     // toast.
                     if ("00".equals(resultData.getResponseCode()) && !reqData.isEmpty()) {
                         AndroidSessionUtils.put("customerInfo", newInfo);
-                        OrderQueryFragment.info = (CustomerInfo) AndroidSessionUtils
+                        OrderQueryFragment.info = AndroidSessionUtils
                                 .get("customerInfo");
                         // Only "N", "REJECT" and "WAIT_AUDIT" react. Any other status just stores
                         // the refreshed info, and the user must click again to proceed.

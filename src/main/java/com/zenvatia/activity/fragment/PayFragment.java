@@ -72,7 +72,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 		 View v = inflater.inflate(R.layout.pay_fragment_page_activity_main, null);
 		 context=(HomePageFragmentActivity) getActivity();
 		 String titleName;
-		 OperatorLogin ol = (OperatorLogin) AndroidSessionUtils
+		 OperatorLogin ol = AndroidSessionUtils
 					.get("operatorLogin");
 		 // The app name from the login session is the title; if it is null or empty the default
 		 // title is used.
@@ -355,9 +355,9 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 
 		@Override
 		public void onClick(View v) {
-			info = (CustomerInfo) AndroidSessionUtils
+			info = AndroidSessionUtils
 					.get("customerInfo");
-			ol = (OperatorLogin) AndroidSessionUtils
+			ol = AndroidSessionUtils
 						.get("operatorLogin");
 			
 			// Every click first checks the cached session state: without ID authentication the
@@ -468,7 +468,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 								        // later clicks see the updated status without another
 								        // request.
 								        AndroidSessionUtils.put("customerInfo", newInfo);
-								        info = (CustomerInfo) AndroidSessionUtils
+								        info = AndroidSessionUtils
 												.get("customerInfo");
 										if(info.getIsIdAuth().equals("N")){
 											Log.e("transfer", "1111");
