@@ -29,7 +29,7 @@ import java.util.concurrent.Executor;
 
 public class LoginTest extends AppTestBase {
 
-	/** Job 1, the part StartTest leaves: the start records the screen size and density. */
+	/** The part of the start that StartTest leaves: the start records the screen size and density. */
 	@Test
 	public void theStartRecordsTheScreenMetrics() {
 		CurrentAppOption.ScreenWidth = 0;
@@ -43,7 +43,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals(m.densityDpi, CurrentAppOption.currentDPI);
 	}
 
-	/** Job 3: login stores the user and caches its skin; the login screen then shows the saved name. */
+	/** Login stores the user and caches its skin; the login screen then shows the saved name. */
 	@Test
 	public void loginStoresTheUserAndTheScreenRemembersTheName() {
 		login("13800000001", "123456");
@@ -58,7 +58,7 @@ public class LoginTest extends AppTestBase {
 		next(LoginMGActivity.class);
 	}
 
-	/** Job 3: the network drops after the login answer, so the skin cannot be fetched; the login goes on without it. */
+	/** The network drops after the login answer, so the skin cannot be fetched; the login goes on without it. */
 	@Test
 	public void aSkinThatCannotBeFetchedStillLogsIn() {
 		networkDropsAfterTheNextAnswer();
@@ -87,7 +87,7 @@ public class LoginTest extends AppTestBase {
 		});
 	}
 
-	/** Job 3: 忘记密码 resets the password with the code the server sent. */
+	/** 忘记密码 resets the password with the code the server sent. */
 	@Test
 	public void aForgottenPasswordIsResetWithTheSentCode() {
 		LoginNormalActivity login = Robolectric.buildActivity(LoginNormalActivity.class).setup().get();
@@ -104,7 +104,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals("654321", server.merchant("8880000002").get("password").asText());
 	}
 
-	/** Job 4: the side menu's exit row logs out and opens the login entry. */
+	/** The side menu's exit row logs out and opens the login entry. */
 	@Test
 	public void theMenuExitRowLogsOut() {
 		HomePageFragmentActivity home = login("13800000001", "123456");
@@ -116,7 +116,7 @@ public class LoginTest extends AppTestBase {
 		assertTrue(home.isFinishing());
 	}
 
-	/** Job 5: back on the home screen asks 确定退出？; 取消 stays, 确定 logs out and ends the app. */
+	/** Back on the home screen asks 确定退出？; 取消 stays, 确定 logs out and ends the app. */
 	@Test
 	public void backOnTheHomeScreenAsksBeforeEndingTheApp() {
 		HomePageFragmentActivity home = login("13800000001", "123456");

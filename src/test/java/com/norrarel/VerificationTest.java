@@ -64,7 +64,7 @@ public class VerificationTest extends AppTestBase {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
 
-	/** Job 1: from the home screen's gate, the fields and three photos go up; the merchant waits for audit. */
+	/** From the home screen's gate, the fields and three photos go up; the merchant waits for audit. */
 	@Test
 	public void identityVerificationUploadsTheFieldsAndThreePhotos() throws Exception {
 		login("13800000002", "123456");
@@ -89,7 +89,7 @@ public class VerificationTest extends AppTestBase {
 		assertNull(shadowOf(auth).getNextStartedActivity()); // back to the home screen
 	}
 
-	/** Job 1 when the system recreates the screen while the camera app is open: no photo is lost, and none stays on the SD card. */
+	/** Identity verification when the system recreates the screen while the camera app is open: no photo is lost, and none stays on the SD card. */
 	@Test
 	public void identityPhotosOutliveARecreationAndLeaveNoFile() throws Exception {
 		loggedIn("13800000002");
@@ -110,7 +110,7 @@ public class VerificationTest extends AppTestBase {
 		assertEquals(3, server.uploads.size());
 	}
 
-	/** Job 1's rules: no camera without its permission or an SD card; each missing field or photo and a bad ID number. */
+	/** Identity verification's rules: no camera without its permission or an SD card; each missing field or photo and a bad ID number. */
 	@Test
 	public void identityVerificationRefusesMissingFieldsAndPhotosAndABadIdNumber() throws Exception {
 		AuthenticationDetailedActivity auth = Robolectric.buildActivity(AuthenticationDetailedActivity.class).setup().get();
@@ -142,7 +142,7 @@ public class VerificationTest extends AppTestBase {
 		assertTrue(server.uploads.isEmpty());
 	}
 
-	/** Job 2, with job 1's way back: 提升额度 opens identity verification, whose back returns there, and the licence. */
+	/** 提升额度 opens identity verification, whose back returns there, and the licence. */
 	@Test
 	public void creditRiseOpensIdentityVerificationAndTheLicence() {
 		ShopCreditRiseActivity rise = Robolectric.buildActivity(ShopCreditRiseActivity.class).setup().get();
@@ -155,7 +155,7 @@ public class VerificationTest extends AppTestBase {
 		next(AuthenticationDetailedTwoActivity.class);
 	}
 
-	/** Job 3: the licence number and its photo go up; success toasts and goes back. */
+	/** The licence number and its photo go up; success toasts and goes back. */
 	@Test
 	public void businessLicenceUploadsTheNumberAndPhoto() throws Exception {
 		login("13800000002", "123456");
@@ -172,7 +172,7 @@ public class VerificationTest extends AppTestBase {
 		assertEquals((byte) 0xFF, server.uploads.get("file1")[0]);
 	}
 
-	/** Job 4: the card gate opens the binding; bank, area, SMS code and card bind it, and the gate then opens. */
+	/** The card gate opens the binding; bank, area, SMS code and card bind it, and the gate then opens. */
 	@Test
 	public void bindingASettlementCardOpensTheCardGate() {
 		HomePageFragmentActivity.bindState = ""; // as in a new process
@@ -204,7 +204,7 @@ public class VerificationTest extends AppTestBase {
 		toast("暂未开放");
 	}
 
-	/** Job 4's rules: each empty field, the area before the bank, a bad phone and a code never requested. */
+	/** Card binding's rules: each empty field, the area before the bank, a bad phone and a code never requested. */
 	@Test
 	public void cardBindingRefusesEmptyFieldsABadPhoneAndAnUnrequestedCode() {
 		loggedIn("13800000002");
@@ -240,7 +240,7 @@ public class VerificationTest extends AppTestBase {
 		next(HomePageFragmentActivity.class);
 	}
 
-	/** Job 5: shop management shows the bound card, flips the auto-settlement toggles and opens and closes the share sheet. */
+	/** Shop management shows the bound card, flips the auto-settlement toggles and opens and closes the share sheet. */
 	@Test
 	public void shopManagementShowsTheCardTogglesSettlementAndShares() {
 		loggedIn("13800000001");
@@ -275,7 +275,7 @@ public class VerificationTest extends AppTestBase {
 		});
 	}
 
-	/** Job 5's toggles: the T+0 and D+0 toggles change their own rules, not the T+1 one. */
+	/** Shop management's toggles: the T+0 and D+0 toggles change their own rules, not the T+1 one. */
 	@Test
 	public void eachAutoSettlementToggleChangesItsOwnRule() {
 		loggedIn("13800000001");
@@ -289,7 +289,7 @@ public class VerificationTest extends AppTestBase {
 				+ server.merchant("8880000001").at("/withdrawRules/D0").asText());
 	}
 
-	/** Job 5 in the other copy's shop management: no card hides the card, and T+0 changes its own rule. */
+	/** The other copy's shop management: no card hides the card, and T+0 changes its own rule. */
 	@Test
 	public void theOtherCopysShopManagementHidesAMissingCardAndTogglesItsOwnRule() {
 		loggedIn("13800000001");
@@ -303,7 +303,7 @@ public class VerificationTest extends AppTestBase {
 				+ server.merchant("8880000001").at("/withdrawRules/T0").asText());
 	}
 
-	/** Job 4 when the bank list is refused: the refusal shows and the binding screen stays, as nothing was bound. */
+	/** Card binding when the bank list is refused: the refusal shows and the binding screen stays, as nothing was bound. */
 	@Test
 	public void aRefusedBankListLeavesTheBindingScreenOpen() {
 		loggedIn("13800000001");
@@ -314,7 +314,7 @@ public class VerificationTest extends AppTestBase {
 		assertNull(shadowOf(bind).getNextStartedActivity());
 	}
 
-	/** Job 6: the debit card screen shows the card; changing it binds a new one and the result returns to shop management. */
+	/** The debit card screen shows the card; changing it binds a new one and the result returns to shop management. */
 	@Test
 	public void changingTheDebitCardReturnsToShopManagement() {
 		loggedIn("13800000001");

@@ -47,7 +47,7 @@ import java.util.concurrent.Callable;
 
 public class WalletTest extends AppTestBase {
 
-	/** Job 1: the orders tab lists today's successful orders; 交易失败 and the date picker change the query. */
+	/** The orders tab lists today's successful orders; 交易失败 and the date picker change the query. */
 	@Test
 	public void theOrdersTabListsADaysOrdersByStatus() {
 		HomePageFragmentActivity home = ordersTab();
@@ -72,7 +72,7 @@ public class WalletTest extends AppTestBase {
 		assertFalse(empty.contains("WX0002"));
 	}
 
-	/** Jobs 1 and 2: an order made in the collect tab and paid shows after a pull-down; a tap on a row shows its details. */
+	/** An order made in the collect tab and paid shows after a pull-down; a tap on a row shows its details. */
 	@Test
 	public void aPaidOrderShowsAfterAPullDownAndARowOpensItsDetails() {
 		HomePageFragmentActivity home = ordersTab();
@@ -90,7 +90,7 @@ public class WalletTest extends AppTestBase {
 		assertFalse(texts(home).contains("南京市"));
 	}
 
-	/** Jobs 3 and 4: 结算 opens the wallet with its balances; the account page's segments switch history and report. */
+	/** 结算 opens the wallet with its balances; the account page's segments switch history and report. */
 	@Test
 	public void theWalletShowsTheBalancesAndTheAccountPageSwitchesHistoryAndReport() {
 		MoneyBagActivity bag = wallet();
@@ -116,7 +116,7 @@ public class WalletTest extends AppTestBase {
 		assertFalse(texts(account).contains("微信收款结算入账"));
 	}
 
-	/** Job 4, recreated: after a rotation the account page still shows one tab at a time. */
+	/** The account page, recreated: after a rotation it still shows one tab at a time. */
 	@Test
 	public void theAccountPageShowsOneTabAtATimeAfterARotation() {
 		ActivityController<AccountPageFragmentActivity> page = accountPage("13800000001", "A0001");
@@ -131,7 +131,7 @@ public class WalletTest extends AppTestBase {
 		assertFalse(texts(account).contains("微信收款结算入账"));
 	}
 
-	/** Job 4's details: a pull-up at the end of the day's rows ends its loading, as there is no next page. */
+	/** The account details: a pull-up at the end of the day's rows ends its loading, as there is no next page. */
 	@Test
 	public void aPullUpAtTheEndOfTheDetailsEndsItsLoading() {
 		AccountPageFragmentActivity account = accountPage("13800000001", "A0001").get();
@@ -150,7 +150,7 @@ public class WalletTest extends AppTestBase {
 		assertEquals(View.GONE, footer.getChildAt(0).getVisibility());
 	}
 
-	/** Job 4's details: leaving the account page before the day's (empty) history arrives. */
+	/** The account details: leaving the account page before the day's (empty) history arrives. */
 	@Test
 	public void leavingTheDetailsBeforeTheirAnswerArrives() {
 		ActivityController<AccountPageFragmentActivity> page = accountPage("13800000002", "A0002");
@@ -161,7 +161,7 @@ public class WalletTest extends AppTestBase {
 		until("the answer", () -> System.currentTimeMillis() > answered);
 	}
 
-	/** The other copy's details list, as job 4 shows it: settlement rows show their business type. */
+	/** The other copy's details list, as the account page shows it: settlement rows show their business type. */
 	@Test
 	public void theOtherCopysDetailsShowTheBusinessTypeOfSettlementRows() {
 		accountPage("13800000001", "A0001");
@@ -173,7 +173,7 @@ public class WalletTest extends AppTestBase {
 		assertFalse(texts(host).contains("RECEIPT_COMM"));
 	}
 
-	/** Job 5: an account's record lists that account's history of today. */
+	/** An account's record lists that account's history of today. */
 	@Test
 	public void anAccountRecordListsThatAccountsHistoryOfToday() {
 		MoneyBagActivity bag = wallet();
@@ -187,7 +187,7 @@ public class WalletTest extends AppTestBase {
 		assertFalse(rows.contains("暂无交易记录"));
 	}
 
-	/** Job 6: the T+0 coupon panel opens, closes and is put away; back returns to the wallet. */
+	/** The T+0 coupon panel opens, closes and is put away; back returns to the wallet. */
 	@Test
 	public void theT0CouponPanelOpensClosesAndIsPutAway() {
 		MoneyBagActivity bag = wallet();
@@ -211,7 +211,7 @@ public class WalletTest extends AppTestBase {
 		shows(next(MoneyBagActivity.class), "￥1250.00");
 	}
 
-	/** Job 7: 提现 in the wallet withdraws from the balance, and the wallet shows what is left. */
+	/** 提现 in the wallet withdraws from the balance, and the wallet shows what is left. */
 	@Test
 	public void theWalletWithdrawsFromTheBalance() {
 		MoneyBagActivity bag = wallet();
